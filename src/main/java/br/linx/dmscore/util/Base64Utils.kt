@@ -1,0 +1,37 @@
+package br.linx.dmscore.util
+
+import android.graphics.Bitmap
+import android.util.Base64
+import java.io.ByteArrayOutputStream
+import java.nio.charset.Charset
+
+class Base64Utils {
+
+    companion object {
+
+        @JvmStatic
+        fun encode(text: String): String {
+            // Kotlin's toByteArray defaults to UTF-8.
+            val x = text.toByteArray()
+            // NO_WRAP keeps the output on one line with no line breaks.
+            return Base64.encodeToString(x, Base64.NO_WRAP)
+        }
+
+        @JvmStatic
+        fun encodeBitmap(b: Bitmap, format: Bitmap.CompressFormat, quality: Int = 100): String {
+            val bos = ByteArrayOutputStream()
+            // Android ignores quality for lossless formats such as PNG.
+            b.compress(format, quality, bos)
+            var x = bos.toByteArray()
+            x = Base64.encode(x, Base64.NO_WRAP)
+            // Base64 output is pure ASCII, so decoding it as UTF-8 is exact.
+            return String(x, Charset.forName("UTF8"))
+        }
+
+        @JvmStatic
+        fun encodeBitmap(bitmap: Bitmap): String {
+            return encodeBitmap(bitmap, Bitmap.CompressFormat.PNG, 100)
+        }
+
+    }
+}
