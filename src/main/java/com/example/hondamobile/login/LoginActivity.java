@@ -3,6 +3,7 @@ package com.example.hondamobile.login;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,9 +96,9 @@ public class LoginActivity extends AppCompatActivity implements OnPostTaskListen
             return;
         try {
             JSONObject json = new JSONObject(result);
-            Resposta resposta = new Resposta(json.getJSONObject("Resposta"));
+            Resposta resposta = new Resposta(json);
             if (!resposta.isOk()) {
-                DialogHelper.showOkDialog(getFragmentManager(), getString(R.string.login), resposta.getMensagem(), null);
+                DialogHelper.showOkDialog(getFragmentManager(), getString(R.string.login), TextUtils.join("\n", resposta.getMensagens()), null);
                 return;
             }
             RespostaLogin respostaLogin = new RespostaLogin(json);

@@ -1,6 +1,7 @@
 package com.example.hondamobile.valorizacaoOS;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -91,9 +92,9 @@ public class BuscarValorizacaoActivity extends AppCompatActivity implements OnPo
             return;
         try {
             JSONObject json = new JSONObject(result);
-            Resposta resposta = new Resposta(json.getJSONObject("Resposta"));
+            Resposta resposta = new Resposta(json);
             if (!resposta.isOk()) {
-                DialogHelper.showOkDialog(getFragmentManager(), null, resposta.getMensagem(), null);
+                DialogHelper.showOkDialog(getFragmentManager(), null, TextUtils.join("\n", resposta.getMensagens()), null);
                 return;
             }
             ArrayList<OrdemServico> ordensServico = new Gson().fromJson(json.getJSONArray("OrdensServico").toString(),

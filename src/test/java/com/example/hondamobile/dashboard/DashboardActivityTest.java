@@ -1,0 +1,61 @@
+package com.example.hondamobile.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.hondamobile.R;
+import com.example.hondamobile.TestSupport;
+import com.example.hondamobile.geral.HONDAMobile;
+import com.example.hondamobile.geral.HondaMobileApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import linx.lib.model.general.Funcionalidade;
+import linx.lib.model.general.ValidadeOperacao;
+import linx.lib.model.login.RespostaLogin;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+
+    @Test
+    public void restrictedTilesOnlyOnMbbDealerTypeC() {
+        Map<Integer, Funcionalidade> mapa = new HashMap<>();
+        for (int id : new int[]{2, 15, 16, 18, 19})
+            mapa.put(id, new Funcionalidade(id, "f" + id, R.drawable.click, DashboardActivity.class));
+        DashboardGridAdapter adapter = new DashboardGridAdapter(ApplicationProvider.getApplicationContext(), mapa);
+
+        adapter.setHabilitados(new ArrayList<>(Arrays.asList(19, 2, 16, 7, 15, 18, 2)), true, false);
+        assertEquals(Arrays.asList(2), adapter.getHabilitados());
+        adapter.setHabilitados(new ArrayList<>(Arrays.asList(19, 2, 16, 7, 15, 18, 2)), true, true);
+        assertEquals(Arrays.asList(2, 15, 16, 18, 19), adapter.getHabilitados());
+    }
+
+    @Test
+    public void switchingBranchRefiltersTilesAndSavesLogin() throws Exception {
+        TestSupport.loginAs("consultor", "honda123", "01");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        GridView posVendas = dashboard.findViewById(R.id.gvFuncionalidadesPosVendas);
+        TestSupport.waitFor(() -> !((DashboardGridAdapter) posVendas.getAdapter()).getHabilitados().isEmpty());
+
+        ((Spinner) dashboard.findViewById(R.id.sFiliais)).setSelection(1);
+        TestSupport.waitFor(() -> "02".equals(HONDAMobile.FilialOnline.getCodigoFilial()));
+        assertEquals(Arrays.asList(2, 5, 7, 14, 15, 16, 18, 19), ((DashboardGridAdapter) posVendas.getAdapter()).getHabilitados());
+        ValidadeOperacao vo = ((HondaMobileApp) dashboard.getApplication()).getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin");
+        assertEquals("02", new RespostaLogin(vo.getDados()).getFilialPadrao().getCodigoFilial());
+        assertTrue(vo.getValidade().getTime() > System.currentTimeMillis() + 9L * 24 * 3600 * 1000);
+    }
+}
