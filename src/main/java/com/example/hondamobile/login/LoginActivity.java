@@ -32,6 +32,7 @@ import linx.lib.util.PreferenceHelper;
 import linx.lib.util.net.OnPostTaskListener;
 import linx.lib.util.net.PostTask;
 import linx.lib.util.net.Service;
+import linx.lib.util.ui.ActionBarManager;
 import linx.lib.util.ui.DialogHelper;
 
 import org.json.JSONObject;
@@ -135,9 +136,7 @@ public class LoginActivity extends AppCompatActivity implements OnPostTaskListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.configuracoes_actbar) {
             ConfiguracaoActivity.setChamador(LoginActivity.class.getName());
-            Intent intent = new Intent(this, ldmApp.getConfigClass());
-            intent.putExtra(Set.EXTRA_IS_NET_EDITABLE, true);
-            startActivity(intent);
+            ActionBarManager.config(ldmApp.getConfigClass(), this, true);
         }
         return true;
     }

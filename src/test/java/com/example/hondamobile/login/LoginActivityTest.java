@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -68,8 +69,8 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordIsRefusedWithMessage() {
         LoginActivity login = entrar("consultor", "errada");
-        TestSupport.waitFor(() -> DIALOG_SHOWN);
-        assertEquals("Usuário ou senha inválidos.", DIALOG_MESSAGE);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Usuário ou senha inválidos.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
