@@ -9,6 +9,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -d $d ]; then
     mkdir -p $d && unzip -qo $aar -d $d
     [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'
+    [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
     [ -f $d/res/values/values.xml ] && sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' $d/res/values/values.xml
   fi
   if [ -d $d/res ]; then

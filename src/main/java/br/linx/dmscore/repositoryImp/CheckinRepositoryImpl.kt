@@ -88,7 +88,7 @@ class CheckinRepositoryImpl(var service: CheckinService) : CheckinRepository {
     override fun carregarImagemPromocao(
             empresa: Int,
             codPromocao: String,
-            sequenciaDiv: Int,
+            sequenciaDiv: Int?,
             marca: String,
             localDMS: String
     ) =

@@ -8,7 +8,7 @@ import android.util.Log
 
 import br.linx.dmscore.AppPreferences
 import br.linx.dmscore.interceptors.FileLoggingInterceptor
-import br.linx.dmscore.util.extensions.log
+import br.linx.dmscore.util.extensions.StringUtil.log
 
 import com.microsoft.appcenter.crashes.Crashes
 

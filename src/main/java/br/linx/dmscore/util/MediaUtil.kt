@@ -21,7 +21,7 @@ class MediaUtil {
     @JvmStatic
     fun getTypeByExtension(extension: String): MediaEnum {
       // Every dot is removed, so ".JPG" becomes "jpg" and "tar.gz" becomes "targz".
-      val ext = extension.replace(".", "", true).toLowerCase(Locale.getDefault()).trim()
+      val ext = extension.replace(".", "", true).lowercase(Locale.getDefault()).trim()
 
       when {
         ext.isBlank() -> return MediaEnum.Unknown

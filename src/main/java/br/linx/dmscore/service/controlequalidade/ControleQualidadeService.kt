@@ -30,11 +30,11 @@ import br.linx.dmscore.model.controlequalidade.respostachecklist.RespostaCheckli
 import br.linx.dmscore.model.controlequalidade.retrabalho.ParametrosOpcoesMotivoRetrabalho
 import br.linx.dmscore.model.controlequalidade.retrabalho.RetornoOpcoesMotivoRetrabalho
 
+import com.google.gson.JsonPrimitive
 import io.reactivex.Completable
 import io.reactivex.Observable
 
 import java.util.ArrayList
-import java.util.List
 
 import okhttp3.ResponseBody
 
@@ -56,7 +56,7 @@ interface ControleQualidadeService {
     @POST("Oficina/OfiControleDeQualidade/ObterListaOSControleQualidade/{Empresa}/{Revenda}")
     fun obterListaOSControleQualidade(@Path(value = "Empresa", encoded = true) empresa: String,
                                       @Path(value = "Revenda", encoded = true) revenda: String,
-                                      @Body parametrosCarregarDadosOSCQ: ParametrosObterListaOS): Observable<ArrayList<RetornoObterListaOSCQ>>
+                                      @Body parametrosObterListaOS: ParametrosObterListaOS): Observable<ArrayList<RetornoObterListaOSCQ>>
 
     /**
      * These three calls share one parameter type, so a field added for one is also sent with the
@@ -87,65 +87,65 @@ interface ControleQualidadeService {
                               @Path(value = "Contato", encoded = true) contato: Long,
                               @Path(value = "NroOs", encoded = true) nroOs: Long): Observable<ArrayList<ChecklistIdPergunta>>
 
-    @GET("Oficina/OfiControleDeQualidade/ObterDescricaoDetalhada")
-    fun obterDescricaoDetalhada(@Body parametros: ParametrosObterChecklistRevisaoCQ): Observable<String>
+    @POST("Oficina/OfiControleDeQualidade/ObterDescricaoDetalhada")
+    fun obterDescricaoDetalhada(@Body parametrosObterChecklistRevisaoCQ: ParametrosObterChecklistRevisaoCQ): Observable<JsonPrimitive>
 
     @POST("Oficina/OfiControleDeQualidade/ConsultarHistoricoCQ")
-    fun consultarHistoricoCQ(@Body parametros: ParametrosConsultarHistorico): Observable<ArrayList<PerguntaConsultarHistorico>>
+    fun consultarHistoricoCQ(@Body parametrosConsultarHistorico: ParametrosConsultarHistorico): Observable<ArrayList<PerguntaConsultarHistorico>>
 
     /**
      * This completes on any 2xx reply without reading a body.
      */
     @POST("Oficina/OfiControleDeQualidade/GravarRespostaChecklistCQ")
-    fun gravarRespostaChecklistCQ(@Body parametrosChecklist: ParametrosGravarRespostaChecklist): Completable
+    fun gravarRespostaChecklistCQ(@Body parametrosGravarRespostaChecklist: ParametrosGravarRespostaChecklist): Completable
 
     /**
      * This takes the same parameters as consultarHistoricoCQ but returns a single DetalhesOSPainel
      * rather than a list.
      */
     @POST("Oficina/OfiControleDeQualidade/ObterListaRespostasChecklistCQ")
-    fun obterListaRespostasChecklistCQ(@Body parametros: ParametrosConsultarHistorico) : Observable<DetalhesOSPainel>
+    fun obterListaRespostasChecklistCQ(@Body parametrosConsultarHistorico: ParametrosConsultarHistorico) : Observable<DetalhesOSPainel>
 
     @POST("Oficina/OfiControleDeQualidade/ObterRespostaChecklistCQ")
-    fun obterRespostaChecklistCQ(@Body parametrosChecklist: ParametrosObterRespostaChecklist) : Observable<RespostaChecklistCQ>
+    fun obterRespostaChecklistCQ(@Body parametrosObterRespostaChecklist: ParametrosObterRespostaChecklist) : Observable<RespostaChecklistCQ>
 
     @POST("Oficina/OfiControleDeQualidade/ObterOpcoesMotivoRetrabalhoCQ")
-    fun obterOpcoesMotivoRetrabalhoCQ(@Body parametros: ParametrosOpcoesMotivoRetrabalho) : Observable<ArrayList<RetornoOpcoesMotivoRetrabalho>>
+    fun obterOpcoesMotivoRetrabalhoCQ(@Body parametrosOpcoesMotivoRetrabalho: ParametrosOpcoesMotivoRetrabalho) : Observable<ArrayList<RetornoOpcoesMotivoRetrabalho>>
 
     @POST("Oficina/OfiControleDeQualidade/GravarDescricaoDetalhada")
-    fun gravarDescricaoDetalhada(@Body parametros: ParametrosGravarDescricaoDetalhada): Completable
+    fun gravarDescricaoDetalhada(@Body parametrosGravarDescricaoDetalhada: ParametrosGravarDescricaoDetalhada): Completable
 
     @POST("Oficina/OfiControleDeQualidade/ObterListaOSPainelCQ")
-    fun obterListaOSPainelCQ(@Body parametros: ParametrosListaOSPainel): Observable<ArrayList<ListaOSPainel>>
+    fun obterListaOSPainelCQ(@Body parametrosListaOSPainel: ParametrosListaOSPainel): Observable<ArrayList<ListaOSPainel>>
 
     /**
      * The index and the rework reasons use the same filter object and come from separate requests.
      */
     @POST("Oficina/OfiControleDeQualidade/ObterIndiceRetrabalhoCQ")
-    fun obterIndiceRetrabalhoCQ(@Body parametros: ParametrosObterIndiceRetrabalho): Observable<RetornoIndiceRetrabalho>
+    fun obterIndiceRetrabalhoCQ(@Body parametrosObterIndiceRetrabalho: ParametrosObterIndiceRetrabalho): Observable<RetornoIndiceRetrabalho>
 
     @POST("Oficina/OfiControleDeQualidade/ObterMotivoRetrabalhoCQ")
-    fun obterMotivoRetrabalhoCQ(@Body parametros: ParametrosObterIndiceRetrabalho): Observable<RetornoMotivoRetrabalho>
+    fun obterMotivoRetrabalhoCQ(@Body parametrosObterIndiceRetrabalho: ParametrosObterIndiceRetrabalho): Observable<RetornoMotivoRetrabalho>
 
     /**
      * This write reports its outcome as a Boolean in the body, so a 2xx reply carrying false still
      * reaches onNext.
      */
     @POST("Mobile/Oficina/ControleQualidade")
-    fun salvarRegistroControleQualidadeMBB(@Body parametros: ParametrosSalvarRegistroCQMBB): Observable<Boolean>
+    fun salvarRegistroControleQualidadeMBB(@Body parametrosSalvarRegistroCQMBB: ParametrosSalvarRegistroCQMBB): Observable<Boolean>
 
     @POST("Mobile/Oficina/ControleQualidade/Lista")
-    fun obterListaControleQualidadeMBB(@Body parametros: ParametrosListaCQMBB) : Observable<List<RetornoListaCQMBB>>
+    fun obterListaControleQualidadeMBB(@Body parametrosListaCQMBB: ParametrosListaCQMBB) : Observable<List<RetornoListaCQMBB>>
 
     /**
      * With the Response wrapper, a non-2xx status is emitted instead of raised, so callers check
      * isSuccessful. The body is typed Any, which leaves its shape to the converter.
      */
     @POST("Mobile/Oficina/ControleQualidade/Registro")
-    fun obterRegistroControleQualidadeMBB(@Body parametros: ParametrosRegistroCQMBB) : Observable<Response<Any>>
+    fun obterRegistroControleQualidadeMBB(@Body parametrosRegistroCQMBB: ParametrosRegistroCQMBB) : Observable<Response<Any>>
 
     @POST("Mobile/Oficina/ControleQualidade/Clientes")
-    fun buscarClienteControleQualidadeMBB(@Body parametros: ParametrosBuscarClienteCQMBB) : Observable<List<RetornoBuscarClientesCQMBB>>
+    fun buscarClienteControleQualidadeMBB(@Body parametrosBuscarClienteCQMBB: ParametrosBuscarClienteCQMBB) : Observable<List<RetornoBuscarClientesCQMBB>>
 
     @GET("Mobile/Oficina/ControleQualidade/Usuarios")
     fun buscarUsuariosResponsaveisControleQualidadeMBB() : Observable<List<RetornoUsuarioResponsavelCQMBB>>

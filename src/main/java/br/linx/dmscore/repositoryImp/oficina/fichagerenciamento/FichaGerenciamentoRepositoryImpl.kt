@@ -19,11 +19,11 @@ import io.reactivex.Observable
  */
 class FichaGerenciamentoRepositoryImpl(var service: FichaGerenciamentoService) : FichaGerenciamentoRepository {
 
-    override fun carregarFichaGerenciamento(empresa: Int, revenda: Int, nroOs: Int, fichaGerenciamento: Boolean): Observable<FichaGerenciamento> {
+    override fun carregarFichaGerenciamento(empresa: Int?, revenda: Int?, nroOs: Int?, fichaGerenciamento: Boolean): Observable<FichaGerenciamento> {
         return service.carregarFichaGerenciamento(empresa, revenda, nroOs, fichaGerenciamento)
     }
 
-    override fun carregarFichaGerenciamentoMBB(empresa: Int, revenda: Int, nroOs: Int, fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<FichaGerenciamentoMbb, InspecaoFinalMBB>> {
+    override fun carregarFichaGerenciamentoMBB(empresa: Int?, revenda: Int?, nroOs: Int?, fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<FichaGerenciamentoMbb, InspecaoFinalMBB>> {
         return service.carregarFichaGerenciamentoMBB(empresa, revenda, nroOs, fichaGerenciamento)
     }
 
@@ -32,11 +32,11 @@ class FichaGerenciamentoRepositoryImpl(var service: FichaGerenciamentoService) :
      * Hyundai has String in the second slot, Honda in the first, and MBB has a typed object in
      * both.
      */
-    override fun carregarFichaGerenciamentoHyundai(empresa: Int, revenda: Int, nroOs: Int, fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<FichaGerenciamentoHyundai, String>> {
+    override fun carregarFichaGerenciamentoHyundai(empresa: Int?, revenda: Int?, nroOs: Int?, fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<FichaGerenciamentoHyundai, String>> {
         return service.carregarFichaGerenciamentoHyundai(empresa, revenda, nroOs, fichaGerenciamento)
     }
 
-    override fun carregarFichaGerenciamentoHonda(empresa: Int, revenda: Int, nroOs: Int, fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<String, InspecaoFinalHonda>> {
+    override fun carregarFichaGerenciamentoHonda(empresa: Int?, revenda: Int?, nroOs: Int?, fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<String, InspecaoFinalHonda>> {
         return service.carregarFichaGerenciamentoHonda(empresa, revenda, nroOs, fichaGerenciamento)
     }
 

@@ -21,4 +21,4 @@ data class InspecaoFinalMBB(
         override var defeitoList: List<ProcedimentoInspecaoFinalMBB>? = null,
         @SerializedName("Finalizada")
         override var finalizada: Boolean? = null
-) : InspecaoFinal<ProcedimentoInspecaoFinalMBB, SolucaoInspecaoFinalMBB, EstaticoInspecaoFinalMBB, DinamicoInspecaoFinalMBB, ProcedimentoInspecaoFinalMBB, Boolean>
+) : InspecaoFinal<ProcedimentoInspecaoFinalMBB, SolucaoInspecaoFinalMBB, EstaticoInspecaoFinalMBB, DinamicoInspecaoFinalMBB, ProcedimentoInspecaoFinalMBB, Boolean?>

@@ -1,0 +1,23 @@
+package br.linx.dmscore.model.controlequalidade.controlequalidadeMBB
+
+import com.google.gson.annotations.SerializedName
+
+data class RetornoListaCQMBB(
+        @SerializedName("Empresa")
+        var empresa: Int? = null,
+
+        @SerializedName("Revenda")
+        var revenda: Int? = null,
+
+        @SerializedName("NroOs")
+        var nroOs: Long? = null,
+
+        @SerializedName("Cliente")
+        var cliente: Int? = null,
+
+        @SerializedName("Responsavel")
+        var responsavel: Int? = null,
+
+        @SerializedName("Observacao")
+        var observacao: String? = null
+)

@@ -1,0 +1,17 @@
+package br.linx.dmscore.model.controlequalidade.respostachecklist
+
+import com.google.gson.annotations.SerializedName
+
+data class ParametrosObterRespostaChecklist(
+        @SerializedName("Empresa")
+        var empresa: Int? = null,
+
+        @SerializedName("Revenda")
+        var revenda: Int? = null,
+
+        @SerializedName("NroOs")
+        var nroOs: Long? = null,
+
+        @SerializedName("IdPergunta")
+        var idPergunta: Int? = null
+)

@@ -1,0 +1,7 @@
+package br.linx.dmscore.model.oficina.fichagerenciamento
+
+interface DinamicoInspecaoFinal {
+    var id: Int
+    var descricao: String
+    var marcacao: Boolean
+}

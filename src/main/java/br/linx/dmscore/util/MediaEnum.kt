@@ -1,0 +1,5 @@
+package br.linx.dmscore.util
+
+enum class MediaEnum {
+    Unknown, Image, Video, Audio, NotSupported
+}
