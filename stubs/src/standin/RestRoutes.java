@@ -1,0 +1,456 @@
+// STAND-IN: the generic REST store of the stand-in server for the Retrofit services of the DMS
+// API under /LinxDms/ (check-in, quality control, media, management sheet, OS signature, workshop
+// parameters, stock). Not the real server: each resource path keeps its records in the Store.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A save adds or replaces (by its key fields) what was sent and answers the id, true, the record
+ * or nothing; a read answers the records whose fields match the path, query and body values
+ * (fields a record lacks are not compared); a single read that finds nothing, or a save without
+ * Empresa, is refused with 412 and a text. PDFs are made from the record they name; photos are
+ * kept in the collection "fotos" {IdFoto, Foto (Base64)}, server-side PDFs in "pdfs" {Caminho, Pdf}.
+ */
+final class RestRoutes {
+
+    private enum Reply { ID, TEXT, TRUE, RECORD, EMPTY }
+
+    private static final String B = "/LinxDms/";
+    private static final String CK = B + "Oficina/CheckinOficinaMetodos/";
+    private static final String CQ = B + "Oficina/OfiControleDeQualidade/";
+
+    private RestRoutes() {
+    }
+
+    static void register(StandIn s) {
+        // CheckinService
+        one(s, "POST", CK + "CarregarCamposCheckinApollo", "camposCheckin");
+        one(s, "POST", CK + "CarregarCamposCheckinVW", "camposCheckin");
+        one(s, "POST", CK + "CarregarCheckinApollo", "checkins");
+        one(s, "POST", CK + "CarregarCheckinPassantesApollo", "checkinsPassantes");
+        save(s, "POST", CK + "ManterCheckinApollo", "checkins", "NroCheckin", "Empresa,Revenda,NroCheckin", Reply.RECORD);
+        one(s, "POST", CK + "BuscarVeiculo", "veiculos");
+        one(s, "POST", CK + "BuscarClienteCheckin", "clientes");
+        s.on("POST", CK + "ListaCategoriaOS", ex -> {
+            JsonObject r = new JsonObject();
+            r.add("ListaCategoriaOS", array(matches(s, ex, "categoriasOS")));
+            StandIn.reply(ex, 200, r);
+        });
+        save(s, "POST", B + "Oficina/OrdemServico/GeraNotaEntradaVeiculo", "notasEntrada", "NroNota", "Empresa,Revenda,NroCheckin", Reply.RECORD);
+        values(s, "GET", B + "Mobile/Oficina/Checkin/OrdemServico/{Empresa}/{Revenda}/{NroCheckin}", "ordensServico", "NroOs");
+        list(s, "GET", B + "Mobile/Oficina/Checkin/Solicitacao/Periodico/{Empresa}/{Revenda}/{Contato}", "periodicos");
+        list(s, "POST", B + "Mobile/Oficina/Checkin/ObterKits", "kits");
+        save(s, "POST", B + "Fabrica/HPE/Recall", "recalls", null, "Empresa,Revenda,Contato,Recall", Reply.RECORD);
+        one(s, "GET", B + "Fabrica/HPE/Recall/{Empresa}/{Revenda}/{Contato}", "recalls");
+        list(s, "GET", B + "Fabrica/HPE/Preco/Peca/Lista/{Empresa}/{ItemEstoque}", "pecasSubstitutas");
+        list(s, "GET", B + "Mobile/Oficina/Checkin/Promocao/HPE/Lista/{Empresa}/{Revenda}/{Contato}/{ItemEstoque}", "promocoes");
+        one(s, "GET", B + "Fabrica/HPE/Promocao/Imagem/{Empresa}/{CodPromocao}/{SequenciaDiv}/{Marca}/{LocalDMS}", "promocoes");
+        list(s, "GET", B + "Faturamento/Cliente/Alerta/{Cliente}", "alertasCliente");
+        one(s, "GET", B + "Mobile/ObterAlertaCheckin/{Empresa}/{Revenda}/{CodCliente}/{CodCheckin}", "alertasCheckin");
+        list(s, "POST", B + "Mobile/Oficina/Checkin/Peca/Lista", "pecas");
+        list(s, "GET", B + "Mobile/Oficina/Checkout/Checklist/{Empresa}", "checklistCheckout");
+        one(s, "GET", B + "Mobile/Oficina/Checkout/{Empresa}/{Revenda}", "checkouts");
+        values(s, "GET", B + "Mobile/Oficina/Checkout/{Empresa}/{Revenda}/{NroCheckin}", "ordensServico", "NroOs");
+        save(s, "POST", B + "Mobile/Oficina/Checkout/OrdemServico", "ordensServico", null, "Empresa,Revenda,NroOs", Reply.TRUE);
+        save(s, "POST", B + "Mobile/Oficina/Checkout/Assinatura", "assinaturasCheckout", null, "Empresa,Revenda,NroCheckout", Reply.TRUE);
+        pdf(s, "POST", B + "Mobile/Oficina/Checkout/PDF", "checkouts", null);
+        save(s, "POST", B + "Mobile/Oficina/Checkout", "checkouts", "NroCheckout", "Empresa,Revenda,NroCheckout", Reply.ID);
+        String evidencia = B + "Mobile/Checkin/Evidencia/{Empresa}/{Revenda}/{NroCheckin}/{NroEvidencia}";
+        one(s, "GET", evidencia, "evidencias");
+        s.on("DELETE", evidencia, ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "evidencias"))));
+        s.on("POST", B + "Mobile/Checkin/Evidencia", ex -> {
+            JsonObject rec = multipart(s, ex);
+            if (rec != null) {
+                StandIn.reply(ex, 200, save(s, "evidencias", "NroEvidencia", "Empresa,Revenda,NroCheckin,NroEvidencia", rec).get("NroEvidencia"));
+            }
+        });
+        s.on("GET", B + "Mobile/Oficina/Mecanico/Checklist/OrdemServico/Servicos/Quantidade/{Empresa}/{Revenda}/{NroOs}", ex -> {
+            double soma = 0;
+            for (JsonObject o : matches(s, ex, "solicitacoes")) {
+                soma += o.has("Tempo") ? o.get("Tempo").getAsDouble() : 0;
+            }
+            StandIn.reply(ex, 200, new JsonPrimitive(soma));
+        });
+        assinatura(s, B + "Mobile/Oficina/Mecanico/Checklist/Assinatura/Cliente", "assinaturasCliente", "Empresa,Revenda,NroOs", Reply.ID);
+        pdf(s, "POST", B + "Mobile/Oficina/Mecanico/Checklist/PDF", "ordensServico", "inspecao.pdf");
+        save(s, "POST", B + "Mobile/Oficina/Mecanico/Checklist/CienciaCliente", "cienciasInspecao", null, "Empresa,Revenda,NroOs", Reply.TRUE);
+        save(s, "POST", CK + "ManterDadosCliente", "clientes", "Cliente", "Cliente", Reply.RECORD);
+        one(s, "POST", CK + "BuscarCEP", "ceps");
+        assinatura(s, B + "Mobile/Pecas/Romaneio/Assinatura", "assinaturasRomaneio", "Empresa,Revenda,Romaneio,AssinaturaSeparador", Reply.TEXT);
+        list(s, "POST", B + "Mobile/Pecas/Romaneio/ObterLista", "romaneios");
+        pdf(s, "GET", B + "Mobile/Pecas/Romaneio/PDF/{Empresa}/{Revenda}/{Romaneio}", "romaneios", null);
+        one(s, "GET", CK + "ObterPrioridadeVeiculo", "prioridadesVeiculo");
+        save(s, "POST", B + "Oficina/Solicitacao/VerificaSolicitacaoVw/{Empresa}/{Revenda}/{Contato}", "verificacoesSolicitacao", null, "Empresa,Revenda,Contato", Reply.EMPTY);
+        save(s, "POST", B + "Oficina/OrdemServico/MntOrdemServico/AtualizaNroCheckin", "ordensServico", null, "Empresa,Revenda,NroOs", Reply.TRUE);
+        save(s, "POST", CK + "GerarOSPorTipo", "ordensServico", "NroOs", "Empresa,Revenda,NroOs", Reply.RECORD);
+        one(s, "POST", CK + "CarregarAgendasApollo", "agendas");
+
+        // ControleQualidadeService
+        list(s, "POST", CQ + "ObterListaOSControleQualidade/{Empresa}/{Revenda}", "osControleQualidade");
+        one(s, "POST", CQ + "ObterDadosManutencaoCheckList", "osControleQualidade");
+        list(s, "POST", CQ + "ObterListaMecanicos", "mecanicos");
+        list(s, "POST", CQ + "ConsultarPecasServicos", "pecasServicos");
+        list(s, "GET", CQ + "ObterChecklistCortesia/{NroOs}", "checklistCortesia");
+        list(s, "GET", CQ + "ObterChecklistRevisao/{Empresa}/{Revenda}/{Contato}/{NroOs}", "checklistRevisao");
+        s.on("POST", CQ + "ObterDescricaoDetalhada", ex -> {
+            JsonObject o = first(s, ex, "descricoesDetalhadas");
+            if (o != null) {
+                StandIn.reply(ex, 200, o.get("Descricao"));
+            }
+        });
+        list(s, "POST", CQ + "ConsultarHistoricoCQ", "respostasChecklistCQ");
+        save(s, "POST", CQ + "GravarRespostaChecklistCQ", "respostasChecklistCQ", null, "Empresa,Revenda,NroOs,IdPergunta", Reply.EMPTY);
+        one(s, "POST", CQ + "ObterListaRespostasChecklistCQ", "detalhesOSPainel");
+        one(s, "POST", CQ + "ObterRespostaChecklistCQ", "respostasChecklistCQ");
+        list(s, "POST", CQ + "ObterOpcoesMotivoRetrabalhoCQ", "motivosRetrabalho");
+        save(s, "POST", CQ + "GravarDescricaoDetalhada", "descricoesDetalhadas", null, "Empresa,Revenda,Contato,NroOs", Reply.EMPTY);
+        list(s, "POST", CQ + "ObterListaOSPainelCQ", "osPainel");
+        one(s, "POST", CQ + "ObterIndiceRetrabalhoCQ", "indicesRetrabalho");
+        one(s, "POST", CQ + "ObterMotivoRetrabalhoCQ", "indicesRetrabalho");
+        list(s, "POST", B + "Mobile/Oficina/ControleQualidade/Lista", "registrosCQMBB");
+        one(s, "POST", B + "Mobile/Oficina/ControleQualidade/Registro", "registrosCQMBB");
+        list(s, "POST", B + "Mobile/Oficina/ControleQualidade/Clientes", "clientes");
+        list(s, "GET", B + "Mobile/Oficina/ControleQualidade/Usuarios", "usuariosResponsaveis");
+        save(s, "POST", B + "Mobile/Oficina/ControleQualidade", "registrosCQMBB", null, "Empresa,Revenda,NroOs", Reply.TRUE);
+        pdf(s, "GET", B + "Oficina/OrdemServico/MntOrdemServico/RelatorioCheckListOs/{Empresa}/{Revenda}/{Contato}/{Tipo}", "registrosCQMBB", null);
+
+        // MidiaSolicitacaoService
+        s.on("GET", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> {
+            JsonObject o = first(s, ex, "midias");
+            if (o != null) {
+                JsonObject r = o.deepCopy();
+                JsonObject arquivo = new JsonObject();
+                for (String k : new String[]{"Descricao", "Extensao", "Arquivo"}) {
+                    arquivo.add(k, r.remove(k));
+                }
+                r.add("Arquivo", arquivo);
+                StandIn.reply(ex, 200, r);
+            }
+        });
+        s.on("DELETE", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "midias"))));
+        list(s, "GET", B + "Mobile/Solicitacao/Midia/{Empresa}/{Revenda}/{Contato}/{NroSolicitacao}", "midias");
+        save(s, "POST", B + "Mobile/Solicitacao/Midia", "midias", "IdArquivo", "IdArquivo", Reply.ID);
+        s.on("GET", B + "Mobile/Foto/{IdFoto}/{Altura}/{Largura}", ex -> {
+            JsonObject o = first(s, ex, "fotos");
+            if (o != null) {
+                StandIn.reply(ex, 200, Base64.getDecoder().decode(o.get("Foto").getAsString()));
+            }
+        });
+
+        // FichaGerenciamentoService, AssinaturaOsService, OficinaParametrosService
+        one(s, "GET", B + "Mobile/Oficina/FichaGerenciamento/{Empresa}/{Revenda}/{NroOs}/{ComFicha}", "fichasGerenciamento");
+        pdf(s, "POST", B + "Mobile/Oficina/FichaGerenciamento/PDF", "fichasGerenciamento", "ficha_gerenciamento.pdf");
+        save(s, "POST", B + "Mobile/Oficina/FichaGerenciamento", "fichasGerenciamento", null, "Empresa,Revenda,NroOs", Reply.TRUE);
+        assinatura(s, B + "Mobile/Foto", "assinaturasFicha", "Empresa,Revenda,NroOs", Reply.ID);
+        save(s, "POST", B + "Mobile/GravaClienteRetirada", "clientesRetirada", null, "Empresa,Revenda,NroOs", Reply.EMPTY);
+        assinatura(s, B + "Mobile/Oficina/OrdemServico/Assinatura", "assinaturasAtendimento", "Empresa,Revenda,NroOs", Reply.EMPTY);
+        one(s, "GET", B + "Mobile/Oficina/Mecanico/Checklist/Atendimento/{Empresa}/{Revenda}", "atendimentos");
+        s.on("GET", B + "Oficina/MntParametros/ImprimeNFEntradaVeiculo/{Empresa}/{Revenda}/{Cliente}", ex -> {
+            JsonObject o = first(s, ex, "parametrosOficina");
+            if (o != null) {
+                StandIn.reply(ex, 200, o.get("ImprimeNFEntradaVeiculo"));
+            }
+        });
+
+        // BuscaVeiculosService: pages of TamanhoPagina records (page 0 = every record)
+        s.on("POST", B + "Mobile/Veiculos/Estoque", ex -> {
+            JsonObject req = StandIn.json(ex).getAsJsonObject();
+            int pagina = req.get("Pagina").getAsInt();
+            int tamanho = req.get("TamanhoPagina").getAsInt();
+            List<JsonObject> todos = filter(s.store().all("estoque"), criteria(ex, req.getAsJsonObject("Filtro")));
+            int ultima = (todos.size() + tamanho - 1) / tamanho;
+            JsonObject r = new JsonObject();
+            r.add("Registros", array(pagina == 0 ? todos
+                    : todos.subList(Math.min(todos.size(), (pagina - 1) * tamanho), Math.min(todos.size(), pagina * tamanho))));
+            r.addProperty("PaginaAtual", pagina);
+            r.addProperty("UltimaPagina", ultima);
+            StandIn.reply(ex, 200, r);
+        });
+    }
+
+    private static void one(StandIn s, String method, String pattern, String coll) {
+        s.on(method, pattern, ex -> {
+            JsonObject o = first(s, ex, coll);
+            if (o != null) {
+                StandIn.reply(ex, 200, o);
+            }
+        });
+    }
+
+    private static void list(StandIn s, String method, String pattern, String coll) {
+        s.on(method, pattern, ex -> StandIn.reply(ex, 200, array(matches(s, ex, coll))));
+    }
+
+    /** The values of one field of the matching records, e.g. the OS numbers of a check-in. */
+    private static void values(StandIn s, String method, String pattern, String coll, String field) {
+        s.on(method, pattern, ex -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject o : matches(s, ex, coll)) {
+                if (o.has(field)) {
+                    a.add(o.get(field));
+                }
+            }
+            StandIn.reply(ex, 200, a);
+        });
+    }
+
+    private static void save(StandIn s, String method, String pattern, String coll, String idField, String keys, Reply reply) {
+        s.on(method, pattern, ex -> {
+            JsonObject rec = record(ex);
+            if (refused(ex, rec, keys)) {
+                return;
+            }
+            rec = save(s, coll, idField, keys, rec);
+            answer(ex, reply, idField == null ? null : rec.get(idField), rec);
+        });
+    }
+
+    /** A signature (Base64 in Assinatura) becomes a photo; the record keeps its IdFoto. */
+    private static void assinatura(StandIn s, String pattern, String coll, String keys, Reply reply) {
+        s.on("POST", pattern, ex -> {
+            JsonObject rec = record(ex);
+            if (refused(ex, rec, keys)) {
+                return;
+            }
+            JsonObject foto = new JsonObject();
+            foto.addProperty("IdFoto", s.store().nextId("fotos", "IdFoto"));
+            foto.add("Foto", rec.remove("Assinatura"));
+            s.store().add("fotos", foto);
+            rec.add("IdFoto", foto.get("IdFoto"));
+            rec = save(s, coll, null, keys, rec);
+            answer(ex, reply, rec.get("IdFoto"), rec);
+        });
+    }
+
+    /**
+     * A PDF listing the fields of the record the request names: as bytes, or (with a file name)
+     * kept in "pdfs" and answered by its server path.
+     */
+    private static void pdf(StandIn s, String method, String pattern, String coll, String nome) {
+        s.on(method, pattern, ex -> {
+            JsonObject o = first(s, ex, coll);
+            if (o == null) {
+                return;
+            }
+            byte[] pdf = pdf(o);
+            if (nome == null) {
+                StandIn.reply(ex, 200, pdf);
+                return;
+            }
+            JsonObject arquivo = new JsonObject();
+            arquivo.addProperty("Caminho", "C:\\pdf\\" + (o.has("NroOs") ? o.get("NroOs").getAsString() : "0") + "\\" + nome);
+            arquivo.addProperty("Pdf", Base64.getEncoder().encodeToString(pdf));
+            s.store().put("pdfs", "Caminho", arquivo);
+            StandIn.reply(ex, 200, arquivo.get("Caminho").getAsString());
+        });
+    }
+
+    private static void answer(HttpExchange ex, Reply reply, JsonElement id, JsonObject rec) throws IOException {
+        switch (reply) {
+            case ID:
+                StandIn.reply(ex, 200, id);
+                break;
+            case TEXT:
+                StandIn.reply(ex, 200, id.getAsString());
+                break;
+            case TRUE:
+                StandIn.reply(ex, 200, new JsonPrimitive(true));
+                break;
+            case RECORD:
+                StandIn.reply(ex, 200, rec);
+                break;
+            default:
+                StandIn.reply(ex, 200, "");
+        }
+    }
+
+    /** Body plus path values; a save must name its Empresa when its key has one. */
+    private static JsonObject record(HttpExchange ex) throws IOException {
+        JsonElement body = StandIn.json(ex);
+        JsonObject rec = body.isJsonObject() ? body.getAsJsonObject().deepCopy() : new JsonObject();
+        for (Map.Entry<String, String> e : pathValues(ex).entrySet()) {
+            rec.addProperty(e.getKey(), e.getValue());
+        }
+        return rec;
+    }
+
+    private static boolean refused(HttpExchange ex, JsonObject rec, String keys) throws IOException {
+        if (keys.contains("Empresa") && (!rec.has("Empresa") || rec.get("Empresa").isJsonNull())) {
+            StandIn.reply(ex, 412, "Empresa não informada.");
+            return true;
+        }
+        return false;
+    }
+
+    /** Gives the record a new id when it has none, then replaces the record with the same keys or adds it. */
+    private static JsonObject save(StandIn s, String coll, String idField, String keys, JsonObject rec) {
+        synchronized (s.store()) {
+            if (idField != null && (!rec.has(idField) || rec.get(idField).isJsonNull()
+                    || rec.get(idField).getAsString().matches("0?"))) {
+                rec.addProperty(idField, s.store().nextId(coll, idField));
+            }
+            Map<String, String> chave = new LinkedHashMap<>();
+            for (String k : keys.split(",")) {
+                if (rec.has(k) && rec.get(k).isJsonPrimitive()) {
+                    chave.put(k, rec.get(k).getAsString());
+                }
+            }
+            JsonObject old = chave.isEmpty() ? null
+                    : s.store().find(coll, o -> matchesAll(o, chave) && o.keySet().containsAll(chave.keySet()));
+            if (old == null) {
+                return s.store().add(coll, rec);
+            }
+            for (String k : new ArrayList<>(old.keySet())) {
+                old.remove(k);
+            }
+            rec.entrySet().forEach(e -> old.add(e.getKey(), e.getValue()));
+            return old;
+        }
+    }
+
+    /** Removes the matching records; true when any was removed. */
+    private static boolean removeAll(StandIn s, HttpExchange ex, String coll) throws IOException {
+        synchronized (s.store()) {
+            matches(s, ex, coll).forEach(o -> o.addProperty("_apagar", true));
+            return s.store().remove(coll, "_apagar", true);
+        }
+    }
+
+    /** The first matching record, or null after answering 412. */
+    private static JsonObject first(StandIn s, HttpExchange ex, String coll) throws IOException {
+        List<JsonObject> l = matches(s, ex, coll);
+        if (l.isEmpty()) {
+            StandIn.reply(ex, 412, "Registro não encontrado: " + criteria(ex, body(ex)).values());
+            return null;
+        }
+        return l.get(0);
+    }
+
+    private static List<JsonObject> matches(StandIn s, HttpExchange ex, String coll) throws IOException {
+        return filter(s.store().all(coll), criteria(ex, body(ex)));
+    }
+
+    private static JsonObject body(HttpExchange ex) throws IOException {
+        JsonElement b = StandIn.json(ex);
+        return b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
+    }
+
+    private static List<JsonObject> filter(List<JsonObject> all, Map<String, String> criteria) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject o : all) {
+            if (matchesAll(o, criteria)) {
+                r.add(o);
+            }
+        }
+        return r;
+    }
+
+    /** Path values, query values and the body's plain values, by name. */
+    private static Map<String, String> criteria(HttpExchange ex, JsonObject body) {
+        Map<String, String> c = new LinkedHashMap<>(pathValues(ex));
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                String[] kv = pair.split("=", 2);
+                c.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                c.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        return c;
+    }
+
+    /** Each named value equals the record's field of that name (any case); fields the record lacks are not compared. */
+    private static boolean matchesAll(JsonObject o, Map<String, String> criteria) {
+        for (Map.Entry<String, String> c : criteria.entrySet()) {
+            for (Map.Entry<String, JsonElement> f : o.entrySet()) {
+                if (f.getKey().equalsIgnoreCase(c.getKey()) && f.getValue().isJsonPrimitive()
+                        && !f.getValue().getAsString().equalsIgnoreCase(c.getValue())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> pathValues(HttpExchange ex) {
+        return (Map<String, String>) ex.getAttribute("standin.path");
+    }
+
+    private static JsonArray array(List<JsonObject> l) {
+        JsonArray a = new JsonArray();
+        l.forEach(a::add);
+        return a;
+    }
+
+    /** The text parts of a multipart form; a file part becomes a photo whose id goes in IdFoto. */
+    private static JsonObject multipart(StandIn s, HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(StandIn.readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+        JsonObject rec = new JsonObject();
+        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+            int sep = part.indexOf("\r\n\r\n");
+            if (sep < 0) {
+                continue;
+            }
+            String head = part.substring(0, sep);
+            String nome = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            byte[] valor = part.substring(sep + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                JsonObject foto = new JsonObject();
+                foto.addProperty("IdFoto", s.store().nextId("fotos", "IdFoto"));
+                foto.addProperty("Foto", Base64.getEncoder().encodeToString(valor));
+                s.store().add("fotos", foto);
+                rec.add("IdFoto", foto.get("IdFoto"));
+            } else if (valor.length > 0) {
+                rec.addProperty(nome, new String(valor, StandardCharsets.UTF_8));
+            }
+        }
+        return refused(ex, rec, "Empresa") ? null : rec;
+    }
+
+    /** A one-page PDF with one "field: value" line per plain field of the record. */
+    static byte[] pdf(JsonObject rec) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 40 800 Td 16 TL\n");
+        for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                String linha = e.getKey() + ": " + e.getValue().getAsString();
+                text.append("(").append(linha.replaceAll("([()\\\\])", "\\\\$1")).append(") '\n");
+            }
+        }
+        text.append("ET");
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objs.length; i++) {
+            offsets.add(pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length);
+            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length;
+        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(o -> pdf.append(String.format("%010d 00000 n \n", o)));
+        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+}
