@@ -1,0 +1,60 @@
+package com.example.hondamobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/**
+ * Shared test helpers: the stand-in server (one per JVM), pointing the app's network settings at
+ * it, and waiting for background work.
+ */
+public final class TestSupport {
+
+    private static StandIn server;
+
+    private TestSupport() {
+    }
+
+    public static synchronized StandIn server() {
+        if (server == null) {
+            server = StandIn.start(0);
+        }
+        return server;
+    }
+
+    /** net_ip 127.0.0.1, net_port the server's port, plain http, no FQDN. */
+    public static void pointAt(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("net_ip", "127.0.0.1")
+                .putString("net_port", String.valueOf(server().port()))
+                .putBoolean("net_https", false)
+                .putBoolean("net_enable_fqdn", false)
+                .commit();
+    }
+
+    /** Idles the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long limite = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                fail("condition not met within 15 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
