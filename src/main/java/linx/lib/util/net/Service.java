@@ -25,6 +25,7 @@ public enum Service {
      */
     public enum Operation {
         EFETUAR_LOGIN,
+        BUSCAR_OS_VALORIZACAO,
         RECUPERAR_FOTO_VEICULO,
         RECUPERAR_PDF,
         LISTA_EVIDENCIAS,
