@@ -1,0 +1,2 @@
+package com.example.hondamobile.checkin;
+public class CarregamentoCamposCheckinActivity extends android.app.Activity {}

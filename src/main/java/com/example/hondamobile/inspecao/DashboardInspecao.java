@@ -1,0 +1,2 @@
+package com.example.hondamobile.inspecao;
+public class DashboardInspecao extends android.app.Activity {}
