@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -37,6 +38,8 @@ public class StandIn {
     private static final String[] AREAS = {"LoginRoutes", "OsRoutes", "SettingsRoutes", "RomaneioRoutes",
             "InspecaoRoutes", "FinalRoutes", "CheckinRoutes", "RestRoutes"};
     private static final Gson GSON = new Gson();
+    /** Per-request path params and body (HttpExchange attributes are shared by the context). */
+    private static final Map<HttpExchange, Map<String, Object>> REQUESTS = new ConcurrentHashMap<>();
 
     private final List<Object[]> routes = new ArrayList<>();
     private final Store store = new Store(new File(System.getProperty("standin.data", "stubs/data")));
@@ -96,7 +99,7 @@ public class StandIn {
             for (Object[] r : routes) {
                 Map<String, String> params = r[0].equals(ex.getRequestMethod()) ? match((String[]) r[1], path) : null;
                 if (params != null) {
-                    ex.setAttribute("standin.path", params);
+                    REQUESTS.put(ex, new HashMap<>(params));
                     ((Route) r[2]).handle(ex);
                     return;
                 }
@@ -105,6 +108,7 @@ public class StandIn {
         } catch (Exception e) {
             reply(ex, 500, String.valueOf(e));
         } finally {
+            REQUESTS.remove(ex);
             ex.close();
         }
     }
@@ -135,13 +139,12 @@ public class StandIn {
 
     /** Request body as JSON (JsonNull when empty); read once and kept. */
     public static JsonElement json(HttpExchange ex) throws IOException {
-        Object kept = ex.getAttribute("standin.body");
-        if (kept == null) {
+        Map<String, Object> req = REQUESTS.computeIfAbsent(ex, k -> new HashMap<>());
+        if (!req.containsKey(" body")) {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            kept = body.isBlank() ? JsonNull.INSTANCE : parse(body);
-            ex.setAttribute("standin.body", kept);
+            req.put(" body", body.isBlank() ? JsonNull.INSTANCE : parse(body));
         }
-        return (JsonElement) kept;
+        return (JsonElement) req.get(" body");
     }
 
     /** Sends the status and body: byte[] as is, String as text, anything else as JSON. */
@@ -168,9 +171,8 @@ public class StandIn {
     }
 
     /** A {name} segment of the matched route. */
-    @SuppressWarnings("unchecked")
     public static String path(HttpExchange ex, String name) {
-        return ((Map<String, String>) ex.getAttribute("standin.path")).get(name);
+        return (String) REQUESTS.getOrDefault(ex, Map.of()).get(name);
     }
 
     /** A query parameter, or null. */
