@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -40,7 +40,7 @@ public class Start {
     public static class Screen {
         @Test
         public void start() throws Exception {
-            Context app = ApplicationProvider.getApplicationContext();
+            Context app = RuntimeEnvironment.getApplication();
             TestSupport.pointAt(app);
             System.out.println("Stand-in server: http://127.0.0.1:" + TestSupport.server().port());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

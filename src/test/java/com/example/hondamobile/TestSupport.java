@@ -6,8 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.example.hondamobile.geral.HONDAMobile;
+import com.example.hondamobile.geral.HondaMobileApp;
+import com.example.hondamobile.login.LoginActivity;
 
 import java.util.function.BooleanSupplier;
+
+import linx.lib.model.login.RespostaLogin;
+
+import org.robolectric.Robolectric;
 
 import standin.StandIn;
 
@@ -55,6 +66,32 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Logs in through the login screen against the stand-in, then makes the branch with the given
+     * code the selected one (HONDAMobile.FilialOnline and PosicaoSpinnerFilial).
+     */
+    public static void loginAs(String user, String password, String codigoFilial) {
+        HondaMobileApp app = (HondaMobileApp) RuntimeEnvironment.getApplication();
+        pointAt(app);
+        HONDAMobile.FilialOnline = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_usuario)).setText(user);
+        ((EditText) login.findViewById(R.id.et_senha)).setText(password);
+        login.findViewById(R.id.bt_entrar).performClick();
+        waitFor(() -> HONDAMobile.FilialOnline != null);
+        try {
+            RespostaLogin resposta = new RespostaLogin(app.getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin").getDados());
+            for (int i = 0; i < resposta.getFiliais().size(); i++) {
+                if (resposta.getFiliais().get(i).getCodigoFilial().equals(codigoFilial)) {
+                    HONDAMobile.FilialOnline = resposta.getFiliais().get(i);
+                    HONDAMobile.PosicaoSpinnerFilial = i;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

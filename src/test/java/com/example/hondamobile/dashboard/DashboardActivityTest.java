@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 import android.widget.Spinner;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
@@ -36,7 +36,7 @@ public class DashboardActivityTest {
         Map<Integer, Funcionalidade> mapa = new HashMap<>();
         for (int id : new int[]{2, 15, 16, 18, 19})
             mapa.put(id, new Funcionalidade(id, "f" + id, R.drawable.click, DashboardActivity.class));
-        DashboardGridAdapter adapter = new DashboardGridAdapter(ApplicationProvider.getApplicationContext(), mapa);
+        DashboardGridAdapter adapter = new DashboardGridAdapter(RuntimeEnvironment.getApplication(), mapa);
 
         adapter.setHabilitados(new ArrayList<>(Arrays.asList(19, 2, 16, 7, 15, 18, 2)), true, false);
         assertEquals(Arrays.asList(2), adapter.getHabilitados());

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
@@ -35,7 +35,7 @@ import linx.lib.util.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private final Context ctx = ApplicationProvider.getApplicationContext();
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
     public void pointAtStandIn() {

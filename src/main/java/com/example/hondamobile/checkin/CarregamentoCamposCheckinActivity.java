@@ -1,2 +1,0 @@
-package com.example.hondamobile.checkin;
-public class CarregamentoCamposCheckinActivity extends android.app.Activity {}

@@ -1,2 +1,0 @@
-package com.example.hondamobile.inspecao;
-public class DashboardInspecao extends android.app.Activity {}
