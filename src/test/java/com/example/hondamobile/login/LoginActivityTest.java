@@ -78,6 +78,7 @@ public class LoginActivityTest {
     @Test
     public void autoLoginReusesOnlyAStoredLoginStillValid() {
         TestSupport.loginAs("consultor", "honda123", "01");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         PreferenceHelper.setAutoLogin(ctx, true);
         DatabaseManager db = ((HondaMobileApp) ctx).getDatabaseManager();
         ValidadeOperacao vo = db.getValidadeOperacaoByOperacao("efetuarLogin");
