@@ -12,8 +12,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +23,10 @@ import java.io.FileOutputStream;
 /**
  * Starts the app (not a test): the stand-in server on a free port of 127.0.0.1, the app's network
  * settings pointed at it, the manifest's application and launcher activity under Robolectric.
- * Saves the screen to target/start.png and prints the screen's texts. See README.md.
+ * Saves the screen to target/start.png and prints the screen's texts. Run by the README's start
+ * command (surefire on Start$Screen, which the plain test run leaves out as a nested class).
  */
 public class Start {
-    public static void main(String[] args) {
-        Result result = new JUnitCore().run(Screen.class);
-        for (org.junit.runner.notification.Failure f : result.getFailures())
-            System.err.println(f.getTrace());
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screen {
