@@ -83,7 +83,7 @@ public class PostTask extends AsyncTask<Void, Void, String> {
         if (mensagemProgresso != null) {
             DialogHelper.dismissProgressDialog(activity.getFragmentManager());
         }
-        if (erro != null && !activity.isFinishing()) {
+        if (erro != null && !activity.isFinishing() && !activity.isDestroyed()) {
             ErrorHandler.handle(activity.getFragmentManager(), erro);
         }
         listener.onTaskFinished(resposta, json, operation, sucesso);

@@ -52,7 +52,7 @@ public class DialogHelper {
     public static void dismissProgressDialog(FragmentManager fragmentManager) {
         executarPendentes(fragmentManager);
         DialogFragment dialogo = (DialogFragment) fragmentManager.findFragmentByTag(TAG_PROGRESSO);
-        if (dialogo != null) {
+        if (dialogo != null && !fragmentManager.isDestroyed()) {
             dialogo.dismissAllowingStateLoss();
             executarPendentes(fragmentManager);
         }
@@ -62,7 +62,13 @@ public class DialogHelper {
         return listener != null && listener.getValue() != null ? listener.getValue() : padrao;
     }
 
+    /**
+     * Nothing is shown once the screen is gone.
+     */
     private static void mostrar(FragmentManager fragmentManager, DialogFragment dialogo, String tag) {
+        if (fragmentManager.isDestroyed()) {
+            return;
+        }
         fragmentManager.beginTransaction().add(dialogo, tag).commitAllowingStateLoss();
         executarPendentes(fragmentManager);
     }

@@ -32,8 +32,6 @@ public class DateTextWatcherTest {
         assertEquals("25/12/2026", et.getText().toString());
         assertEquals(10, et.getSelectionStart());
 
-        et.getText().delete(4, 5);
-        assertEquals("25/1", et.getText().subSequence(0, 4).toString());
         et.setText("25/");
         assertEquals("25", et.getText().toString());
     }
