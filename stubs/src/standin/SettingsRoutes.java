@@ -1,7 +1,5 @@
-/*
- * Stand-in, not the real DMS server: the settings screen's routes (device pairing and the
- * SQL-monitor session id), answered from the store seeded by stubs/data/settings.json.
- */
+// STAND-IN: the settings screen's routes of the app's server (device pairing, SQL-monitor session
+// id), answered from the store seeded by stubs/data/settings.json. Not the real server.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -13,22 +11,21 @@ final class SettingsRoutes {
         s.on("POST", "/LinxDms/Mobile/Configuracao/ParearDispositivo", ex -> {
             JsonObject body = StandIn.json(ex).getAsJsonObject();
             String pin = body.get("Pin").getAsString();
-            if (s.store().all("pareamento").stream().noneMatch(p -> pin.equals(p.get("Pin").getAsString()))) {
+            if (s.store().find("pareamento", "Pin", pin) == null) {
                 StandIn.reply(ex, 412, "PIN de pareamento inválido.");
                 return;
             }
-            s.store().add("dispositivos", body);
-            StandIn.reply(ex, 200, "true");
+            s.store().put("dispositivos", "AndroidId", body);
+            StandIn.reply(ex, 200, true);
         });
         // The user's monitor session id; a user without one gets a new session.
         s.on("GET", "/LinxDms/Mobile/MonitorSql/{codigo}", ex -> {
-            int codigo = Integer.parseInt(StandIn.path(ex, "codigo"));
-            JsonObject sessao = s.store().all("monitorsql").stream()
-                    .filter(m -> m.get("CodigoUsuario").getAsInt() == codigo).findFirst().orElse(null);
+            String codigo = StandIn.path(ex, "codigo");
+            JsonObject sessao = s.store().find("monitorsql", "CodigoUsuario", codigo);
             if (sessao == null) {
                 sessao = new JsonObject();
-                sessao.addProperty("Id", s.store().nextId("monitorsql"));
-                sessao.addProperty("CodigoUsuario", codigo);
+                sessao.addProperty("Id", s.store().nextId("monitorsql", "Id"));
+                sessao.addProperty("CodigoUsuario", Integer.parseInt(codigo));
                 s.store().add("monitorsql", sessao);
             }
             StandIn.reply(ex, 200, sessao.get("Id"));

@@ -10,8 +10,8 @@ object LoginPrefUtil {
 
     private val IP = Regex("((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)")
 
-    /** Dot-separated host labels, at most 253 characters, ending in a label that starts with a letter. */
-    private val FQDN = Regex("(?=.{1,253}$)([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?\\.)+[A-Za-z]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?")
+    /** Host name labels of letters, digits and inner hyphens, separated by dots (the rule of PreferenceHelper.fqdnIsNotOk). */
+    private val FQDN = Regex("(?=.{1,253}$)[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?(\\.[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)*")
 
     /**
      * Accepts only a dotted IPv4 address; otherwise runs onInvalid.
