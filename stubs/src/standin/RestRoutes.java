@@ -334,7 +334,7 @@ final class RestRoutes {
     private static JsonObject first(StandIn s, HttpExchange ex, String coll) throws IOException {
         List<JsonObject> l = matches(s, ex, coll);
         if (l.isEmpty()) {
-            StandIn.reply(ex, 412, "Registro não encontrado: " + criteria(ex, body(ex)).values());
+            StandIn.reply(ex, 412, "Registro não encontrado.");
             return null;
         }
         return l.get(0);
