@@ -33,6 +33,8 @@ final class RestRoutes {
     private static final String CK = B + "Oficina/CheckinOficinaMetodos/";
     private static final String CQ = B + "Oficina/OfiControleDeQualidade/";
 
+    private static final ThreadLocal<Map<String, String>> PATH = new ThreadLocal<>();
+
     private RestRoutes() {
     }
 
@@ -45,7 +47,7 @@ final class RestRoutes {
         save(s, "POST", CK + "ManterCheckinApollo", "checkins", "NroCheckin", "Empresa,Revenda,NroCheckin", Reply.RECORD);
         one(s, "POST", CK + "BuscarVeiculo", "veiculos");
         one(s, "POST", CK + "BuscarClienteCheckin", "clientes");
-        s.on("POST", CK + "ListaCategoriaOS", ex -> {
+        on(s, "POST", CK + "ListaCategoriaOS", ex -> {
             JsonObject r = new JsonObject();
             r.add("ListaCategoriaOS", array(matches(s, ex, "categoriasOS")));
             StandIn.reply(ex, 200, r);
@@ -71,14 +73,14 @@ final class RestRoutes {
         save(s, "POST", B + "Mobile/Oficina/Checkout", "checkouts", "NroCheckout", "Empresa,Revenda,NroCheckout", Reply.ID);
         String evidencia = B + "Mobile/Checkin/Evidencia/{Empresa}/{Revenda}/{NroCheckin}/{NroEvidencia}";
         one(s, "GET", evidencia, "evidencias");
-        s.on("DELETE", evidencia, ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "evidencias"))));
-        s.on("POST", B + "Mobile/Checkin/Evidencia", ex -> {
+        on(s, "DELETE", evidencia, ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "evidencias"))));
+        on(s, "POST", B + "Mobile/Checkin/Evidencia", ex -> {
             JsonObject rec = multipart(s, ex);
             if (rec != null) {
                 StandIn.reply(ex, 200, save(s, "evidencias", "NroEvidencia", "Empresa,Revenda,NroCheckin,NroEvidencia", rec).get("NroEvidencia"));
             }
         });
-        s.on("GET", B + "Mobile/Oficina/Mecanico/Checklist/OrdemServico/Servicos/Quantidade/{Empresa}/{Revenda}/{NroOs}", ex -> {
+        on(s, "GET", B + "Mobile/Oficina/Mecanico/Checklist/OrdemServico/Servicos/Quantidade/{Empresa}/{Revenda}/{NroOs}", ex -> {
             double soma = 0;
             for (JsonObject o : matches(s, ex, "solicitacoes")) {
                 soma += o.has("Tempo") ? o.get("Tempo").getAsDouble() : 0;
@@ -106,7 +108,7 @@ final class RestRoutes {
         list(s, "POST", CQ + "ConsultarPecasServicos", "pecasServicos");
         list(s, "GET", CQ + "ObterChecklistCortesia/{NroOs}", "checklistCortesia");
         list(s, "GET", CQ + "ObterChecklistRevisao/{Empresa}/{Revenda}/{Contato}/{NroOs}", "checklistRevisao");
-        s.on("POST", CQ + "ObterDescricaoDetalhada", ex -> {
+        on(s, "POST", CQ + "ObterDescricaoDetalhada", ex -> {
             JsonObject o = first(s, ex, "descricoesDetalhadas");
             if (o != null) {
                 StandIn.reply(ex, 200, o.get("Descricao"));
@@ -129,7 +131,7 @@ final class RestRoutes {
         pdf(s, "GET", B + "Oficina/OrdemServico/MntOrdemServico/RelatorioCheckListOs/{Empresa}/{Revenda}/{Contato}/{Tipo}", "registrosCQMBB", null);
 
         // MidiaSolicitacaoService
-        s.on("GET", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> {
+        on(s, "GET", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> {
             JsonObject o = first(s, ex, "midias");
             if (o != null) {
                 JsonObject r = o.deepCopy();
@@ -141,10 +143,10 @@ final class RestRoutes {
                 StandIn.reply(ex, 200, r);
             }
         });
-        s.on("DELETE", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "midias"))));
+        on(s, "DELETE", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "midias"))));
         list(s, "GET", B + "Mobile/Solicitacao/Midia/{Empresa}/{Revenda}/{Contato}/{NroSolicitacao}", "midias");
         save(s, "POST", B + "Mobile/Solicitacao/Midia", "midias", "IdArquivo", "IdArquivo", Reply.ID);
-        s.on("GET", B + "Mobile/Foto/{IdFoto}/{Altura}/{Largura}", ex -> {
+        on(s, "GET", B + "Mobile/Foto/{IdFoto}/{Altura}/{Largura}", ex -> {
             JsonObject o = first(s, ex, "fotos");
             if (o != null) {
                 StandIn.reply(ex, 200, Base64.getDecoder().decode(o.get("Foto").getAsString()));
@@ -159,7 +161,7 @@ final class RestRoutes {
         save(s, "POST", B + "Mobile/GravaClienteRetirada", "clientesRetirada", null, "Empresa,Revenda,NroOs", Reply.EMPTY);
         assinatura(s, B + "Mobile/Oficina/OrdemServico/Assinatura", "assinaturasAtendimento", "Empresa,Revenda,NroOs", Reply.EMPTY);
         one(s, "GET", B + "Mobile/Oficina/Mecanico/Checklist/Atendimento/{Empresa}/{Revenda}", "atendimentos");
-        s.on("GET", B + "Oficina/MntParametros/ImprimeNFEntradaVeiculo/{Empresa}/{Revenda}/{Cliente}", ex -> {
+        on(s, "GET", B + "Oficina/MntParametros/ImprimeNFEntradaVeiculo/{Empresa}/{Revenda}/{Cliente}", ex -> {
             JsonObject o = first(s, ex, "parametrosOficina");
             if (o != null) {
                 StandIn.reply(ex, 200, o.get("ImprimeNFEntradaVeiculo"));
@@ -167,7 +169,7 @@ final class RestRoutes {
         });
 
         // BuscaVeiculosService: pages of TamanhoPagina records (page 0 = every record)
-        s.on("POST", B + "Mobile/Veiculos/Estoque", ex -> {
+        on(s, "POST", B + "Mobile/Veiculos/Estoque", ex -> {
             JsonObject req = StandIn.json(ex).getAsJsonObject();
             int pagina = req.get("Pagina").getAsInt();
             int tamanho = req.get("TamanhoPagina").getAsInt();
@@ -183,7 +185,7 @@ final class RestRoutes {
     }
 
     private static void one(StandIn s, String method, String pattern, String coll) {
-        s.on(method, pattern, ex -> {
+        on(s, method, pattern, ex -> {
             JsonObject o = first(s, ex, coll);
             if (o != null) {
                 StandIn.reply(ex, 200, o);
@@ -192,12 +194,12 @@ final class RestRoutes {
     }
 
     private static void list(StandIn s, String method, String pattern, String coll) {
-        s.on(method, pattern, ex -> StandIn.reply(ex, 200, array(matches(s, ex, coll))));
+        on(s, method, pattern, ex -> StandIn.reply(ex, 200, array(matches(s, ex, coll))));
     }
 
     /** The values of one field of the matching records, e.g. the OS numbers of a check-in. */
     private static void values(StandIn s, String method, String pattern, String coll, String field) {
-        s.on(method, pattern, ex -> {
+        on(s, method, pattern, ex -> {
             JsonArray a = new JsonArray();
             for (JsonObject o : matches(s, ex, coll)) {
                 if (o.has(field)) {
@@ -209,7 +211,7 @@ final class RestRoutes {
     }
 
     private static void save(StandIn s, String method, String pattern, String coll, String idField, String keys, Reply reply) {
-        s.on(method, pattern, ex -> {
+        on(s, method, pattern, ex -> {
             JsonObject rec = record(ex);
             if (refused(ex, rec, keys)) {
                 return;
@@ -221,7 +223,7 @@ final class RestRoutes {
 
     /** A signature (Base64 in Assinatura) becomes a photo; the record keeps its IdFoto. */
     private static void assinatura(StandIn s, String pattern, String coll, String keys, Reply reply) {
-        s.on("POST", pattern, ex -> {
+        on(s, "POST", pattern, ex -> {
             JsonObject rec = record(ex);
             if (refused(ex, rec, keys)) {
                 return;
@@ -241,7 +243,7 @@ final class RestRoutes {
      * kept in "pdfs" and answered by its server path.
      */
     private static void pdf(StandIn s, String method, String pattern, String coll, String nome) {
-        s.on(method, pattern, ex -> {
+        on(s, method, pattern, ex -> {
             JsonObject o = first(s, ex, coll);
             if (o == null) {
                 return;
@@ -390,9 +392,23 @@ final class RestRoutes {
         return true;
     }
 
-    @SuppressWarnings("unchecked")
+    /** Registers the route; its {name} values are then at hand through pathValues. */
+    private static void on(StandIn s, String method, String pattern, StandIn.Route route) {
+        List<String> nomes = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(\\w+)}").matcher(pattern);
+        while (m.find()) {
+            nomes.add(m.group(1));
+        }
+        s.on(method, pattern, ex -> {
+            Map<String, String> valores = new LinkedHashMap<>();
+            nomes.forEach(n -> valores.put(n, StandIn.path(ex, n)));
+            PATH.set(valores);
+            route.handle(ex);
+        });
+    }
+
     private static Map<String, String> pathValues(HttpExchange ex) {
-        return (Map<String, String>) ex.getAttribute("standin.path");
+        return PATH.get();
     }
 
     private static JsonArray array(List<JsonObject> l) {
