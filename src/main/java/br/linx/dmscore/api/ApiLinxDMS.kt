@@ -11,7 +11,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * Retrofit services for baseUrl + path (path with a trailing slash, e.g. "/LinxDms/"). A bad
- * base URL throws IllegalArgumentException. With logar set, requests go to the request log file.
+ * base URL throws IllegalArgumentException. With logar set and a context (the demo variant), requests
+ * go to the request log file while AppPreferences.report_log is on.
  */
 open class ApiLinxDMS @JvmOverloads constructor(
         baseUrl: String, path: String, logar: Boolean, context: Context? = null
@@ -21,7 +22,7 @@ open class ApiLinxDMS @JvmOverloads constructor(
 
     init {
         val client = OkHttpClient.Builder()
-        if (logar) client.addInterceptor(FileLoggingInterceptor(context))
+        if (logar && context != null) client.addInterceptor(FileLoggingInterceptor(context))
         retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl + path)
                 .client(client.build())

@@ -11,7 +11,7 @@ import java.nio.charset.Charset
  * Appends each request and its reply status to the request log file (IOUtilities.logger writes
  * only while AppPreferences.report_log is true).
  */
-class FileLoggingInterceptor(private val context: Context?) : Interceptor {
+class FileLoggingInterceptor(private val context: Context) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
