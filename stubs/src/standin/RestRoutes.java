@@ -154,7 +154,19 @@ final class RestRoutes {
         });
 
         // FichaGerenciamentoService, AssinaturaOsService, OficinaParametrosService
-        one(s, "GET", B + "Mobile/Oficina/FichaGerenciamento/{Empresa}/{Revenda}/{NroOs}/{ComFicha}", "fichasGerenciamento");
+        // the sheet and the final inspection are saved as JSON text and answered as objects
+        on(s, "GET", B + "Mobile/Oficina/FichaGerenciamento/{Empresa}/{Revenda}/{NroOs}/{ComFicha}", ex -> {
+            JsonObject o = first(s, ex, "fichasGerenciamento");
+            if (o != null) {
+                JsonObject r = o.deepCopy();
+                for (String k : new String[]{"FichaGerenciamento", "InspecaoFinal"}) {
+                    if (r.has(k) && r.get(k).isJsonPrimitive() && r.get(k).getAsString().trim().matches("(?s)[\\[{].*")) {
+                        r.add(k, StandIn.parse(r.get(k).getAsString()));
+                    }
+                }
+                StandIn.reply(ex, 200, r);
+            }
+        });
         pdf(s, "POST", B + "Mobile/Oficina/FichaGerenciamento/PDF", "fichasGerenciamento", "ficha_gerenciamento.pdf");
         save(s, "POST", B + "Mobile/Oficina/FichaGerenciamento", "fichasGerenciamento", null, "Empresa,Revenda,NroOs", Reply.TRUE);
         assinatura(s, B + "Mobile/Foto", "assinaturasFicha", "Empresa,Revenda,NroOs", Reply.ID);

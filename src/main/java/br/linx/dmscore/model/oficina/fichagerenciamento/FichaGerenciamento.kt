@@ -1,11 +1,10 @@
 package br.linx.dmscore.model.oficina.fichagerenciamento
 
-import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 /**
- * A management sheet as the server keeps it: the brand's sheet and its final inspection are
- * carried as JSON (read back through FichaGerenciamentoObjeto with the brand's types).
+ * A management sheet as it is saved: the brand's sheet and its final inspection go as JSON text
+ * (they are read back as objects through FichaGerenciamentoObjeto with the brand's types).
  */
 data class FichaGerenciamento(
         @SerializedName("Empresa")
@@ -18,8 +17,8 @@ data class FichaGerenciamento(
         var nroOs: Int? = null,
 
         @SerializedName("FichaGerenciamento")
-        var fichaGerenciamento: JsonElement? = null,
+        var fichaGerenciamento: String? = null,
 
         @SerializedName("InspecaoFinal")
-        var inspecaoFinal: JsonElement? = null
+        var inspecaoFinal: String? = null
 )

@@ -10,7 +10,6 @@ import br.linx.dmscore.service.oficina.fichagerenciamento.FichaGerenciamentoServ
 import br.linx.dmscore.util.exceptions.Linx412Exception
 import com.example.hondamobile.TestSupport
 import com.google.gson.Gson
-import com.google.gson.JsonPrimitive
 import linx.lib.util.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +37,7 @@ class FichaGerenciamentoRepositoryImplTest {
     @Test
     fun fichaHondaGravadaLidaEImpressa() {
         val inspecao = InspecaoFinalHonda(null, listOf(SolucaoInspecaoFinalHonda(1, "Regulagem")), null, null, null, true)
-        assertTrue(repo.manterFichaGerenciamento(FichaGerenciamento(1, 1, 4001, JsonPrimitive(""), Gson().toJsonTree(inspecao))).blockingFirst())
+        assertTrue(repo.manterFichaGerenciamento(FichaGerenciamento(1, 1, 4001, null, Gson().toJson(inspecao))).blockingFirst())
 
         val lida = repo.carregarFichaGerenciamentoHonda(1, 1, 4001, true).blockingFirst().inspecaoFinal!!
         assertEquals("Regulagem", lida.solucaoList!![0].descricao)
