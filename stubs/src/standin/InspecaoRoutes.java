@@ -1,0 +1,514 @@
+// STAND-IN: a stand-in for the dealer-management server's vehicle-inspection calls, for local runs
+// and tests. Not the real server. Data: stubs/data/inspecao.json.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Checklist steps per OS and check-in, their answers, the signature evidences, the customer
+ * signature and acknowledgement, the OS categories, OS generation, the OS time sum and the
+ * check-in and OS PDFs.
+ */
+final class InspecaoRoutes {
+
+    private static final String OP = "/LinxDmsMobile/";
+    private static final String REST = "/LinxDms/";
+
+    private InspecaoRoutes() {
+    }
+
+    static void register(StandIn s) {
+        s.on("POST", OP + "OBTER_CHECKLIST", ex -> obterChecklist(s, ex));
+        s.on("POST", OP + "MANTER_CHECKLIST_MECANICO", ex -> manterChecklist(s, ex));
+        s.on("POST", OP + "LISTA_EVIDENCIAS", ex -> listaEvidencias(s, ex));
+        s.on("POST", OP + "MANTER_PDF_CHECKIN", ex -> pdfCheckin(s, ex));
+        s.on("POST", OP + "IMPRESSAO_OS", ex -> pdfOs(s, ex));
+        s.on("GET", OP + "RECUPERAR_PDF", ex -> recuperarPdf(s, ex));
+        s.on("POST", REST + "Mobile/Checkin/Evidencia", ex -> manterEvidencia(s, ex));
+        s.on("POST", REST + "Mobile/Oficina/Mecanico/Checklist/Assinatura/Cliente", ex -> assinaturaCliente(s, ex));
+        s.on("POST", REST + "Mobile/Oficina/Mecanico/Checklist/CienciaCliente", ex -> cienciaCliente(s, ex));
+        s.on("POST", REST + "Oficina/CheckinOficinaMetodos/ListaCategoriaOS", ex -> listaCategoriaOS(s, ex));
+        s.on("POST", REST + "Mobile/Oficina/Mecanico/Checklist/OrdemServico", ex -> geraOs(s, ex));
+        s.on("GET", REST + "Mobile/Oficina/Mecanico/Checklist/OrdemServico/Servicos/Quantidade/{empresa}/{revenda}/{nroOs}", ex -> somaTempo(s, ex));
+    }
+
+    // ---- operations (/LinxDmsMobile/<op>, JSON text in and out) ----
+
+    /** The step template for the branch, with the answers saved for the OS or check-in. */
+    private static void obterChecklist(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        JsonObject filial = req.getAsJsonObject("Filial");
+        int passo = req.get("Passo").getAsInt();
+
+        JsonObject modelo = null;
+        for (JsonObject p : s.store().all("inspecaoPassos")) {
+            if (p.get("Passo").getAsInt() != passo) {
+                continue;
+            }
+            boolean daFilial = p.has("Bandeira") && p.get("Bandeira").getAsString().equals(texto(filial, "Bandeira"))
+                    && p.get("TipoRevenda").getAsString().equals(texto(filial, "TipoRevenda"));
+            if (daFilial || (modelo == null && !p.has("Bandeira"))) {
+                modelo = p;
+            }
+        }
+        if (modelo == null) {
+            StandIn.reply(ex, 200, status(false, "Passo " + passo + " inexistente."));
+            return;
+        }
+
+        JsonObject salvo = respostasSalvas(s, req, passo);
+        JsonArray itens = new JsonArray();
+        int n = 0;
+        for (JsonElement descricao : modelo.getAsJsonArray("Itens")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("Item", ++n);
+            item.addProperty("Descricao", descricao.getAsString());
+            item.addProperty("Marcacao", false);
+            JsonObject anterior = salvo == null ? null : itemSalvo(salvo, n);
+            if (anterior != null) {
+                item.add("Marcacao", anterior.get("Marcacao"));
+                if (anterior.has("Observacao")) {
+                    item.add("Observacao", anterior.get("Observacao"));
+                }
+            }
+            itens.add(item);
+        }
+        JsonObject step = new JsonObject();
+        step.addProperty("Passo", passo);
+        step.addProperty("Descricao", modelo.get("Descricao").getAsString());
+        step.add("ItensChecklist", itens);
+        JsonObject resp = status(true, null);
+        resp.add("Passo", step);
+        StandIn.reply(ex, 200, resp);
+    }
+
+    /** Saves (or replaces) the answers of one step of an OS or check-in. */
+    private static void manterChecklist(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        JsonObject categoria = req.getAsJsonObject("Categoria");
+        if (req.get("OrdemServico").getAsInt() <= 0 && req.get("NroCheckin").getAsInt() <= 0) {
+            StandIn.reply(ex, 200, status(false, "Informe a OS ou o check-in."));
+            return;
+        }
+        if (!categoria.has("Passo") || !categoria.has("ItensChecklist")) {
+            StandIn.reply(ex, 200, status(false, "Passo do checklist n\u00e3o informado."));
+            return;
+        }
+        int passo = categoria.get("Passo").getAsInt();
+        JsonObject salvo = respostasSalvas(s, req, passo);
+        if (salvo == null) {
+            salvo = chave(req);
+            salvo.addProperty("Passo", passo);
+            s.store().add("inspecaoRespostas", salvo);
+        }
+        salvo.add("ItensChecklist", categoria.getAsJsonArray("ItensChecklist"));
+        StandIn.reply(ex, 200, status(true, null));
+    }
+
+    /** The signature evidences of the check-in (or of the OS when there is no check-in). */
+    private static void listaEvidencias(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        JsonObject filial = req.getAsJsonObject("Filial");
+        int empresa = inteiro(filial, "IdEmpresa");
+        int revenda = inteiro(filial, "IdRevenda");
+        int checkin = inteiro(req, "NroCheckin");
+        int os = inteiro(req, "NroOS");
+        JsonArray lista = new JsonArray();
+        for (JsonObject e : s.store().all("evidencias")) {
+            if (inteiro(e, "Empresa") == empresa && inteiro(e, "Revenda") == revenda
+                    && (checkin > 0 ? inteiro(e, "NroCheckin") == checkin : os > 0 && inteiro(e, "NroOs") == os)) {
+                JsonObject a = new JsonObject();
+                a.addProperty("Observacao", texto(e, "Observacao"));
+                a.addProperty("CodigoParteVeiculo", inteiro(e, "IdParteVeiculo"));
+                a.addProperty("SequenciaEvidencia", inteiro(e, "NroEvidencia"));
+                a.addProperty("CaminhoFoto", texto(e, "CaminhoFoto"));
+                a.addProperty("IdFoto", inteiro(e, "IdFoto"));
+                lista.add(a);
+            }
+        }
+        JsonObject resp = status(true, null);
+        resp.add("EvidenciasAssinatura", lista);
+        StandIn.reply(ex, 200, resp);
+    }
+
+    /** Builds the check-in PDF from the check-in's saved checklist. */
+    private static void pdfCheckin(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        int checkin = inteiro(req, "CodigoCheckin");
+        if (checkin <= 0) {
+            StandIn.reply(ex, 200, status(false, "Check-in n\u00e3o informado."));
+            return;
+        }
+        List<String> linhas = new ArrayList<>();
+        linhas.add("Check-in " + checkin + " - filial " + texto(req, "CodigoFilial"));
+        for (JsonObject r : s.store().all("inspecaoRespostas")) {
+            if (inteiro(r, "NroCheckin") == checkin) {
+                for (JsonElement i : r.getAsJsonArray("ItensChecklist")) {
+                    JsonObject item = i.getAsJsonObject();
+                    linhas.add("Passo " + inteiro(r, "Passo") + " - " + texto(item, "Descricao") + ": "
+                            + (item.get("Marcacao").getAsBoolean() ? "OK" : "-"));
+                }
+            }
+        }
+        String caminho = "C:\\LinxDms\\pdf\\checkin\\" + checkin + "\\pdf_" + checkin + ".pdf";
+        guardaPdf(s, caminho, linhas);
+        JsonObject resp = status(true, null);
+        resp.addProperty("PdfUrl", caminho);
+        StandIn.reply(ex, 200, resp);
+    }
+
+    /** Builds the OS PDF (regular or express) with the OS services. */
+    private static void pdfOs(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        JsonObject filial = req.getAsJsonObject("Filial");
+        int nroOs = inteiro(req, "NroOS");
+        JsonObject os = ordemServico(s, inteiro(filial, "IdEmpresa"), inteiro(filial, "IdRevenda"), nroOs);
+        if (os == null) {
+            StandIn.reply(ex, 200, status(false, "OS " + nroOs + " n\u00e3o encontrada."));
+            return;
+        }
+        boolean expresso = req.has("AtendimentoExpresso") && req.get("AtendimentoExpresso").getAsBoolean();
+        List<String> linhas = new ArrayList<>();
+        linhas.add("Ordem de Servico " + nroOs + (expresso ? " (expressa)" : "") + " - check-in " + inteiro(os, "NroCheckin"));
+        for (JsonElement sv : os.getAsJsonArray("Servicos")) {
+            linhas.add(texto(sv.getAsJsonObject(), "Descricao") + " - " + sv.getAsJsonObject().get("Tempo").getAsDouble() + " h");
+        }
+        String caminho = "C:\\LinxDms\\pdf\\os\\" + nroOs + "\\os_" + nroOs + (expresso ? "_expressa" : "") + ".pdf";
+        guardaPdf(s, caminho, linhas);
+        JsonObject resp = status(true, null);
+        resp.addProperty("PdfUrl", caminho);
+        StandIn.reply(ex, 200, resp);
+    }
+
+    private static void recuperarPdf(StandIn s, HttpExchange ex) throws IOException {
+        String caminho = StandIn.query(ex, "PDFURL");
+        for (JsonObject p : s.store().all("inspecaoPdfs")) {
+            if (texto(p, "Caminho").equals(caminho)) {
+                StandIn.reply(ex, 200, p.get("Conteudo").getAsString().getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+        }
+        StandIn.reply(ex, 404, "PDF n\u00e3o encontrado: " + caminho);
+    }
+
+    // ---- REST (/LinxDms/...) ----
+
+    /**
+     * Multipart evidence upload: a new evidence gets the next sequence, an IdFoto already held
+     * replaces that evidence's image. Replies the evidence sequence.
+     */
+    private static void manterEvidencia(StandIn s, HttpExchange ex) throws IOException {
+        Map<String, byte[]> partes = multipart(ex);
+        byte[] arquivo = partes.get("ArquivoForm");
+        if (arquivo == null || !partes.containsKey("Empresa") || !partes.containsKey("Revenda")) {
+            StandIn.reply(ex, 412, "Arquivo, empresa e revenda s\u00e3o obrigat\u00f3rios.");
+            return;
+        }
+        int idFoto = numero(partes, "IdFoto");
+        JsonObject evidencia = null;
+        for (JsonObject e : s.store().all("evidencias")) {
+            if (idFoto > 0 && inteiro(e, "IdFoto") == idFoto) {
+                evidencia = e;
+            }
+        }
+        if (evidencia == null) {
+            evidencia = new JsonObject();
+            int sequencia = 0;
+            for (JsonObject e : s.store().all("evidencias")) {
+                sequencia = Math.max(sequencia, inteiro(e, "NroEvidencia"));
+            }
+            evidencia.addProperty("NroEvidencia", sequencia + 1);
+            evidencia.addProperty("IdFoto", guardaFoto(s, arquivo));
+            s.store().add("evidencias", evidencia);
+        } else {
+            guardaFoto(s, idFoto, arquivo);
+        }
+        for (String campo : new String[]{"Empresa", "Revenda", "NroCheckin", "IdParteVeiculo", "NroOs", "IdTipoVeiculo"}) {
+            evidencia.addProperty(campo, numero(partes, campo));
+        }
+        evidencia.addProperty("Observacao", partes.containsKey("Observacao") ? new String(partes.get("Observacao"), StandardCharsets.UTF_8) : "");
+        evidencia.addProperty("CaminhoFoto", "evidencias/" + inteiro(evidencia, "NroCheckin") + "/" + inteiro(evidencia, "NroEvidencia") + ".jpg");
+        StandIn.reply(ex, 200, inteiro(evidencia, "NroEvidencia"));
+    }
+
+    /** Stores the customer's signature image (Base64) for the OS and check-in; replies its image id. */
+    private static void assinaturaCliente(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        String base64 = texto(req, "Assinatura").replaceAll("\\s", "");
+        if (base64.isEmpty()) {
+            StandIn.reply(ex, 412, "Assinatura n\u00e3o informada.");
+            return;
+        }
+        int id = guardaFoto(s, Base64.getDecoder().decode(base64));
+        JsonObject registro = chaveRest(req);
+        registro.addProperty("IdFoto", id);
+        s.store().add("inspecaoAssinaturasCliente", registro);
+        StandIn.reply(ex, 200, id);
+    }
+
+    /** Records (or replaces) whether the customer acknowledged the inspection. */
+    private static void cienciaCliente(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        JsonObject registro = chaveRest(req);
+        for (JsonObject c : s.store().all("inspecaoCiencias")) {
+            if (c.get("NroOs").equals(registro.get("NroOs")) && c.get("NroCheckin").equals(registro.get("NroCheckin"))
+                    && c.get("Empresa").equals(registro.get("Empresa")) && c.get("Revenda").equals(registro.get("Revenda"))) {
+                registro = c;
+            }
+        }
+        if (!s.store().all("inspecaoCiencias").contains(registro)) {
+            s.store().add("inspecaoCiencias", registro);
+        }
+        registro.add("Ciente", req.get("Ciente"));
+        StandIn.reply(ex, 200, true);
+    }
+
+    private static void listaCategoriaOS(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        JsonArray lista = new JsonArray();
+        for (JsonObject c : s.store().all("inspecaoCategoriasOS")) {
+            if (inteiro(c, "Empresa") == inteiro(req, "Empresa") && inteiro(c, "Revenda") == inteiro(req, "Revenda")) {
+                JsonObject categoria = new JsonObject();
+                categoria.add("CategoriaOS", c.get("CategoriaOS"));
+                categoria.add("DesCategoria", c.get("DesCategoria"));
+                lista.add(categoria);
+            }
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("ListaCategoriaOS", lista);
+        StandIn.reply(ex, 200, resp);
+    }
+
+    /** Opens an OS for the check-in in a category of the branch; the checklist goes with it. */
+    private static void geraOs(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject req = StandIn.json(ex).getAsJsonObject();
+        int empresa = inteiro(req, "Empresa");
+        int revenda = inteiro(req, "Revenda");
+        int checkin = inteiro(req, "NroCheckin");
+        int categoria = inteiro(req, "CodigoCategoria");
+        boolean categoriaValida = false;
+        for (JsonObject c : s.store().all("inspecaoCategoriasOS")) {
+            categoriaValida |= inteiro(c, "Empresa") == empresa && inteiro(c, "Revenda") == revenda && inteiro(c, "CategoriaOS") == categoria;
+        }
+        if (checkin <= 0 || !categoriaValida) {
+            StandIn.reply(ex, 412, checkin <= 0 ? "Check-in n\u00e3o informado." : "Categoria de OS inv\u00e1lida.");
+            return;
+        }
+        int nroOs = 0;
+        for (JsonObject o : s.store().all("inspecaoOrdensServico")) {
+            nroOs = Math.max(nroOs, inteiro(o, "NroOs"));
+        }
+        nroOs++;
+        JsonObject os = new JsonObject();
+        os.addProperty("Empresa", empresa);
+        os.addProperty("Revenda", revenda);
+        os.addProperty("NroOs", nroOs);
+        os.addProperty("NroCheckin", checkin);
+        os.addProperty("CategoriaOS", categoria);
+        os.add("Servicos", new JsonArray());
+        s.store().add("inspecaoOrdensServico", os);
+        for (JsonObject r : s.store().all("inspecaoRespostas")) {
+            if (inteiro(r, "Empresa") == empresa && inteiro(r, "Revenda") == revenda && inteiro(r, "NroCheckin") == checkin) {
+                r.addProperty("OrdemServico", nroOs);
+            }
+        }
+        StandIn.reply(ex, 200, nroOs);
+    }
+
+    /** Sum of the service times (hours) of an OS. */
+    private static void somaTempo(StandIn s, HttpExchange ex) throws IOException {
+        JsonObject os = ordemServico(s, Integer.parseInt(StandIn.path(ex, "empresa")), Integer.parseInt(StandIn.path(ex, "revenda")),
+                Integer.parseInt(StandIn.path(ex, "nroOs")));
+        if (os == null) {
+            StandIn.reply(ex, 412, "OS n\u00e3o encontrada.");
+            return;
+        }
+        double soma = 0;
+        for (JsonElement sv : os.getAsJsonArray("Servicos")) {
+            soma += sv.getAsJsonObject().get("Tempo").getAsDouble();
+        }
+        StandIn.reply(ex, 200, soma);
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject status(boolean ok, String mensagem) {
+        JsonObject resposta = new JsonObject();
+        resposta.addProperty("Ok", ok);
+        resposta.addProperty("Erro", ok ? 0 : 1);
+        JsonArray mensagens = new JsonArray();
+        if (mensagem != null) {
+            mensagens.add(mensagem);
+        }
+        resposta.add("Mensagens", mensagens);
+        JsonObject corpo = new JsonObject();
+        corpo.add("Resposta", resposta);
+        return corpo;
+    }
+
+    /** Empresa, Revenda, OrdemServico and NroCheckin of an operation request. */
+    private static JsonObject chave(JsonObject req) {
+        JsonObject filial = req.getAsJsonObject("Filial");
+        JsonObject chave = new JsonObject();
+        chave.addProperty("Empresa", inteiro(filial, "IdEmpresa"));
+        chave.addProperty("Revenda", inteiro(filial, "IdRevenda"));
+        chave.addProperty("OrdemServico", inteiro(req, "OrdemServico"));
+        chave.addProperty("NroCheckin", inteiro(req, "NroCheckin"));
+        return chave;
+    }
+
+    /** Empresa, Revenda, NroOs and NroCheckin of a REST request body. */
+    private static JsonObject chaveRest(JsonObject req) {
+        JsonObject chave = new JsonObject();
+        for (String campo : new String[]{"Empresa", "Revenda", "NroOs", "NroCheckin"}) {
+            chave.addProperty(campo, inteiro(req, campo));
+        }
+        return chave;
+    }
+
+    /** The saved answers of a step: by check-in when there is one, else by OS. */
+    private static JsonObject respostasSalvas(StandIn s, JsonObject req, int passo) {
+        JsonObject k = chave(req);
+        int checkin = inteiro(k, "NroCheckin");
+        for (JsonObject r : s.store().all("inspecaoRespostas")) {
+            if (inteiro(r, "Empresa") == inteiro(k, "Empresa") && inteiro(r, "Revenda") == inteiro(k, "Revenda")
+                    && inteiro(r, "Passo") == passo
+                    && (checkin > 0 ? inteiro(r, "NroCheckin") == checkin : inteiro(r, "OrdemServico") == inteiro(k, "OrdemServico"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject itemSalvo(JsonObject salvo, int item) {
+        for (JsonElement i : salvo.getAsJsonArray("ItensChecklist")) {
+            if (inteiro(i.getAsJsonObject(), "Item") == item) {
+                return i.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject ordemServico(StandIn s, int empresa, int revenda, int nroOs) {
+        for (JsonObject o : s.store().all("inspecaoOrdensServico")) {
+            if (inteiro(o, "Empresa") == empresa && inteiro(o, "Revenda") == revenda && inteiro(o, "NroOs") == nroOs) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static int inteiro(JsonObject o, String campo) {
+        JsonElement e = o == null ? null : o.get(campo);
+        if (e == null || e.isJsonNull()) {
+            return 0;
+        }
+        String t = e.getAsString().trim();
+        return t.isEmpty() ? 0 : (int) Double.parseDouble(t);
+    }
+
+    private static String texto(JsonObject o, String campo) {
+        JsonElement e = o == null ? null : o.get(campo);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int numero(Map<String, byte[]> partes, String campo) {
+        String t = partes.containsKey(campo) ? new String(partes.get(campo), StandardCharsets.UTF_8).trim() : "";
+        return t.isEmpty() ? 0 : Integer.parseInt(t);
+    }
+
+    /** Keeps an image in the photo store (served by RECUPERAR_FOTO_VEICULO); returns its id. */
+    private static int guardaFoto(StandIn s, byte[] imagem) {
+        int id = 0;
+        for (JsonObject f : s.store().all("fotos")) {
+            id = Math.max(id, inteiro(f, "Id"));
+        }
+        JsonObject foto = new JsonObject();
+        foto.addProperty("Id", id + 1);
+        s.store().add("fotos", foto);
+        guardaFoto(s, id + 1, imagem);
+        return id + 1;
+    }
+
+    private static void guardaFoto(StandIn s, int id, byte[] imagem) {
+        for (JsonObject f : s.store().all("fotos")) {
+            if (inteiro(f, "Id") == id) {
+                f.addProperty("Base64", Base64.getEncoder().encodeToString(imagem));
+            }
+        }
+    }
+
+    /** A one-page PDF with one text line per entry, kept under its server path. */
+    private static void guardaPdf(StandIn s, String caminho, List<String> linhas) {
+        StringBuilder texto = new StringBuilder("BT /F1 11 Tf 40 800 Td 14 TL");
+        for (String linha : linhas) {
+            texto.append(" (").append(linha.replaceAll("[^\\x20-\\x7E]", "?").replace("\\", "\\\\")
+                    .replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        texto.append(" ET");
+        String[] objetos = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + texto.length() + " >>\nstream\n" + texto + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> posicoes = new ArrayList<>();
+        for (int i = 0; i < objetos.length; i++) {
+            posicoes.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
+        for (int p : posicoes) {
+            pdf.append(String.format("%010d 00000 n \n", p));
+        }
+        pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+
+        for (JsonObject p : s.store().all("inspecaoPdfs")) {
+            if (texto(p, "Caminho").equals(caminho)) {
+                p.addProperty("Conteudo", pdf.toString());
+                return;
+            }
+        }
+        JsonObject registro = new JsonObject();
+        registro.addProperty("Caminho", caminho);
+        registro.addProperty("Conteudo", pdf.toString());
+        s.store().add("inspecaoPdfs", registro);
+    }
+
+    /** The parts of a multipart/form-data body by name (file parts by their field name too). */
+    private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
+        String tipo = ex.getRequestHeaders().getFirst("Content-Type");
+        String limite = "--" + tipo.substring(tipo.indexOf("boundary=") + 9).replace("\"", "");
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        String corpo = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> partes = new LinkedHashMap<>();
+        for (String parte : corpo.split(java.util.regex.Pattern.quote(limite))) {
+            int fimCabecalho = parte.indexOf("\r\n\r\n");
+            int nome = parte.indexOf("name=\"");
+            if (fimCabecalho < 0 || nome < 0 || nome > fimCabecalho) {
+                continue;
+            }
+            String campo = parte.substring(nome + 6, parte.indexOf('"', nome + 6));
+            String valor = parte.substring(fimCabecalho + 4, parte.lastIndexOf("\r\n"));
+            partes.put(campo, valor.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return partes;
+    }
+}
