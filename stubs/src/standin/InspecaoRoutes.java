@@ -430,7 +430,7 @@ final class InspecaoRoutes {
         return t.isEmpty() ? 0 : Integer.parseInt(t);
     }
 
-    /** Keeps an image in the photo store (served by RECUPERAR_FOTO_VEICULO); returns its id. */
+    /** Keeps an image in the photo store ("fotos", served by RECUPERAR_FOTO_VEICULO); returns its id. */
     private static int guardaFoto(StandIn s, byte[] imagem) {
         int id = 0;
         for (JsonObject f : s.store().all("fotos")) {
@@ -438,6 +438,7 @@ final class InspecaoRoutes {
         }
         JsonObject foto = new JsonObject();
         foto.addProperty("Id", id + 1);
+        foto.addProperty("Nome", "inspecao_" + (id + 1) + ".jpg");
         s.store().add("fotos", foto);
         guardaFoto(s, id + 1, imagem);
         return id + 1;
@@ -446,7 +447,7 @@ final class InspecaoRoutes {
     private static void guardaFoto(StandIn s, int id, byte[] imagem) {
         for (JsonObject f : s.store().all("fotos")) {
             if (inteiro(f, "Id") == id) {
-                f.addProperty("Base64", Base64.getEncoder().encodeToString(imagem));
+                f.addProperty("Imagem", Base64.getEncoder().encodeToString(imagem));
             }
         }
     }
