@@ -69,6 +69,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -691,7 +692,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         String url;
                         // The PDF is fetched through the RECUPERAR_PDF operation, with the server
                         // path as the PDFURL query parameter.
-                        url = NetworkHelper.url(this, Operation.RECUPERAR_PDF) + "?PDFURL=" + resposta2.getPdfUrl();
+                        url = NetworkHelper.url(this, Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta2.getPdfUrl(), "UTF-8");
                         // Only the last two backslash-separated segments of the server path are
                         // used, as folder and file name under honda-mobile/evidencias. Example:
                         // "D:\pdf\123\os.pdf" gives folder "123" and file "os.pdf". The path must
@@ -741,7 +742,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                             // The file goes to checkins/<nroCheckin>/pdf_<nroCheckin>.pdf, e.g.
                             // checkins/57/pdf_57.pdf, and is printed from there. In demo mode
                             // nothing is downloaded.
-                            String url = NetworkHelper.url(getApplicationContext(), Operation.RECUPERAR_PDF) + "?PDFURL=" + resposta2.getPdfUrl();
+                            String url = NetworkHelper.url(getApplicationContext(), Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta2.getPdfUrl(), "UTF-8");
                             String pathFile = Environment.getExternalStorageDirectory() + "/honda-mobile/checkins/" + nroCheckin + "/pdf_" + nroCheckin + ".pdf";
                             File f = new File(pathFile);
                             f.getParentFile().mkdirs();

@@ -11,7 +11,7 @@ public class PdfCheckinResposta {
     private String pdfUrl;
 
     public PdfCheckinResposta(JSONObject objeto) throws JSONException {
-        resposta = new Resposta(objeto.getJSONObject("Resposta"));
+        resposta = new Resposta(objeto);
         pdfUrl = objeto.optString("PdfUrl");
     }
 

@@ -11,7 +11,7 @@ public class PdfOSResposta {
     private String pdfUrl;
 
     public PdfOSResposta(JSONObject objeto) throws JSONException {
-        resposta = new Resposta(objeto.getJSONObject("Resposta"));
+        resposta = new Resposta(objeto);
         pdfUrl = objeto.optString("PdfUrl");
     }
 

@@ -12,7 +12,7 @@ public class ManterItensInspecaoResposta {
     private Resposta resposta;
 
     public ManterItensInspecaoResposta(JSONObject objeto) throws JSONException {
-        resposta = new Resposta(objeto.getJSONObject("Resposta"));
+        resposta = new Resposta(objeto);
     }
 
     public Resposta getResposta() {
