@@ -298,7 +298,7 @@ final class InspecaoRoutes {
         int empresa = inteiro(req, "Empresa");
         int revenda = inteiro(req, "Revenda");
         int checkin = inteiro(req, "NroCheckin");
-        int categoria = inteiro(req, "CodigoCategoria");
+        int categoria = inteiro(req, "CategoriaOS");
         boolean categoriaValida = false;
         for (JsonObject c : s.store().all("inspecaoCategoriasOS")) {
             categoriaValida |= inteiro(c, "Empresa") == empresa && inteiro(c, "Revenda") == revenda && inteiro(c, "CategoriaOS") == categoria;
