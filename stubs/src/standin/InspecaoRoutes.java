@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -118,25 +116,21 @@ final class InspecaoRoutes {
         StandIn.reply(ex, 200, status(true, null));
     }
 
-    /** The signature evidences of the check-in (or of the OS when there is no check-in). */
+    /**
+     * The signature evidences (client 182/197, consultant 185, technician 188, inspector 189) of
+     * the check-in, or of the OS when there is no check-in. Same store as the check-in's evidences.
+     */
     private static void listaEvidencias(StandIn s, HttpExchange ex) throws IOException {
         JsonObject req = StandIn.json(ex).getAsJsonObject();
         JsonObject filial = req.getAsJsonObject("Filial");
-        int empresa = inteiro(filial, "IdEmpresa");
-        int revenda = inteiro(filial, "IdRevenda");
         int checkin = inteiro(req, "NroCheckin");
         int os = inteiro(req, "NroOS");
         JsonArray lista = new JsonArray();
-        for (JsonObject e : s.store().all("evidencias")) {
-            if (inteiro(e, "Empresa") == empresa && inteiro(e, "Revenda") == revenda
+        for (JsonObject e : s.store().all("checkinEvidencias")) {
+            if (inteiro(e, "Empresa") == inteiro(filial, "IdEmpresa") && inteiro(e, "Revenda") == inteiro(filial, "IdRevenda")
+                    && texto(e, "CodigoParteVeiculo").matches("182|185|188|189|197")
                     && (checkin > 0 ? inteiro(e, "NroCheckin") == checkin : os > 0 && inteiro(e, "NroOs") == os)) {
-                JsonObject a = new JsonObject();
-                a.addProperty("Observacao", texto(e, "Observacao"));
-                a.addProperty("CodigoParteVeiculo", inteiro(e, "IdParteVeiculo"));
-                a.addProperty("SequenciaEvidencia", inteiro(e, "NroEvidencia"));
-                a.addProperty("CaminhoFoto", texto(e, "CaminhoFoto"));
-                a.addProperty("IdFoto", inteiro(e, "IdFoto"));
-                lista.add(a);
+                lista.add(e);
             }
         }
         JsonObject resp = status(true, null);
@@ -207,41 +201,41 @@ final class InspecaoRoutes {
     // ---- REST (/LinxDms/...) ----
 
     /**
-     * Multipart evidence upload: a new evidence gets the next sequence, an IdFoto already held
-     * replaces that evidence's image. Replies the evidence sequence.
+     * Multipart evidence upload of a check-in or an OS: the evidence named by NroEvidencia (or
+     * holding the IdFoto sent) is altered, else a new one is numbered; the file becomes a new
+     * photo. Replies the evidence number.
      */
     private static void manterEvidencia(StandIn s, HttpExchange ex) throws IOException {
         Map<String, byte[]> partes = multipart(ex);
-        byte[] arquivo = partes.get("ArquivoForm");
-        if (arquivo == null || !partes.containsKey("Empresa") || !partes.containsKey("Revenda")) {
-            StandIn.reply(ex, 412, "Arquivo, empresa e revenda s\u00e3o obrigat\u00f3rios.");
+        int empresa = numero(partes, "Empresa");
+        int revenda = numero(partes, "Revenda");
+        if (empresa <= 0 || revenda <= 0 || (numero(partes, "NroCheckin") <= 0 && numero(partes, "NroOs") <= 0)) {
+            StandIn.reply(ex, 412, "Informe empresa, revenda e o check-in ou a OS.");
             return;
         }
+        int sequencia = numero(partes, "NroEvidencia");
         int idFoto = numero(partes, "IdFoto");
-        JsonObject evidencia = null;
-        for (JsonObject e : s.store().all("evidencias")) {
-            if (idFoto > 0 && inteiro(e, "IdFoto") == idFoto) {
-                evidencia = e;
-            }
-        }
+        JsonObject evidencia = s.store().find("checkinEvidencias", e -> inteiro(e, "Empresa") == empresa && inteiro(e, "Revenda") == revenda
+                && (sequencia > 0 ? inteiro(e, "SequenciaEvidencia") == sequencia : idFoto > 0 && inteiro(e, "IdFoto") == idFoto));
         if (evidencia == null) {
             evidencia = new JsonObject();
-            int sequencia = 0;
-            for (JsonObject e : s.store().all("evidencias")) {
-                sequencia = Math.max(sequencia, inteiro(e, "NroEvidencia"));
-            }
-            evidencia.addProperty("NroEvidencia", sequencia + 1);
-            evidencia.addProperty("IdFoto", guardaFoto(s, arquivo));
-            s.store().add("evidencias", evidencia);
-        } else {
-            guardaFoto(s, idFoto, arquivo);
+            evidencia.addProperty("SequenciaEvidencia", s.store().nextId("checkinEvidencias", "SequenciaEvidencia"));
+            evidencia.addProperty("IdFoto", idFoto);
+            evidencia.addProperty("CaminhoFoto", "");
+            s.store().add("checkinEvidencias", evidencia);
         }
-        for (String campo : new String[]{"Empresa", "Revenda", "NroCheckin", "IdParteVeiculo", "NroOs", "IdTipoVeiculo"}) {
-            evidencia.addProperty(campo, numero(partes, campo));
+        for (String campo : new String[]{"Empresa", "Revenda", "NroCheckin", "NroOs"}) {
+            evidencia.addProperty(campo, String.valueOf(numero(partes, campo)));
         }
-        evidencia.addProperty("Observacao", partes.containsKey("Observacao") ? new String(partes.get("Observacao"), StandardCharsets.UTF_8) : "");
-        evidencia.addProperty("CaminhoFoto", "evidencias/" + inteiro(evidencia, "NroCheckin") + "/" + inteiro(evidencia, "NroEvidencia") + ".jpg");
-        StandIn.reply(ex, 200, inteiro(evidencia, "NroEvidencia"));
+        evidencia.addProperty("CodigoParteVeiculo", numero(partes, "IdParteVeiculo"));
+        evidencia.addProperty("Observacao", textoParte(partes, "Observacao"));
+        evidencia.addProperty("IdItemCheckin", textoParte(partes, "IdItemCheck"));
+        evidencia.addProperty("IdTipoVeiculo", textoParte(partes, "IdTipoVeiculo"));
+        if (partes.containsKey("ArquivoForm")) {
+            evidencia.addProperty("IdFoto", guardaFoto(s, partes.get("ArquivoForm"), textoParte(partes, "ArquivoForm.nome")));
+            evidencia.addProperty("CaminhoFoto", textoParte(partes, "ArquivoForm.nome"));
+        }
+        StandIn.reply(ex, 200, evidencia.get("SequenciaEvidencia"));
     }
 
     /** Stores the customer's signature image (Base64) for the OS and check-in; replies its image id. */
@@ -252,7 +246,7 @@ final class InspecaoRoutes {
             StandIn.reply(ex, 412, "Assinatura n\u00e3o informada.");
             return;
         }
-        int id = guardaFoto(s, Base64.getDecoder().decode(base64));
+        int id = guardaFoto(s, Base64.getDecoder().decode(base64), "assinatura_cliente_" + inteiro(req, "NroCheckin") + ".jpg");
         JsonObject registro = chaveRest(req);
         registro.addProperty("IdFoto", id);
         s.store().add("inspecaoAssinaturasCliente", registro);
@@ -425,31 +419,23 @@ final class InspecaoRoutes {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    private static String textoParte(Map<String, byte[]> partes, String campo) {
+        return partes.containsKey(campo) ? new String(partes.get(campo), StandardCharsets.UTF_8) : "";
+    }
+
     private static int numero(Map<String, byte[]> partes, String campo) {
-        String t = partes.containsKey(campo) ? new String(partes.get(campo), StandardCharsets.UTF_8).trim() : "";
+        String t = textoParte(partes, campo).trim();
         return t.isEmpty() ? 0 : Integer.parseInt(t);
     }
 
     /** Keeps an image in the photo store ("fotos", served by RECUPERAR_FOTO_VEICULO); returns its id. */
-    private static int guardaFoto(StandIn s, byte[] imagem) {
-        int id = 0;
-        for (JsonObject f : s.store().all("fotos")) {
-            id = Math.max(id, inteiro(f, "Id"));
-        }
+    private static int guardaFoto(StandIn s, byte[] imagem, String nome) {
         JsonObject foto = new JsonObject();
-        foto.addProperty("Id", id + 1);
-        foto.addProperty("Nome", "inspecao_" + (id + 1) + ".jpg");
+        foto.addProperty("Id", s.store().nextId("fotos", "Id"));
+        foto.addProperty("Nome", nome);
+        foto.addProperty("Imagem", Base64.getEncoder().encodeToString(imagem));
         s.store().add("fotos", foto);
-        guardaFoto(s, id + 1, imagem);
-        return id + 1;
-    }
-
-    private static void guardaFoto(StandIn s, int id, byte[] imagem) {
-        for (JsonObject f : s.store().all("fotos")) {
-            if (inteiro(f, "Id") == id) {
-                f.addProperty("Imagem", Base64.getEncoder().encodeToString(imagem));
-            }
-        }
+        return foto.get("Id").getAsInt();
     }
 
     /** A one-page PDF with one text line per entry, kept under its server path. */
@@ -495,10 +481,7 @@ final class InspecaoRoutes {
     private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
         String tipo = ex.getRequestHeaders().getFirst("Content-Type");
         String limite = "--" + tipo.substring(tipo.indexOf("boundary=") + 9).replace("\"", "");
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        String corpo = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+        String corpo = new String(StandIn.readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
         Map<String, byte[]> partes = new LinkedHashMap<>();
         for (String parte : corpo.split(java.util.regex.Pattern.quote(limite))) {
             int fimCabecalho = parte.indexOf("\r\n\r\n");
@@ -509,6 +492,11 @@ final class InspecaoRoutes {
             String campo = parte.substring(nome + 6, parte.indexOf('"', nome + 6));
             String valor = parte.substring(fimCabecalho + 4, parte.lastIndexOf("\r\n"));
             partes.put(campo, valor.getBytes(StandardCharsets.ISO_8859_1));
+            int arquivo = parte.indexOf("filename=\"");
+            if (arquivo >= 0 && arquivo < fimCabecalho) {
+                String nomeArquivo = parte.substring(arquivo + 10, parte.indexOf('"', arquivo + 10));
+                partes.put(campo + ".nome", nomeArquivo.getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
         return partes;
     }

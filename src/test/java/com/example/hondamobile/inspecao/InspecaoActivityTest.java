@@ -104,13 +104,13 @@ public class InspecaoActivityTest {
         assertEquals(View.GONE, salvar.findViewById(R.id.ll_tem_ciencia).getVisibility());
         salvar.findViewById(R.id.bt_assinatura_tecnico).performClick();
         dialogCom(R.id.bt_assinatura_gravar).findViewById(R.id.bt_assinatura_gravar).performClick();
-        TestSupport.waitFor(() -> !registros("evidencias", "NroCheckin", 601).isEmpty());
+        TestSupport.waitFor(() -> !registros("checkinEvidencias", "NroCheckin", 601).isEmpty());
 
         ((EditText) salvar.findViewById(R.id.et_observacoes)).setText("Ru\u00eddo na suspens\u00e3o");
         salvar.findViewById(R.id.bt_confirmar).performClick();
         TestSupport.waitFor(() -> registros("inspecaoRespostas", "NroCheckin", 601).size() == 4);
 
-        JsonObject evidencia = registros("evidencias", "NroCheckin", 601).get(0);
+        JsonObject evidencia = registros("checkinEvidencias", "NroCheckin", 601).get(0);
         assertEquals(2001, evidencia.get("NroOs").getAsInt());
         for (JsonObject passo : registros("inspecaoRespostas", "NroCheckin", 601)) {
             JsonObject primeiro = passo.getAsJsonArray("ItensChecklist").get(0).getAsJsonObject();
