@@ -2,7 +2,6 @@ package com.example.hondamobile.inspecao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +154,7 @@ public class InspecaoActivityTest {
         assertTrue(registros("inspecaoCiencias", "NroCheckin", 511).get(0).get("Ciente").getAsBoolean());
         int nroOs = os.get("NroOs").getAsInt();
         TestSupport.waitFor(() -> InspecaoActivity.ordemServico == nroOs);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog sucesso = (AlertDialog) ShadowDialog.getLatestDialog();
         sucesso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File pdf = new File(Environment.getExternalStorageDirectory(), "honda-mobile/evidencias/" + nroOs + "/os_" + nroOs + "_expressa.pdf");
