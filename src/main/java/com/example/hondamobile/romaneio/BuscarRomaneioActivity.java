@@ -409,7 +409,7 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
      * Rebinds the activity's signature button fields each time, so a later assinarRomaneio updates
      * the dialog currently open.
      */
-    public void mostraDialogAssinaturas(Romaneio romaneio, Long numeroRomaneio, int nroOs, Date buscarData) {
+    public void mostraDialogAssinaturas(Romaneio romaneio, Long numeroRomaneio, Integer nroOs, Date buscarData) {
 
         ImageLoader imageLoader = new ImageLoader(this);
 
