@@ -29,14 +29,14 @@ class AssinaturaTools(private val context: Context) {
     val dialog = Dialog(context)
     dialog.setContentView(R.layout.assinatura_dialog)
     dialog.setTitle(R.string.assinatura_titulo)
-    val view = dialog.findViewById<AssinaturaView>(R.id.av_assinatura)
+    val view = dialog.findViewById<AssinaturaView>(R.id.av_assinatura)!!
     assinaturaView = view
 
-    dialog.findViewById<Button>(R.id.bt_assinatura_limpar).setOnClickListener {
+    dialog.findViewById<Button>(R.id.bt_assinatura_limpar)!!.setOnClickListener {
       view.limpar()
       onClick(config, this, AssinaturaClick.LIMPA)
     }
-    dialog.findViewById<Button>(R.id.bt_assinatura_gravar).setOnClickListener {
+    dialog.findViewById<Button>(R.id.bt_assinatura_gravar)!!.setOnClickListener {
       try {
         gravar(view.toBitmap(), File(config.pathFile))
         gravadas[config.idTypeAssinatura] = config
