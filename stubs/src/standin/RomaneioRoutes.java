@@ -53,9 +53,7 @@ final class RomaneioRoutes {
                 return;
             }
             boolean separador = pedido.get("AssinaturaSeparador").getAsBoolean();
-            long id = 1;
-            for (JsonObject f : s.store().all("fotos"))
-                id = Math.max(id, f.get("Id").getAsLong() + 1);
+            long id = s.store().nextId("fotos", "Id");
             JsonObject foto = new JsonObject();
             foto.addProperty("Id", id);
             foto.addProperty("Nome", "assinatura_" + (separador ? "separador_" : "mecanico_") + romaneio.get("Romaneio").getAsString() + ".jpg");
@@ -86,10 +84,7 @@ final class RomaneioRoutes {
         s.on("GET", "/LinxDmsMobile/RECUPERAR_FOTO_VEICULO/**", ex -> {
             String[] partes = ex.getRequestURI().getPath().split("/");
             String chave = partes[3];
-            JsonObject foto = null;
-            for (JsonObject f : s.store().all("fotos"))
-                if (f.get("Id").getAsString().equals(chave) || f.get("Nome").getAsString().equals(chave))
-                    foto = f;
+            JsonObject foto = s.store().find("fotos", f -> f.get("Id").getAsString().equals(chave) || f.get("Nome").getAsString().equals(chave));
             if (foto == null) {
                 StandIn.reply(ex, 404, "Foto não encontrada: " + chave);
                 return;
@@ -138,11 +133,8 @@ final class RomaneioRoutes {
     }
 
     private static JsonObject romaneio(StandIn s, String empresa, String revenda, String numero) {
-        for (JsonObject r : s.store().all("romaneios"))
-            if (r.get("Empresa").getAsString().equals(empresa) && r.get("Revenda").getAsString().equals(revenda)
-                    && r.get("Romaneio").getAsString().equals(numero))
-                return r;
-        return null;
+        return s.store().find("romaneios", r -> r.get("Empresa").getAsString().equals(empresa)
+                && r.get("Revenda").getAsString().equals(revenda) && r.get("Romaneio").getAsString().equals(numero));
     }
 
     private static boolean nulo(JsonObject o, String campo) {
