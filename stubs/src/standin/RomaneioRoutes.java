@@ -3,7 +3,8 @@
  * Packing lists (romaneios) of the store's "romaneios": search by OS, number and request date for
  * the branch; a signature is stored in "fotos" and its id kept on the romaneio; the PDF is written
  * from the romaneio's data. The photo operation RECUPERAR_FOTO_VEICULO answers an image of "fotos"
- * (by Id or Nome; each holds its bytes as base64 in "Imagem") scaled to the asked height and width.
+ * (by Id, or by Nome less its extension, as the app sends names) scaled to the asked height and
+ * width; each photo holds its bytes as base64 in "Imagem".
  * Seed: stubs/data/romaneio.json.
  */
 package standin;
@@ -84,7 +85,8 @@ final class RomaneioRoutes {
         s.on("GET", "/LinxDmsMobile/RECUPERAR_FOTO_VEICULO/**", ex -> {
             String[] partes = ex.getRequestURI().getPath().split("/");
             String chave = partes[3];
-            JsonObject foto = s.store().find("fotos", f -> f.get("Id").getAsString().equals(chave) || f.get("Nome").getAsString().equals(chave));
+            JsonObject foto = s.store().find("fotos", f -> f.get("Id").getAsString().equals(chave)
+                    || f.get("Nome").getAsString().replaceFirst("\\..*$", "").equals(chave.replaceFirst("\\..*$", "")));
             if (foto == null) {
                 StandIn.reply(ex, 404, "Foto não encontrada: " + chave);
                 return;
