@@ -77,7 +77,6 @@ final class RomaneioRoutes {
             linhas.add("Data: " + dia(r));
             linhas.add("Separador: " + (id(r, "IdAssinaturaSeparador") != 0 ? "assinado" : "pendente"));
             linhas.add("Mecanico: " + (id(r, "IdAssinaturaMecanico") != 0 ? "assinado" : "pendente"));
-            ex.getResponseHeaders().set("Content-Type", "application/pdf");
             StandIn.reply(ex, 200, pdf(linhas));
         });
 
@@ -121,7 +120,7 @@ final class RomaneioRoutes {
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
                 "<< /Length " + texto.length() + " >>\nstream\n" + texto + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         StringBuilder xref = new StringBuilder("xref\n0 " + (objetos.length + 1) + "\n0000000000 65535 f \n");
         for (int i = 0; i < objetos.length; i++) {
