@@ -406,21 +406,13 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
                     evidenciaMultipart.setSequenciaEvidencia(0);
                 } else {
                     evidenciaMultipart.setMode(ModoOperacao.ALTERAR_CHECKLIST);
-                    // When actionId equals the item's evidence count, evidence actionId - 1 is
-                    // used; for example, with 3 evidences and actionId 3, index 2. Otherwise the
-                    // popup position is used. In edit mode the evidence's own observation replaces
-                    // the item's.
-                    if(itensChecklist.get(position).getEvidencias().size() == actionId && actionId > 0) {
-                        evidenciaMultipart.setSequenciaEvidencia(itensChecklist.get(position).getEvidencias().get(actionId - 1).getSequenciaEvidencia());
-                        evidenciaMultipart.setImageName(itensChecklist.get(position).getEvidencias().get(actionId - 1).getCaminhoFoto());
-                        evidenciaMultipart.setIdFoto(itensChecklist.get(position).getEvidencias().get(actionId - 1).getIdFoto());
-                        evidenciaMultipart.setObservacao(itensChecklist.get(position).getEvidencias().get(actionId - 1).getObservacao());
-                    } else {
-                        evidenciaMultipart.setSequenciaEvidencia(itensChecklist.get(position).getEvidencias().get(pos - 1).getSequenciaEvidencia());
-                        evidenciaMultipart.setImageName(itensChecklist.get(position).getEvidencias().get(pos - 1).getCaminhoFoto());
-                        evidenciaMultipart.setIdFoto(itensChecklist.get(position).getEvidencias().get(pos - 1).getIdFoto());
-                        evidenciaMultipart.setObservacao(itensChecklist.get(position).getEvidencias().get(pos - 1).getObservacao());
-                    }
+                    // actionId is the evidence's index in the general list. In edit mode the
+                    // evidence's own observation replaces the item's.
+                    Evidencia evidencia = evidenciasListener.getEvidenciasGeral().get(actionId);
+                    evidenciaMultipart.setSequenciaEvidencia(evidencia.getSequenciaEvidencia());
+                    evidenciaMultipart.setImageName(evidencia.getCaminhoFoto());
+                    evidenciaMultipart.setIdFoto(evidencia.getIdFoto());
+                    evidenciaMultipart.setObservacao(evidencia.getObservacao());
                 }
 
                 Intent evidenciasIntent = new Intent(context, ManutencaoEvidenciaActivity.class);

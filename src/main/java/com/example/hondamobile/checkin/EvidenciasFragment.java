@@ -1187,8 +1187,9 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(p -> {
-                            final Evidencia evidencia = evidencias.get(sequenciaEvidencia);
-                            evidencias.remove(sequenciaEvidencia);
+                            Evidencia evidencia = null;
+                            for (Evidencia ev : evidencias) if (ev.getSequenciaEvidencia() == sequenciaEvidencia) evidencia = ev;
+                            evidencias.remove(evidencia);
                             File image = new File(Environment.getExternalStorageDirectory() + "/honda-mobile/checkins/" + evidenciasListener.getCodigoCheckin() + "/" + evidencia.getCaminhoFoto());
                             image.delete();
                             evidenciasListener.setEvidencias(evidencias);

@@ -250,7 +250,16 @@ public class ItemChecklistApollo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeString(tituloCategoria);
+        dest.writeString(descricaoItem);
+        dest.writeInt(codigoItemChecklist);
+        dest.writeInt(ok ? 1 : 0);
+        dest.writeInt(atencao ? 1 : 0);
+        dest.writeInt(reparar ? 1 : 0);
+        dest.writeString(observacao);
+        dest.writeTypedList(getEvidencias());
+        dest.writeInt(itemDesgaste ? 1 : 0);
+        dest.writeInt(codigoCategoria);
     }
 
     @Override
