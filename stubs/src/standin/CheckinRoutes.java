@@ -58,7 +58,7 @@ final class CheckinRoutes {
                     return;
                 }
                 c = new JsonObject();
-                c.addProperty("Cliente", nextId(st, "checkinClientes", "Cliente"));
+                c.addProperty("Cliente", st.nextId("checkinClientes", "Cliente"));
                 st.add("checkinClientes", c);
             } else if (c == null) {
                 StandIn.reply(ex, 412, "Cliente não encontrado.");
@@ -83,7 +83,7 @@ final class CheckinRoutes {
             if (c == null) {
                 c = new JsonObject();
                 st.add("checkins", c);
-                p.addProperty("NroCheckin", nextId(st, "checkins", "NroCheckin"));
+                p.addProperty("NroCheckin", st.nextId("checkins", "NroCheckin"));
             } else if (c.has("Encerrado") && c.get("Encerrado").getAsBoolean()) {
                 StandIn.reply(ex, 412, "Check-in encerrado.");
                 return;
@@ -111,7 +111,7 @@ final class CheckinRoutes {
                 return;
             }
             JsonObject nota = new JsonObject();
-            nota.addProperty("NroNota", nextId(st, "checkinNotasEntrada", "NroNota"));
+            nota.addProperty("NroNota", st.nextId("checkinNotasEntrada", "NroNota"));
             nota.add("NroCheckin", c.get("NroCheckin"));
             st.add("checkinNotasEntrada", nota);
             StandIn.reply(ex, 200, nota);
@@ -133,14 +133,6 @@ final class CheckinRoutes {
                 return o;
         }
         return null;
-    }
-
-    static int nextId(Store st, String colecao, String chave) {
-        int n = 0;
-        for (JsonObject o : st.all(colecao))
-            if (o.has(chave))
-                n = Math.max(n, o.get(chave).getAsInt());
-        return n + 1;
     }
 
     private static JsonObject veiculo(Store st, String placa) {

@@ -19,5 +19,11 @@ data class ManterDadosClienteChamada(
         var email: String? = null,
 
         @SerializedName("Telefone")
-        var telefone: String? = null
+        var telefone: String? = null,
+
+        @SerializedName("CgcCpf")
+        var cgcCpf: String? = null,
+
+        @SerializedName("Modo")
+        var modo: String? = null
 )

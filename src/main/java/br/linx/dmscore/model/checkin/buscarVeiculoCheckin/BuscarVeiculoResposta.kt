@@ -13,5 +13,20 @@ data class BuscarVeiculoResposta(
         var modelo: String? = null,
 
         @SerializedName("Km")
-        var km: Int? = null
+        var km: Int? = null,
+
+        @SerializedName("Cliente")
+        var cliente: Int? = null,
+
+        @SerializedName("NomeProprietario")
+        var nomeProprietario: String? = null,
+
+        @SerializedName("DataUltimoServico")
+        var dataUltimoServico: String? = null,
+
+        @SerializedName("UltimoServico")
+        var ultimoServico: String? = null,
+
+        @SerializedName("TipoRevisao")
+        var tipoRevisao: String? = null
 )

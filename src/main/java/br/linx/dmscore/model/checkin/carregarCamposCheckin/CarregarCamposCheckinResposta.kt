@@ -1,5 +1,6 @@
 package br.linx.dmscore.model.checkin.carregarCamposCheckin
 
+import com.google.gson.JsonArray
 import com.google.gson.annotations.SerializedName
 
 data class CarregarCamposCheckinResposta(
@@ -7,5 +8,11 @@ data class CarregarCamposCheckinResposta(
         var nroCheckin: Int? = null,
 
         @SerializedName("Campos")
-        var campos: List<String>? = null
+        var campos: List<String>? = null,
+
+        @SerializedName("TiposVeiculo")
+        var tiposVeiculo: JsonArray? = null,
+
+        @SerializedName("TiposServico")
+        var tiposServico: JsonArray? = null
 )

@@ -1,5 +1,6 @@
 package br.linx.dmscore.model.checkin.manterCheckin
 
+import com.google.gson.JsonArray
 import com.google.gson.annotations.SerializedName
 
 data class CarregarCheckinResposta(
@@ -13,5 +14,14 @@ data class CarregarCheckinResposta(
         var cliente: Int? = null,
 
         @SerializedName("Km")
-        var km: Int? = null
+        var km: Int? = null,
+
+        @SerializedName("ItensChecklist")
+        var itensChecklist: JsonArray? = null,
+
+        @SerializedName("Marcacoes")
+        var marcacoes: JsonArray? = null,
+
+        @SerializedName("Evidencias")
+        var evidencias: JsonArray? = null
 )

@@ -1,5 +1,6 @@
 package br.linx.dmscore.model.checkin.manterCheckin
 
+import com.google.gson.JsonArray
 import com.google.gson.annotations.SerializedName
 
 data class ManterCheckinParametros(
@@ -19,5 +20,11 @@ data class ManterCheckinParametros(
         var cliente: Int? = null,
 
         @SerializedName("Km")
-        var km: Int? = null
+        var km: Int? = null,
+
+        @SerializedName("Encerrar")
+        var encerrar: Boolean? = null,
+
+        @SerializedName("ItensChecklist")
+        var itensChecklist: JsonArray? = null
 )
