@@ -154,7 +154,7 @@ public class CheckinActivity extends AppCompatActivity implements ClienteFragmen
     private ManterCheckinParametros parametrosCheckin(boolean encerrar) throws JSONException {
         JsonArray itens = new JsonArray();
         for (ItemChecklistApollo item : itensChecklist)
-            itens.add(JsonParser.parseString(item.toJsonManter().toString()));
+            itens.add(new JsonParser().parse(item.toJsonManter().toString()));
         return new ManterCheckinParametros(empresa(), revenda(), codigoCheckin, veiculoCliente.getPlaca(), cliente.getCliente(),
                 veiculoCliente.getKm(), encerrar, itens);
     }
