@@ -1,13 +1,25 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the check-in server (not the real one): check-in fields, client and vehicle search,
  * client save, check-in save and close, the vehicle entry invoice, all computed from the store
- * seeded by stubs/data/checkin.json.
+ * seeded by stubs/data/checkin.json; and the check-in's checklist, sketch markers, evidences (upload,
+ * read, delete, kept with their photos in "fotos") and signatures list.
  */
 final class CheckinRoutes {
     private static final String BASE = "/LinxDms/Oficina/CheckinOficinaMetodos/";
@@ -17,6 +29,7 @@ final class CheckinRoutes {
 
     static void register(StandIn s) {
         Store st = s.store();
+        registerEvidencias(s, st);
 
         s.on("POST", BASE + "CarregarCamposCheckinApollo", ex -> {
             JsonObject p = StandIn.json(ex).getAsJsonObject();
@@ -116,6 +129,176 @@ final class CheckinRoutes {
             st.add("checkinNotasEntrada", nota);
             StandIn.reply(ex, 200, nota);
         });
+    }
+
+    private static void registerEvidencias(StandIn s, Store st) {
+        // The check-in with its checklist: the branch's items, with this check-in's answers and evidences.
+        s.on("POST", BASE + "CarregarCheckinApollo", ex -> {
+            JsonObject p = StandIn.json(ex).getAsJsonObject();
+            JsonObject c = first(st, "checkins", p, "Empresa", "Revenda", "NroCheckin");
+            if (c == null) {
+                StandIn.reply(ex, 412, "Check-in não encontrado.");
+                return;
+            }
+            JsonArray evidencias = evidencias(st, c);
+            JsonArray itens = new JsonArray();
+            for (JsonElement e : first(st, "checkinCampos", p, "Empresa", "Revenda").getAsJsonArray("ItensChecklist")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                if (c.has("ItensChecklist"))
+                    for (JsonElement r : c.getAsJsonArray("ItensChecklist"))
+                        if (str(r.getAsJsonObject(), "CodigoItemChecklist").equals(str(item, "CodigoItemChecklist")))
+                            for (String k : new String[]{"Ok", "Atencao", "Reparar", "IdOpcaoNOK"})
+                                item.add(k, r.getAsJsonObject().get(k));
+                JsonArray doItem = new JsonArray();
+                for (JsonElement ev : evidencias)
+                    if (str(ev.getAsJsonObject(), "IdItemCheckin").equals(str(item, "CodigoItemChecklist")))
+                        doItem.add(ev);
+                item.add("Evidencias", doItem);
+                itens.add(item);
+            }
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"NroCheckin", "Placa", "Cliente", "Km"})
+                r.add(k, c.get(k));
+            r.add("ItensChecklist", itens);
+            r.add("Marcacoes", c.has("Marcacoes") ? c.get("Marcacoes") : new JsonArray());
+            r.add("Evidencias", evidencias);
+            StandIn.reply(ex, 200, r);
+        });
+
+        // The whole marker list of the sketch.
+        s.on("POST", "/LinxDmsMobile/INCLUIR_EVIDENCIA", ex -> {
+            JsonObject p = StandIn.json(ex).getAsJsonObject();
+            JsonObject c = checkin(st, p);
+            if (c != null)
+                c.add("Marcacoes", p.get("Marcacoes"));
+            StandIn.reply(ex, 200, resposta(c != null, "Check-in não encontrado."));
+        });
+
+        // The check-in's signatures (client 182 or 197, consultant 185).
+        s.on("POST", "/LinxDmsMobile/LISTA_EVIDENCIAS", ex -> {
+            JsonObject c = checkin(st, StandIn.json(ex).getAsJsonObject());
+            JsonObject r = resposta(c != null, "Check-in não encontrado.");
+            JsonArray assinaturas = new JsonArray();
+            if (c != null)
+                for (JsonElement ev : evidencias(st, c))
+                    if (str(ev.getAsJsonObject(), "CodigoParteVeiculo").matches("182|185|197"))
+                        assinaturas.add(ev);
+            r.add("EvidenciasAssinatura", assinaturas);
+            StandIn.reply(ex, 200, r);
+        });
+
+        // Upload: a new evidence when NroEvidencia is empty or unknown, else the evidence altered;
+        // a file becomes a new photo. Answers the evidence's number.
+        s.on("POST", "/LinxDms/Mobile/Checkin/Evidencia", ex -> {
+            Map<String, String[]> partes = partes(ex);
+            JsonObject p = new JsonObject();
+            for (String k : new String[]{"Empresa", "Revenda", "NroCheckin"})
+                p.addProperty(k, texto(partes, k));
+            JsonObject c = first(st, "checkins", p, "Empresa", "Revenda", "NroCheckin");
+            if (c == null) {
+                StandIn.reply(ex, 412, "Check-in não encontrado.");
+                return;
+            }
+            JsonObject ev = st.find("checkinEvidencias", "SequenciaEvidencia", texto(partes, "NroEvidencia"));
+            if (ev == null) {
+                ev = p;
+                ev.addProperty("SequenciaEvidencia", st.nextId("checkinEvidencias", "SequenciaEvidencia"));
+                ev.addProperty("IdFoto", texto(partes, "IdFoto").isEmpty() ? 0 : Long.parseLong(texto(partes, "IdFoto")));
+                ev.addProperty("CaminhoFoto", "");
+                st.add("checkinEvidencias", ev);
+            }
+            ev.addProperty("CodigoParteVeiculo", Integer.parseInt(texto(partes, "IdParteVeiculo")));
+            ev.addProperty("Observacao", texto(partes, "Observacao"));
+            ev.addProperty("IdItemCheckin", texto(partes, "IdItemCheck"));
+            ev.addProperty("IdTipoVeiculo", texto(partes, "IdTipoVeiculo"));
+            String[] arquivo = partes.get("ArquivoForm");
+            if (arquivo != null) {
+                JsonObject foto = new JsonObject();
+                foto.addProperty("Id", st.nextId("fotos", "Id"));
+                foto.addProperty("Nome", arquivo[1]);
+                foto.addProperty("Imagem", Base64.getEncoder().encodeToString(arquivo[0].getBytes(StandardCharsets.ISO_8859_1)));
+                st.add("fotos", foto);
+                ev.add("IdFoto", foto.get("Id"));
+                ev.addProperty("CaminhoFoto", arquivo[1]);
+            }
+            StandIn.reply(ex, 200, ev.get("SequenciaEvidencia"));
+        });
+
+        String evidencia = "/LinxDms/Mobile/Checkin/Evidencia/{Empresa}/{Revenda}/{NroCheckin}/{NroEvidencia}";
+        s.on("GET", evidencia, ex -> {
+            JsonObject ev = evidencia(st, ex);
+            if (ev == null) {
+                StandIn.reply(ex, 412, "Evidência não encontrada.");
+                return;
+            }
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"Empresa", "Revenda", "NroCheckin", "IdFoto", "Observacao"})
+                r.add(k, ev.get(k));
+            r.add("NroEvidencia", ev.get("SequenciaEvidencia"));
+            StandIn.reply(ex, 200, r);
+        });
+        s.on("DELETE", evidencia, ex -> {
+            JsonObject ev = evidencia(st, ex);
+            if (ev == null) {
+                StandIn.reply(ex, 412, "Evidência não encontrada.");
+                return;
+            }
+            st.remove("checkinEvidencias", "SequenciaEvidencia", ev.get("SequenciaEvidencia").getAsString());
+            StandIn.reply(ex, 200, new JsonPrimitive(true));
+        });
+    }
+
+    private static JsonObject checkin(Store st, JsonObject p) {
+        JsonObject filial = p.getAsJsonObject("Filial");
+        return st.find("checkins", o -> str(o, "Empresa").equals(str(filial, "IdEmpresa")) && str(o, "Revenda").equals(str(filial, "IdRevenda"))
+                && str(o, "NroCheckin").equals(str(p, "NroCheckin")));
+    }
+
+    private static JsonArray evidencias(Store st, JsonObject c) {
+        JsonArray lista = new JsonArray();
+        for (JsonObject ev : st.all("checkinEvidencias"))
+            if (str(ev, "Empresa").equals(str(c, "Empresa")) && str(ev, "Revenda").equals(str(c, "Revenda")) && str(ev, "NroCheckin").equals(str(c, "NroCheckin")))
+                lista.add(ev);
+        return lista;
+    }
+
+    private static JsonObject evidencia(Store st, HttpExchange ex) {
+        return st.find("checkinEvidencias", o -> str(o, "Empresa").equals(StandIn.path(ex, "Empresa")) && str(o, "Revenda").equals(StandIn.path(ex, "Revenda"))
+                && str(o, "NroCheckin").equals(StandIn.path(ex, "NroCheckin")) && str(o, "SequenciaEvidencia").equals(StandIn.path(ex, "NroEvidencia")));
+    }
+
+    private static JsonObject resposta(boolean ok, String erro) {
+        JsonObject status = new JsonObject();
+        status.addProperty("Ok", ok);
+        status.addProperty("Erro", ok ? 0 : 1);
+        JsonArray mensagens = new JsonArray();
+        if (!ok)
+            mensagens.add(erro);
+        status.add("Mensagens", mensagens);
+        JsonObject r = new JsonObject();
+        r.add("Resposta", status);
+        return r;
+    }
+
+    /** Parts of a multipart/form-data body: name -> {value as ISO-8859-1 text, file name or null}. */
+    private static Map<String, String[]> partes(HttpExchange ex) throws IOException {
+        String tipo = ex.getRequestHeaders().getFirst("Content-Type");
+        String corpo = new String(StandIn.readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+        Map<String, String[]> partes = new HashMap<>();
+        for (String parte : corpo.split(Pattern.quote("--" + tipo.substring(tipo.indexOf("boundary=") + 9)))) {
+            int fim = parte.indexOf("\r\n\r\n");
+            Matcher nome = Pattern.compile("name=\"([^\"]*)\"").matcher(parte);
+            if (fim < 0 || !nome.find() || nome.start() > fim)
+                continue;
+            Matcher arquivo = Pattern.compile("filename=\"([^\"]*)\"").matcher(parte.substring(0, fim));
+            partes.put(nome.group(1), new String[]{parte.substring(fim + 4, parte.length() - 2), arquivo.find() ? arquivo.group(1) : null});
+        }
+        return partes;
+    }
+
+    private static String texto(Map<String, String[]> partes, String nome) {
+        String[] parte = partes.get(nome);
+        return parte == null ? "" : new String(parte[0].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     static String str(JsonObject o, String k) {
