@@ -1,6 +1,7 @@
 package com.example.hondamobile.checkin;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -29,6 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,7 +193,8 @@ public class CheckinActivity extends AppCompatActivity implements ClienteFragmen
     }
 
     /**
-     * Loads the check-in's checklist, the sketch markers and the evidences taken so far.
+     * Loads the check-in's checklist, the sketch markers and the evidences taken so far, and makes
+     * the check-in's folder for its local files.
      */
     private void carregarCheckin() {
         compositeDisposable.add(checkinRepository.carregarCheckin(new CarregarCheckinParametros(empresa(), revenda(), codigoCheckin))
@@ -212,6 +215,7 @@ public class CheckinActivity extends AppCompatActivity implements ClienteFragmen
                     for (int i = 0; i < lista.length(); i++)
                         marcacoes.add(new EvidenciaMarcacao(lista.getJSONObject(i)));
                     EvidenciasFragment.marcacaoList = marcacoes;
+                    new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins/" + codigoCheckin).mkdirs();
                 }, e -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e))));
     }
 
