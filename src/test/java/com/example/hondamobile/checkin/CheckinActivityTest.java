@@ -2,7 +2,6 @@ package com.example.hondamobile.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,9 +263,7 @@ public class CheckinActivityTest {
         assertEquals(1, grade.getAdapter().getCount());
 
         resumo.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null);
-        assertNotNull(ClienteFragmentTest.achar("checkins", "NroCheckin", "" + activity.getCodigoCheckin()));
+        JsonObject checkin = ClienteFragmentTest.achar("checkins", "NroCheckin", "" + activity.getCodigoCheckin());
+        TestSupport.waitFor(() -> checkin.getAsJsonArray("ItensChecklist").size() == 3);
     }
 }
