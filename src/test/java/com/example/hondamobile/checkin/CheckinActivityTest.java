@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +57,7 @@ public class CheckinActivityTest {
         TestSupport.waitFor(() -> f.etModelo.length() > 0);
         f.btEnviarCheckin.performClick();
         TestSupport.waitFor(() -> EvidenciasFragment.marcacaoList != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ClienteFragmentTest.clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
     }
 
     private <T extends Fragment> T passo(int botao, Class<T> tipo) {
@@ -110,14 +111,15 @@ public class CheckinActivityTest {
         atencao.performClick();
         assertTrue(freios.isAtencao() && !freios.isReparar());
         View pneus = lista.getAdapter().getView(1, null, lista);
-        assertEquals(View.GONE, pneus.findViewById(R.id.rb_checkin_checklist_atencao).getVisibility());
+        assertEquals(View.INVISIBLE, pneus.findViewById(R.id.rb_checkin_checklist_atencao).getVisibility());
         pneus.findViewById(R.id.rb_checkin_checklist_ok).performClick();
         assertTrue(activity.getItensChecklist().get(1).isOk());
 
         linha.findViewById(R.id.rb_checkin_checklist_reparo).performClick();
         activity.callEnviarCheckin();
         JsonObject checkin = ClienteFragmentTest.achar("checkins", "NroCheckin", "" + activity.getCodigoCheckin());
-        TestSupport.waitFor(() -> checkin.getAsJsonArray("ItensChecklist").get(0).getAsJsonObject().get("Reparar").getAsBoolean());
+        TestSupport.waitFor(() -> checkin.getAsJsonArray("ItensChecklist").size() == 3
+                && checkin.getAsJsonArray("ItensChecklist").get(0).getAsJsonObject().get("Reparar").getAsBoolean());
         assertEquals("Pastilha gasta", checkin.getAsJsonArray("ItensChecklist").get(0).getAsJsonObject().get("IdOpcaoNOK").getAsString());
     }
 
@@ -234,13 +236,14 @@ public class CheckinActivityTest {
         // delete mode: the marker and its evidence go
         croqui.getView().findViewById(R.id.iv_deletar_2w).performClick();
         marcador.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClienteFragmentTest.clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(EvidenciasFragment.marcacaoList.isEmpty());
         TestSupport.waitFor(() -> !activity.getEvidencias().contains(tirada));
         assertNull(evidencia(tirada.getSequenciaEvidencia()));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resumoMostraEvidenciasAssinaturasEEnvia() {
         EvidenciaMultipart incluida = editar(novaEvidencia(), "Farol", true).getParcelableExtra("evidencia_multipart");
         Evidencia evidencia = new Evidencia();

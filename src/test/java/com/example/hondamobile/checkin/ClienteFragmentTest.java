@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
+import com.example.hondamobile.dashboard.DashboardActivity;
+import com.example.hondamobile.dashboard.DashboardGridAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -49,6 +53,12 @@ public class ClienteFragmentTest {
         return null;
     }
 
+    /** Presses a dialog button; AlertDialog runs its listener from a message. */
+    static void clicar(AlertDialog dialogo, int botao) {
+        dialogo.getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void buscarCliente(String cpf) {
         f.etCgcCpf.setText(cpf);
         f.btBuscarCpf.performClick();
@@ -66,13 +76,20 @@ public class ClienteFragmentTest {
 
     @Test
     public void abreDoDashboardCarregandoOsCamposDoCheckin() {
-        CarregamentoCamposCheckinActivity carregamento = Robolectric.buildActivity(CarregamentoCamposCheckinActivity.class).setup().get();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        GridView posVendas = dashboard.findViewById(R.id.gvFuncionalidadesPosVendas);
+        TestSupport.waitFor(() -> ((DashboardGridAdapter) posVendas.getAdapter()).getHabilitados().contains(5));
+        int tile = ((DashboardGridAdapter) posVendas.getAdapter()).getHabilitados().indexOf(5);
+        posVendas.performItemClick(posVendas.getAdapter().getView(tile, null, posVendas), tile, tile);
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+
+        CarregamentoCamposCheckinActivity carregamento = Robolectric.buildActivity(CarregamentoCamposCheckinActivity.class, intent).setup().get();
         TestSupport.waitFor(carregamento::isFinishing);
         Intent proxima = shadowOf(carregamento).getNextStartedActivity();
         assertEquals(CheckinActivity.class.getName(), proxima.getComponent().getClassName());
-        String campos = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+        String campos = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString(Set.CARREGAR_CAMPOS_CHECKIN_RESPONSE.key(), "");
-        assertTrue(campos, campos.contains("Freios"));
+        assertTrue(campos, campos.contains("\"CodigoParteVeiculo\":183"));
     }
 
     @Test
@@ -103,7 +120,7 @@ public class ClienteFragmentTest {
     @Test
     public void veiculoDeOutroClienteConfirmarTrocaOProprietario() {
         AlertDialog dialogo = buscarVeiculo("XYZ9K87");
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clicar(dialogo, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Integer.valueOf(1), f.veiculoCliente.getCliente());
         assertEquals("Ana Souza", f.veiculoCliente.getNomeProprietario());
         assertEquals("Biz 125", f.etModelo.getText().toString());
@@ -112,7 +129,7 @@ public class ClienteFragmentTest {
     @Test
     public void veiculoDeOutroClienteCancelarNaoMudaNada() {
         AlertDialog dialogo = buscarVeiculo("XYZ9K87");
-        dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        clicar(dialogo, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Integer.valueOf(2), f.veiculoCliente.getCliente());
         assertEquals("", f.etModelo.getText().toString());
         assertFalse(f.btEnviarCheckin.isEnabled());
@@ -122,7 +139,7 @@ public class ClienteFragmentTest {
     public void reiniciarLimpaOVeiculoEMantemOClienteTravado() {
         buscarVeiculo("ABC1D23");
         f.btReiniciar.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("N/A", f.etServico.getText().toString());
         assertEquals("N/A", f.etTipoRev.getText().toString());
         assertTrue(f.etQuilometragem.isEnabled());
@@ -165,7 +182,7 @@ public class ClienteFragmentTest {
         assertEquals(12500, checkin.get("Km").getAsInt());
         assertFalse(checkin.get("Encerrado").getAsBoolean());
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitFor(activity::isFinishing);
         assertTrue(checkin.get("Encerrado").getAsBoolean());
         assertNotNull(achar("checkinNotasEntrada", "NroCheckin", "" + activity.getCodigoCheckin()));
