@@ -150,7 +150,7 @@ public class ClienteFragmentTest {
 
     @Test
     public void salvaNovoCliente() {
-        String cpf = String.valueOf(10000000000L + System.nanoTime() % 89999999999L);
+        String cpf = "11144477735";
         buscarCliente(cpf);
         TestSupport.waitFor(f.etNome::isEnabled);
         f.etNome.setText("Carla Dias");
