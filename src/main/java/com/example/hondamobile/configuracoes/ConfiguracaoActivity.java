@@ -281,13 +281,13 @@ public class ConfiguracaoActivity extends PreferenceActivity {
                         if (((boolean) newValue)) {
                             String novaPorta = definirPortaHttps(Integer.valueOf(portaStr));
                             if (novaPorta != null) {
-                                PreferenceHelper.setNetPort(getActivity(), novaPorta);
+                                etNetPort.setText(novaPorta);
                                 etNetPort.setSummary(PreferenceHelper.getNetPort(getActivity()));
                             }
                         } else {
                             String novaPorta = definirPortaHttp(Integer.valueOf(portaStr));
                             if (novaPorta != null) {
-                                PreferenceHelper.setNetPort(getActivity(), novaPorta);
+                                etNetPort.setText(novaPorta);
                                 etNetPort.setSummary(PreferenceHelper.getNetPort(getActivity()));
                             }
                         }

@@ -157,7 +157,7 @@ public class ConfiguracaoActivityTest {
             digitar(rede, "net_port", caso[0]);
             tocar(rede, "net_https");
             assertEquals(caso[1], PreferenceHelper.getNetPort(app()));
-            assertEquals(caso[1], rede.findPreference("net_port").getSummary());
+            assertEquals(caso[1], ((EditTextPreference) rede.findPreference("net_port")).getText());
             tocar(rede, "net_https");
             assertEquals(caso[0], PreferenceHelper.getNetPort(app()));
         }
