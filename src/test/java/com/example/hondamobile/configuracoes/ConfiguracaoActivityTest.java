@@ -126,6 +126,9 @@ public class ConfiguracaoActivityTest {
         assertNull(rede.findPreference("net_ip"));
         assertEquals("dms.oficina.local", rede.findPreference("net_fqdn").getSummary());
         assertTrue(rede.findPreference("net_port").isEnabled());
+        digitar(rede, "net_fqdn", "dms_oficina.local");
+        assertEquals("dms.oficina.local", PreferenceHelper.getNetFqdn(app()));
+        assertEquals("Endereço externo (FQDN) inválido.", ShadowToast.getTextOfLatestToast());
         assertTrue(daLogin(AVANCADAS).findPreference("net_enable_fqdn").isEnabled());
     }
 
