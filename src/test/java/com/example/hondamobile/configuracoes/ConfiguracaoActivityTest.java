@@ -176,7 +176,7 @@ public class ConfiguracaoActivityTest {
         try (ServerSocket s = new ServerSocket(0)) {
             fechada = s.getLocalPort();
         }
-        PreferenceHelper.setNetPort(app(), String.valueOf(fechada));
+        digitar(rede, "net_port", String.valueOf(fechada));
         tocar(rede, "net_test");
         esperarMensagem("Falha na conexão com o servidor");
     }
