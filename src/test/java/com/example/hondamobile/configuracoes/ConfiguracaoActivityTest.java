@@ -126,6 +126,9 @@ public class ConfiguracaoActivityTest {
         assertNull(rede.findPreference("net_ip"));
         assertEquals("dms.oficina.local", rede.findPreference("net_fqdn").getSummary());
         assertTrue(rede.findPreference("net_port").isEnabled());
+        digitar(rede, "net_fqdn", "dms_oficina.local");
+        assertEquals("dms.oficina.local", PreferenceHelper.getNetFqdn(app()));
+        assertEquals("Endereço externo (FQDN) inválido.", ShadowToast.getTextOfLatestToast());
         assertTrue(daLogin(AVANCADAS).findPreference("net_enable_fqdn").isEnabled());
     }
 
@@ -157,7 +160,7 @@ public class ConfiguracaoActivityTest {
             digitar(rede, "net_port", caso[0]);
             tocar(rede, "net_https");
             assertEquals(caso[1], PreferenceHelper.getNetPort(app()));
-            assertEquals(caso[1], rede.findPreference("net_port").getSummary());
+            assertEquals(caso[1], ((EditTextPreference) rede.findPreference("net_port")).getText());
             tocar(rede, "net_https");
             assertEquals(caso[0], PreferenceHelper.getNetPort(app()));
         }
@@ -173,7 +176,7 @@ public class ConfiguracaoActivityTest {
         try (ServerSocket s = new ServerSocket(0)) {
             fechada = s.getLocalPort();
         }
-        PreferenceHelper.setNetPort(app(), String.valueOf(fechada));
+        digitar(rede, "net_port", String.valueOf(fechada));
         tocar(rede, "net_test");
         esperarMensagem("Falha na conexão com o servidor");
     }
