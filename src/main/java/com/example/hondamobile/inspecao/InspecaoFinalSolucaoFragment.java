@@ -528,6 +528,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                 DialogHelper.showOkDialog(getActivity()
                                                   .getFragmentManager(), "Erro!",
                                           "Um ou mais emais inválidos", null);
+                return;
             }
             // In demo mode nothing is sent: the dialog closes and the activity finishes.
             if (!PreferenceHelper.isViewDemo(getActivity().getApplicationContext())) {

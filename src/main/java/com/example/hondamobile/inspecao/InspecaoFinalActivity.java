@@ -1,0 +1,202 @@
+package com.example.hondamobile.inspecao;
+
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import br.linx.dmscore.api.ApiLinxDMS;
+import br.linx.dmscore.model.oficina.fichagerenciamento.DinamicoInspecaoFinal;
+import br.linx.dmscore.model.oficina.fichagerenciamento.EstaticoInspecaoFinal;
+import br.linx.dmscore.model.oficina.fichagerenciamento.FichaGerenciamento;
+import br.linx.dmscore.model.oficina.fichagerenciamento.InspecaoFinal;
+import br.linx.dmscore.model.oficina.fichagerenciamento.ProcedimentoInspecaoFinal;
+import br.linx.dmscore.model.oficina.fichagerenciamento.SolucaoInspecaoFinal;
+import br.linx.dmscore.model.oficina.fichagerenciamento.honda.InspecaoFinalHonda;
+import br.linx.dmscore.model.oficina.fichagerenciamento.mbb.InspecaoFinalMBB;
+import br.linx.dmscore.repository.oficina.fichaGerenciamento.FichaGerenciamentoRepository;
+import br.linx.dmscore.repositoryImp.oficina.fichagerenciamento.FichaGerenciamentoRepositoryImpl;
+import br.linx.dmscore.service.oficina.fichagerenciamento.FichaGerenciamentoService;
+import br.linx.dmscore.util.DMSErrorHandler;
+
+import com.example.hondamobile.R;
+import com.example.hondamobile.geral.HONDAMobile;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import linx.lib.model.empresaRevenda.Filial;
+import linx.lib.util.ErrorHandler;
+import linx.lib.util.PreferenceHelper;
+import linx.lib.util.ui.DialogHelper;
+
+/**
+ * Hosts the final-inspection fragments of one OS. The management sheet is loaded before the
+ * fragments are created, because they read it from the static inspecaoFinalObjeto.
+ */
+public class InspecaoFinalActivity extends AppCompatActivity {
+
+    public static InspecaoFinal<ProcedimentoInspecaoFinal, SolucaoInspecaoFinal, EstaticoInspecaoFinal,
+            DinamicoInspecaoFinal, ProcedimentoInspecaoFinal, Boolean> inspecaoFinalObjeto;
+    public static int ordemServico;
+
+    private static FichaGerenciamentoRepository fichaGerenciamentoRepository;
+    private static final CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+    private static final String MSG_CARREGANDO = "Carregando a ficha...";
+    private static final String MSG_SALVANDO = "Salvando...";
+
+    private InspecaoFinalProcedimentoFragment procedimentoFragment;
+    private InspecaoFinalSolucaoFragment solucaoFragment;
+    private boolean temPendencia;
+
+    public interface InspecaoFinalListener {
+        void setItensSalvos();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.inspecao_final_activity);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Inspe\u00e7\u00e3o Final - OS " + getIntent().getExtras().getString("os", "0"));
+
+        ordemServico = Integer.parseInt(getIntent().getExtras().getString("os", "0"));
+        fichaGerenciamentoRepository = new FichaGerenciamentoRepositoryImpl(new ApiLinxDMS(PreferenceHelper.getBaseUrl(this), "/LinxDms/",
+                                                                                             true).createService(FichaGerenciamentoService.class));
+
+        findViewById(R.id.bt_aba_solucao).setOnClickListener(v -> mostraSolucao());
+        findViewById(R.id.bt_aba_procedimento).setOnClickListener(v -> mostraProcedimento());
+
+        if (PreferenceHelper.isViewDemo(this)) {
+            inspecaoFinalObjeto = novaInspecao(null);
+            criaFragments();
+        } else {
+            carregaFichaGerenciamento();
+        }
+    }
+
+    /**
+     * An OS without a saved inspection gets an empty one of the branch's typing.
+     */
+    private static InspecaoFinal novaInspecao(InspecaoFinal salva) {
+        if (salva != null) return salva;
+        return isMBB() ? new InspecaoFinalMBB() : new InspecaoFinalHonda();
+    }
+
+    private static boolean isMBB() {
+        return HONDAMobile.FilialOnline.getBandeira().equals("MBB");
+    }
+
+    /**
+     * The branch's flag picks the typing of the reply: MBB items, or the Honda form for the others.
+     */
+    private void carregaFichaGerenciamento() {
+        Filial filial = HONDAMobile.FilialOnline;
+        int empresa = Integer.parseInt(filial.getIdEmpresa());
+        int revenda = Integer.parseInt(filial.getIdRevenda());
+        DialogHelper.showProgressDialog(getFragmentManager(), MSG_CARREGANDO);
+        compositeDisposable.add((isMBB()
+                                 ? fichaGerenciamentoRepository.carregarFichaGerenciamentoMBB(empresa, revenda, ordemServico, true)
+                                                               .map(ficha -> novaInspecao(ficha.getInspecaoFinal()))
+                                 : fichaGerenciamentoRepository.carregarFichaGerenciamentoHonda(empresa, revenda, ordemServico, true)
+                                                               .map(ficha -> novaInspecao(ficha.getInspecaoFinal())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(inspecao -> {
+                               DialogHelper.dismissProgressDialog(getFragmentManager());
+                               inspecaoFinalObjeto = inspecao;
+                               criaFragments();
+                           },
+                           throwable -> {
+                               DialogHelper.dismissProgressDialog(getFragmentManager());
+                               ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable));
+                           }));
+    }
+
+    /**
+     * The procedure fragment comes first: its lists give the pendency the solution fragment reads
+     * from its arguments.
+     */
+    private void criaFragments() {
+        procedimentoFragment = new InspecaoFinalProcedimentoFragment();
+        getSupportFragmentManager().beginTransaction()
+                                   .add(R.id.fl_inspecao_final, procedimentoFragment)
+                                   .hide(procedimentoFragment)
+                                   .commitNow();
+        mostraSolucao();
+    }
+
+    /**
+     * A new solution fragment is made only when the procedures' pendency has changed since the
+     * last one, so the argument it reads in onCreate is current.
+     */
+    private void mostraSolucao() {
+        if (procedimentoFragment == null) return;
+        boolean pendencia = procedimentoFragment.temPendenciasProcedimentos();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().hide(procedimentoFragment);
+        if (solucaoFragment == null || pendencia != temPendencia) {
+            if (solucaoFragment != null) transaction.remove(solucaoFragment);
+            temPendencia = pendencia;
+            solucaoFragment = new InspecaoFinalSolucaoFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("temPendencia", temPendencia);
+            solucaoFragment.setArguments(args);
+            transaction.add(R.id.fl_inspecao_final, solucaoFragment);
+        }
+        transaction.show(solucaoFragment).commitNow();
+    }
+
+    private void mostraProcedimento() {
+        if (procedimentoFragment == null) return;
+        getSupportFragmentManager().beginTransaction().hide(solucaoFragment).show(procedimentoFragment).commitNow();
+    }
+
+    /**
+     * Saves the sheet of the current OS; the listener, when given, learns that the items are saved.
+     */
+    public static void manterInspecaoFinal(FragmentManager fragmentManager, InspecaoFinalListener listener) {
+        Filial filial = HONDAMobile.FilialOnline;
+        FichaGerenciamento fichaGerenciamento = new FichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
+                                                                       Integer.parseInt(filial.getIdRevenda()),
+                                                                       ordemServico,
+                                                                       inspecaoFinalObjeto);
+        DialogHelper.showProgressDialog(fragmentManager, MSG_SALVANDO);
+        compositeDisposable.add(fichaGerenciamentoRepository.manterFichaGerenciamento(fichaGerenciamento)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(salvo -> {
+                               DialogHelper.dismissProgressDialog(fragmentManager);
+                               if (!salvo) {
+                                   DialogHelper.showOkDialog(fragmentManager, "Erro!", "N\u00e3o foi poss\u00edvel salvar os itens.", null);
+                               } else {
+                                   DialogHelper.showOkDialog(fragmentManager, "Inspe\u00e7\u00e3o Final", "Itens salvos com sucesso.", null);
+                                   if (listener != null) {
+                                       listener.setItensSalvos();
+                                   }
+                               }
+                           },
+                           throwable -> {
+                               DialogHelper.dismissProgressDialog(fragmentManager);
+                               ErrorHandler.handle(fragmentManager, DMSErrorHandler.CheckErrorResponse(throwable));
+                           }));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+}
