@@ -24,6 +24,8 @@ import br.linx.dmscore.util.DMSErrorHandler;
 import com.example.hondamobile.R;
 import com.example.hondamobile.geral.HONDAMobile;
 
+import com.google.gson.Gson;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -156,14 +158,16 @@ public class InspecaoFinalActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves the sheet of the current OS; the listener, when given, learns that the items are saved.
+     * Saves the final inspection of the current OS (sent as JSON text; the brand sheet, sent as
+     * null, is kept by the server). The listener, when given, learns that the items are saved.
      */
     public static void manterInspecaoFinal(FragmentManager fragmentManager, InspecaoFinalListener listener) {
         Filial filial = HONDAMobile.FilialOnline;
         FichaGerenciamento fichaGerenciamento = new FichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
                                                                        Integer.parseInt(filial.getIdRevenda()),
                                                                        ordemServico,
-                                                                       inspecaoFinalObjeto);
+                                                                       null,
+                                                                       new Gson().toJson(inspecaoFinalObjeto));
         DialogHelper.showProgressDialog(fragmentManager, MSG_SALVANDO);
         compositeDisposable.add(fichaGerenciamentoRepository.manterFichaGerenciamento(fichaGerenciamento)
                 .subscribeOn(Schedulers.io())

@@ -70,6 +70,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -682,7 +683,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             } else {
                 checkinURL = checkinURL.replaceAll("\\\\+", "\\\\");
             }
-            String url = NetworkHelper.url(getContext(), Service.Operation.RECUPERAR_PDF) + "?PDFURL=" + checkinURL;
+            String url = NetworkHelper.url(getContext(), Service.Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(checkinURL, "UTF-8");
             // The last two backslash-separated segments give the local folder and file name.
             // C:\dados\1234\os.pdf gives numeroCheckin "1234" and nomePdf "os.pdf". A path with a
             // single segment throws ArrayIndexOutOfBoundsException, which the catch below reports.
