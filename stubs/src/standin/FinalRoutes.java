@@ -1,70 +1,29 @@
-// STAND-IN: a stand-in for the dealer-management server's final-inspection calls (the management
-// sheet of an OS, its PDF and e-mail request), for local runs and tests. Not the real server.
-// Data: stubs/data/final.json. The signatures go through the evidence routes and the PDF download
-// through RECUPERAR_PDF of InspecaoRoutes, which reads the "inspecaoPdfs" kept here.
+// STAND-IN: a stand-in for the dealer-management server's final-inspection finish (the sheet's
+// PDF and e-mail request), for local runs and tests. Not the real server. Data: stubs/data/final.json.
+// The sheet itself is read and saved by RestRoutes ("fichasGerenciamento"), the signatures by the
+// evidence routes of InspecaoRoutes, and the PDF is downloaded through its RECUPERAR_PDF, which
+// reads the "inspecaoPdfs" kept here.
 package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The sheets are kept in "fichasGerenciamento" {Empresa, Revenda, NroOs, FichaGerenciamento,
- * InspecaoFinal} as objects; the app sends both parts as JSON text. Each finish request is kept in
- * "fichasEnvios" {Empresa, Revenda, NroOs, Emails}.
+ * Each finish request is kept in "fichasEnvios" {Empresa, Revenda, NroOs, Emails}; the PDF lists
+ * the sheet's final inspection and is answered by its server path.
  */
 final class FinalRoutes {
-
-    private static final String FICHA = "/LinxDms/Mobile/Oficina/FichaGerenciamento";
 
     private FinalRoutes() {
     }
 
     static void register(StandIn s) {
-        // The flag asks for the brand sheet too; the final inspection always comes.
-        s.on("GET", FICHA + "/{empresa}/{revenda}/{nroOs}/{fichaGerenciamento}", ex -> {
-            JsonObject ficha = ficha(s, StandIn.path(ex, "empresa"), StandIn.path(ex, "revenda"), StandIn.path(ex, "nroOs"));
-            JsonObject resposta = new JsonObject();
-            if (ficha != null) {
-                if (Boolean.parseBoolean(StandIn.path(ex, "fichaGerenciamento"))) {
-                    resposta.add("FichaGerenciamento", ficha.get("FichaGerenciamento"));
-                }
-                resposta.add("InspecaoFinal", ficha.get("InspecaoFinal"));
-            }
-            StandIn.reply(ex, 200, resposta);
-        });
-
-        // A part sent as null keeps what the server holds.
-        s.on("POST", FICHA, ex -> {
-            JsonObject pedido = StandIn.json(ex).getAsJsonObject();
-            if (nulo(pedido, "Empresa") || nulo(pedido, "Revenda") || nulo(pedido, "NroOs")) {
-                StandIn.reply(ex, 412, "Empresa, revenda e OS s\u00e3o obrigat\u00f3rias.");
-                return;
-            }
-            synchronized (s.store()) {
-                JsonObject ficha = ficha(s, texto(pedido, "Empresa"), texto(pedido, "Revenda"), texto(pedido, "NroOs"));
-                if (ficha == null) {
-                    ficha = new JsonObject();
-                    ficha.add("Empresa", pedido.get("Empresa"));
-                    ficha.add("Revenda", pedido.get("Revenda"));
-                    ficha.add("NroOs", pedido.get("NroOs"));
-                    s.store().add("fichasGerenciamento", ficha);
-                }
-                for (String parte : new String[]{"FichaGerenciamento", "InspecaoFinal"}) {
-                    if (!nulo(pedido, parte)) {
-                        ficha.add(parte, StandIn.parse(pedido.get(parte).getAsString()));
-                    }
-                }
-            }
-            StandIn.reply(ex, 200, new JsonPrimitive(true));
-        });
-
         // MBB: ParametrosInspecaoFinal {Empresa, Revenda, NroOs, ImprimeFichaGerenciamento, Emails}.
-        s.on("POST", FICHA + "/PDF", ex -> {
+        s.on("POST", "/LinxDms/Mobile/Oficina/FichaGerenciamento/PDF", ex -> {
             JsonObject pedido = StandIn.json(ex).getAsJsonObject();
             envia(s, ex, texto(pedido, "Empresa"), texto(pedido, "Revenda"), texto(pedido, "NroOs"), texto(pedido, "Emails"));
         });
@@ -76,12 +35,9 @@ final class FinalRoutes {
         });
     }
 
-    /**
-     * Keeps the request, writes the sheet's PDF from its final inspection and answers the PDF's
-     * server path (a JSON string).
-     */
     private static void envia(StandIn s, HttpExchange ex, String empresa, String revenda, String nroOs, String emails) throws IOException {
-        JsonObject ficha = ficha(s, empresa, revenda, nroOs);
+        JsonObject ficha = s.store().find("fichasGerenciamento", f -> texto(f, "Empresa").equals(empresa)
+                && texto(f, "Revenda").equals(revenda) && texto(f, "NroOs").equals(nroOs));
         if (ficha == null || nulo(ficha, "InspecaoFinal")) {
             StandIn.reply(ex, 412, "Ficha de gerenciamento da OS " + nroOs + " n\u00e3o encontrada.");
             return;
@@ -93,7 +49,9 @@ final class FinalRoutes {
         envio.addProperty("Emails", emails);
         s.store().add("fichasEnvios", envio);
 
-        JsonObject inspecao = ficha.getAsJsonObject("InspecaoFinal");
+        // RestRoutes keeps a saved inspection as JSON text, the seed as an object.
+        JsonElement salva = ficha.get("InspecaoFinal");
+        JsonObject inspecao = (salva.isJsonPrimitive() ? StandIn.parse(salva.getAsString()) : salva).getAsJsonObject();
         JsonObject linhas = new JsonObject();
         linhas.addProperty("Ficha de gerenciamento - OS", nroOs);
         linhas.addProperty("Finalizada", !nulo(inspecao, "Finalizada") && inspecao.get("Finalizada").getAsBoolean());
@@ -108,17 +66,12 @@ final class FinalRoutes {
                 }
             }
         }
-        String caminho = "C:\\LinxDms\\pdf\\ficha\\" + nroOs + "\\ficha_" + nroOs + ".pdf";
+        String caminho = "C:\\pdf\\" + nroOs + "\\ficha_gerenciamento.pdf";
         JsonObject pdf = new JsonObject();
         pdf.addProperty("Caminho", caminho);
         pdf.addProperty("Conteudo", new String(RestRoutes.pdf(linhas), StandardCharsets.ISO_8859_1));
         s.store().put("inspecaoPdfs", "Caminho", pdf);
-        StandIn.reply(ex, 200, new JsonPrimitive(caminho));
-    }
-
-    private static JsonObject ficha(StandIn s, String empresa, String revenda, String nroOs) {
-        return s.store().find("fichasGerenciamento", f -> texto(f, "Empresa").equals(empresa)
-                && texto(f, "Revenda").equals(revenda) && texto(f, "NroOs").equals(nroOs));
+        StandIn.reply(ex, 200, caminho);
     }
 
     private static boolean nulo(JsonObject o, String campo) {

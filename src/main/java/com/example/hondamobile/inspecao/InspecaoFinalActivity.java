@@ -11,6 +11,7 @@ import br.linx.dmscore.api.ApiLinxDMS;
 import br.linx.dmscore.model.oficina.fichagerenciamento.DinamicoInspecaoFinal;
 import br.linx.dmscore.model.oficina.fichagerenciamento.EstaticoInspecaoFinal;
 import br.linx.dmscore.model.oficina.fichagerenciamento.FichaGerenciamento;
+import br.linx.dmscore.model.oficina.fichagerenciamento.FichaGerenciamentoObjeto;
 import br.linx.dmscore.model.oficina.fichagerenciamento.InspecaoFinal;
 import br.linx.dmscore.model.oficina.fichagerenciamento.ProcedimentoInspecaoFinal;
 import br.linx.dmscore.model.oficina.fichagerenciamento.SolucaoInspecaoFinal;
@@ -25,6 +26,7 @@ import com.example.hondamobile.R;
 import com.example.hondamobile.geral.HONDAMobile;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -45,6 +47,11 @@ public class InspecaoFinalActivity extends AppCompatActivity {
             DinamicoInspecaoFinal, ProcedimentoInspecaoFinal, Boolean> inspecaoFinalObjeto;
     public static int ordemServico;
 
+    /**
+     * The brand part of the loaded sheet (MBB typed, text for the others), sent back on each save.
+     */
+    private static Object fichaGerenciamento;
+    private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
     private static FichaGerenciamentoRepository fichaGerenciamentoRepository;
     private static final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
@@ -74,6 +81,7 @@ public class InspecaoFinalActivity extends AppCompatActivity {
         findViewById(R.id.bt_aba_procedimento).setOnClickListener(v -> mostraProcedimento());
 
         if (PreferenceHelper.isViewDemo(this)) {
+            fichaGerenciamento = null;
             inspecaoFinalObjeto = novaInspecao(null);
             criaFragments();
         } else {
@@ -103,14 +111,15 @@ public class InspecaoFinalActivity extends AppCompatActivity {
         DialogHelper.showProgressDialog(getFragmentManager(), MSG_CARREGANDO);
         compositeDisposable.add((isMBB()
                                  ? fichaGerenciamentoRepository.carregarFichaGerenciamentoMBB(empresa, revenda, ordemServico, true)
-                                                               .map(ficha -> novaInspecao(ficha.getInspecaoFinal()))
+                                                               .map(ficha -> (FichaGerenciamentoObjeto) ficha)
                                  : fichaGerenciamentoRepository.carregarFichaGerenciamentoHonda(empresa, revenda, ordemServico, true)
-                                                               .map(ficha -> novaInspecao(ficha.getInspecaoFinal())))
+                                                               .map(ficha -> (FichaGerenciamentoObjeto) ficha))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(inspecao -> {
+                .subscribe(ficha -> {
                                DialogHelper.dismissProgressDialog(getFragmentManager());
-                               inspecaoFinalObjeto = inspecao;
+                               fichaGerenciamento = ficha.getFichaGerenciamento();
+                               inspecaoFinalObjeto = novaInspecao((InspecaoFinal) ficha.getInspecaoFinal());
                                criaFragments();
                            },
                            throwable -> {
@@ -158,16 +167,16 @@ public class InspecaoFinalActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves the final inspection of the current OS (sent as JSON text; the brand sheet, sent as
-     * null, is kept by the server). The listener, when given, learns that the items are saved.
+     * Saves the sheet of the current OS, both parts as JSON text. The listener, when given, learns that the items are saved.
      */
     public static void manterInspecaoFinal(FragmentManager fragmentManager, InspecaoFinalListener listener) {
         Filial filial = HONDAMobile.FilialOnline;
         FichaGerenciamento fichaGerenciamento = new FichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
                                                                        Integer.parseInt(filial.getIdRevenda()),
                                                                        ordemServico,
-                                                                       null,
-                                                                       new Gson().toJson(inspecaoFinalObjeto));
+                                                                       fichaGerenciamento == null || fichaGerenciamento instanceof String
+                                                                       ? (String) fichaGerenciamento : GSON.toJson(fichaGerenciamento),
+                                                                       GSON.toJson(inspecaoFinalObjeto));
         DialogHelper.showProgressDialog(fragmentManager, MSG_SALVANDO);
         compositeDisposable.add(fichaGerenciamentoRepository.manterFichaGerenciamento(fichaGerenciamento)
                 .subscribeOn(Schedulers.io())
