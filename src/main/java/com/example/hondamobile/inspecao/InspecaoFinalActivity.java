@@ -50,7 +50,7 @@ public class InspecaoFinalActivity extends AppCompatActivity {
     /**
      * The brand part of the loaded sheet (MBB typed, text for the others), sent back on each save.
      */
-    private static Object fichaGerenciamento;
+    private static Object fichaMarca;
     private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
     private static FichaGerenciamentoRepository fichaGerenciamentoRepository;
     private static final CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -81,7 +81,7 @@ public class InspecaoFinalActivity extends AppCompatActivity {
         findViewById(R.id.bt_aba_procedimento).setOnClickListener(v -> mostraProcedimento());
 
         if (PreferenceHelper.isViewDemo(this)) {
-            fichaGerenciamento = null;
+            fichaMarca = null;
             inspecaoFinalObjeto = novaInspecao(null);
             criaFragments();
         } else {
@@ -118,7 +118,7 @@ public class InspecaoFinalActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ficha -> {
                                DialogHelper.dismissProgressDialog(getFragmentManager());
-                               fichaGerenciamento = ficha.getFichaGerenciamento();
+                               fichaMarca = ficha.getFichaGerenciamento();
                                inspecaoFinalObjeto = novaInspecao((InspecaoFinal) ficha.getInspecaoFinal());
                                criaFragments();
                            },
@@ -174,8 +174,8 @@ public class InspecaoFinalActivity extends AppCompatActivity {
         FichaGerenciamento fichaGerenciamento = new FichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
                                                                        Integer.parseInt(filial.getIdRevenda()),
                                                                        ordemServico,
-                                                                       fichaGerenciamento == null || fichaGerenciamento instanceof String
-                                                                       ? (String) fichaGerenciamento : GSON.toJson(fichaGerenciamento),
+                                                                       fichaMarca == null || fichaMarca instanceof String
+                                                                       ? (String) fichaMarca : GSON.toJson(fichaMarca),
                                                                        GSON.toJson(inspecaoFinalObjeto));
         DialogHelper.showProgressDialog(fragmentManager, MSG_SALVANDO);
         compositeDisposable.add(fichaGerenciamentoRepository.manterFichaGerenciamento(fichaGerenciamento)
