@@ -109,6 +109,10 @@ public class InspecaoFinalActivityTest {
         assertEquals("Reaperto das rodas", procedimento.get("Procedimento").getAsString());
         assertEquals("OK", procedimento.get("Check").getAsString());
         assertEquals("Ru\u00eddo na cabine", inspecao("2", "4501").getAsJsonArray("DefeitoList").get(0).getAsJsonObject().get("Observacao").getAsString());
+
+        abre("02", "4501");
+        assertEquals("Reaperto das rodas", InspecaoFinalActivity.inspecaoFinalObjeto.getProcedimentoList().get(0).getProcedimento());
+        assertTrue(TestSupport.server().store().find("fichasGerenciamento", "NroOs", 4501).get("FichaGerenciamento").getAsString().contains("Actros 2651"));
     }
 
     /** Technician and inspector pads: each saved drawing is uploaded as the OS's signature evidence. */
