@@ -235,8 +235,8 @@ public class InspecaoFinalActivityTest {
     }
 
     private static JsonObject evidencia(String os, int parte) {
-        return TestSupport.server().store().find("evidencias",
-                e -> e.get("NroOs").getAsString().equals(os) && e.get("IdParteVeiculo").getAsInt() == parte);
+        return TestSupport.server().store().find("checkinEvidencias",
+                e -> e.get("NroOs").getAsString().equals(os) && e.get("CodigoParteVeiculo").getAsInt() == parte);
     }
 
     private static int assinaturas(InspecaoFinalSolucaoFragment solucao) {
