@@ -68,12 +68,12 @@ public class InspecaoFinalActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: they are made again from the sheet loaded below.
+        super.onCreate(null);
         setContentView(R.layout.inspecao_final_activity);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Inspe\u00e7\u00e3o Final - OS " + getIntent().getExtras().getString("os", "0"));
-
         ordemServico = Integer.parseInt(getIntent().getExtras().getString("os", "0"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Inspe\u00e7\u00e3o Final - OS " + ordemServico);
         fichaGerenciamentoRepository = new FichaGerenciamentoRepositoryImpl(new ApiLinxDMS(PreferenceHelper.getBaseUrl(this), "/LinxDms/",
                                                                                              true).createService(FichaGerenciamentoService.class));
 

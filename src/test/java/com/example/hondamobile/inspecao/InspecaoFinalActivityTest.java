@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -183,9 +182,13 @@ public class InspecaoFinalActivityTest {
 
     // ---- helpers ----
 
+    /** Through the inspection dashboard, as the app opens it. */
     private static InspecaoFinalActivity abre(String filial, String os) throws Exception {
         TestSupport.loginAs("consultor", "honda123", filial);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspecaoFinalActivity.class).putExtra("os", os);
+        DashboardInspecao dashboard = Robolectric.buildActivity(DashboardInspecao.class).setup().get();
+        ((EditText) dashboard.findViewById(R.id.et_os)).setText(os);
+        dashboard.findViewById(R.id.bt_inspecao_final).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
         InspecaoFinalActivity tela = Robolectric.buildActivity(InspecaoFinalActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> fragmento(tela, InspecaoFinalSolucaoFragment.class) != null);
         return tela;
