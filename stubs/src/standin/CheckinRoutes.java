@@ -7,19 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
- * Stand-in for the check-in server (not the real one): check-in fields, client and vehicle search,
- * client save, check-in save and close, the vehicle entry invoice, all computed from the store
- * seeded by stubs/data/checkin.json; and the check-in's checklist, sketch markers, evidences (upload,
- * read, delete, kept with their photos in "fotos") and signatures list.
+ * Stand-in for the check-in server (not the real one): client and vehicle search, client save,
+ * check-in save and close, the vehicle entry invoice, all computed from the store seeded by
+ * stubs/data/checkin.json; and the check-in's checklist, sketch markers and evidences (read and
+ * delete; the upload and the signatures list are InspecaoRoutes', the fields RestRoutes').
  */
 final class CheckinRoutes {
     private static final String BASE = "/LinxDms/Oficina/CheckinOficinaMetodos/";
@@ -30,15 +22,6 @@ final class CheckinRoutes {
     static void register(StandIn s) {
         Store st = s.store();
         registerEvidencias(s, st);
-
-        s.on("POST", BASE + "CarregarCamposCheckinApollo", ex -> {
-            JsonObject p = StandIn.json(ex).getAsJsonObject();
-            JsonObject campos = first(st, "checkinCampos", p, "Empresa", "Revenda");
-            if (campos == null)
-                StandIn.reply(ex, 412, "Revenda sem campos de check-in.");
-            else
-                StandIn.reply(ex, 200, campos);
-        });
 
         s.on("POST", BASE + "BuscarClienteCheckin", ex -> {
             String cpf = str(StandIn.json(ex).getAsJsonObject(), "CgcCpf");
@@ -142,7 +125,7 @@ final class CheckinRoutes {
             }
             JsonArray evidencias = evidencias(st, c);
             JsonArray itens = new JsonArray();
-            for (JsonElement e : first(st, "checkinCampos", p, "Empresa", "Revenda").getAsJsonArray("ItensChecklist")) {
+            for (JsonElement e : first(st, "camposCheckin", p, "Empresa", "Revenda").getAsJsonArray("ItensChecklist")) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 if (c.has("ItensChecklist"))
                     for (JsonElement r : c.getAsJsonArray("ItensChecklist"))
@@ -172,56 +155,6 @@ final class CheckinRoutes {
             if (c != null)
                 c.add("Marcacoes", p.get("Marcacoes"));
             StandIn.reply(ex, 200, resposta(c != null, "Check-in não encontrado."));
-        });
-
-        // The check-in's signatures (client 182 or 197, consultant 185).
-        s.on("POST", "/LinxDmsMobile/LISTA_EVIDENCIAS", ex -> {
-            JsonObject c = checkin(st, StandIn.json(ex).getAsJsonObject());
-            JsonObject r = resposta(c != null, "Check-in não encontrado.");
-            JsonArray assinaturas = new JsonArray();
-            if (c != null)
-                for (JsonElement ev : evidencias(st, c))
-                    if (str(ev.getAsJsonObject(), "CodigoParteVeiculo").matches("182|185|197"))
-                        assinaturas.add(ev);
-            r.add("EvidenciasAssinatura", assinaturas);
-            StandIn.reply(ex, 200, r);
-        });
-
-        // Upload: a new evidence when NroEvidencia is empty or unknown, else the evidence altered;
-        // a file becomes a new photo. Answers the evidence's number.
-        s.on("POST", "/LinxDms/Mobile/Checkin/Evidencia", ex -> {
-            Map<String, String[]> partes = partes(ex);
-            JsonObject p = new JsonObject();
-            for (String k : new String[]{"Empresa", "Revenda", "NroCheckin"})
-                p.addProperty(k, texto(partes, k));
-            JsonObject c = first(st, "checkins", p, "Empresa", "Revenda", "NroCheckin");
-            if (c == null) {
-                StandIn.reply(ex, 412, "Check-in não encontrado.");
-                return;
-            }
-            JsonObject ev = st.find("checkinEvidencias", "SequenciaEvidencia", texto(partes, "NroEvidencia"));
-            if (ev == null) {
-                ev = p;
-                ev.addProperty("SequenciaEvidencia", st.nextId("checkinEvidencias", "SequenciaEvidencia"));
-                ev.addProperty("IdFoto", texto(partes, "IdFoto").isEmpty() ? 0 : Long.parseLong(texto(partes, "IdFoto")));
-                ev.addProperty("CaminhoFoto", "");
-                st.add("checkinEvidencias", ev);
-            }
-            ev.addProperty("CodigoParteVeiculo", Integer.parseInt(texto(partes, "IdParteVeiculo")));
-            ev.addProperty("Observacao", texto(partes, "Observacao"));
-            ev.addProperty("IdItemCheckin", texto(partes, "IdItemCheck"));
-            ev.addProperty("IdTipoVeiculo", texto(partes, "IdTipoVeiculo"));
-            String[] arquivo = partes.get("ArquivoForm");
-            if (arquivo != null) {
-                JsonObject foto = new JsonObject();
-                foto.addProperty("Id", st.nextId("fotos", "Id"));
-                foto.addProperty("Nome", arquivo[1]);
-                foto.addProperty("Imagem", Base64.getEncoder().encodeToString(arquivo[0].getBytes(StandardCharsets.ISO_8859_1)));
-                st.add("fotos", foto);
-                ev.add("IdFoto", foto.get("Id"));
-                ev.addProperty("CaminhoFoto", arquivo[1]);
-            }
-            StandIn.reply(ex, 200, ev.get("SequenciaEvidencia"));
         });
 
         String evidencia = "/LinxDms/Mobile/Checkin/Evidencia/{Empresa}/{Revenda}/{NroCheckin}/{NroEvidencia}";
@@ -278,27 +211,6 @@ final class CheckinRoutes {
         JsonObject r = new JsonObject();
         r.add("Resposta", status);
         return r;
-    }
-
-    /** Parts of a multipart/form-data body: name -> {value as ISO-8859-1 text, file name or null}. */
-    private static Map<String, String[]> partes(HttpExchange ex) throws IOException {
-        String tipo = ex.getRequestHeaders().getFirst("Content-Type");
-        String corpo = new String(StandIn.readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
-        Map<String, String[]> partes = new HashMap<>();
-        for (String parte : corpo.split(Pattern.quote("--" + tipo.substring(tipo.indexOf("boundary=") + 9)))) {
-            int fim = parte.indexOf("\r\n\r\n");
-            Matcher nome = Pattern.compile("name=\"([^\"]*)\"").matcher(parte);
-            if (fim < 0 || !nome.find() || nome.start() > fim)
-                continue;
-            Matcher arquivo = Pattern.compile("filename=\"([^\"]*)\"").matcher(parte.substring(0, fim));
-            partes.put(nome.group(1), new String[]{parte.substring(fim + 4, parte.length() - 2), arquivo.find() ? arquivo.group(1) : null});
-        }
-        return partes;
-    }
-
-    private static String texto(Map<String, String[]> partes, String nome) {
-        String[] parte = partes.get(nome);
-        return parte == null ? "" : new String(parte[0].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     static String str(JsonObject o, String k) {

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Checklist steps per OS and check-in, their answers, the signature evidences, the customer
- * signature and acknowledgement, the OS categories, OS generation, the OS time sum and the
- * check-in and OS PDFs.
+ * Checklist steps per OS and check-in, their answers, the evidences (with their photos) and the
+ * signature evidences, OS generation in a category of the branch ("categoriasOS") and the check-in
+ * and OS PDFs (services from "solicitacoes"). The other inspection calls are RestRoutes'.
  */
 final class InspecaoRoutes {
 
@@ -36,11 +36,7 @@ final class InspecaoRoutes {
         s.on("POST", OP + "IMPRESSAO_OS", ex -> pdfOs(s, ex));
         s.on("GET", OP + "RECUPERAR_PDF", ex -> recuperarPdf(s, ex));
         s.on("POST", REST + "Mobile/Checkin/Evidencia", ex -> manterEvidencia(s, ex));
-        s.on("POST", REST + "Mobile/Oficina/Mecanico/Checklist/Assinatura/Cliente", ex -> assinaturaCliente(s, ex));
-        s.on("POST", REST + "Mobile/Oficina/Mecanico/Checklist/CienciaCliente", ex -> cienciaCliente(s, ex));
-        s.on("POST", REST + "Oficina/CheckinOficinaMetodos/ListaCategoriaOS", ex -> listaCategoriaOS(s, ex));
         s.on("POST", REST + "Mobile/Oficina/Mecanico/Checklist/OrdemServico", ex -> geraOs(s, ex));
-        s.on("GET", REST + "Mobile/Oficina/Mecanico/Checklist/OrdemServico/Servicos/Quantidade/{empresa}/{revenda}/{nroOs}", ex -> somaTempo(s, ex));
     }
 
     // ---- operations (/LinxDmsMobile/<op>, JSON text in and out) ----
@@ -177,8 +173,10 @@ final class InspecaoRoutes {
         boolean expresso = req.has("AtendimentoExpresso") && req.get("AtendimentoExpresso").getAsBoolean();
         List<String> linhas = new ArrayList<>();
         linhas.add("Ordem de Servico " + nroOs + (expresso ? " (expressa)" : "") + " - check-in " + inteiro(os, "NroCheckin"));
-        for (JsonElement sv : os.getAsJsonArray("Servicos")) {
-            linhas.add(texto(sv.getAsJsonObject(), "Descricao") + " - " + sv.getAsJsonObject().get("Tempo").getAsDouble() + " h");
+        for (JsonObject sv : s.store().all("solicitacoes")) {
+            if (inteiro(sv, "Empresa") == inteiro(os, "Empresa") && inteiro(sv, "Revenda") == inteiro(os, "Revenda") && inteiro(sv, "NroOs") == nroOs) {
+                linhas.add(texto(sv, "Descricao") + " - " + sv.get("Tempo").getAsDouble() + " h");
+            }
         }
         String caminho = "C:\\LinxDms\\pdf\\os\\" + nroOs + "\\os_" + nroOs + (expresso ? "_expressa" : "") + ".pdf";
         guardaPdf(s, caminho, linhas);
@@ -232,58 +230,11 @@ final class InspecaoRoutes {
         evidencia.addProperty("IdItemCheckin", textoParte(partes, "IdItemCheck"));
         evidencia.addProperty("IdTipoVeiculo", textoParte(partes, "IdTipoVeiculo"));
         if (partes.containsKey("ArquivoForm")) {
-            evidencia.addProperty("IdFoto", guardaFoto(s, partes.get("ArquivoForm"), textoParte(partes, "ArquivoForm.nome")));
+            evidencia.addProperty("IdFoto", RomaneioRoutes.guardaFoto(s.store(), Base64.getEncoder().encodeToString(partes.get("ArquivoForm")),
+                    textoParte(partes, "ArquivoForm.nome")));
             evidencia.addProperty("CaminhoFoto", textoParte(partes, "ArquivoForm.nome"));
         }
         StandIn.reply(ex, 200, evidencia.get("SequenciaEvidencia"));
-    }
-
-    /** Stores the customer's signature image (Base64) for the OS and check-in; replies its image id. */
-    private static void assinaturaCliente(StandIn s, HttpExchange ex) throws IOException {
-        JsonObject req = StandIn.json(ex).getAsJsonObject();
-        String base64 = texto(req, "Assinatura").replaceAll("\\s", "");
-        if (base64.isEmpty()) {
-            StandIn.reply(ex, 412, "Assinatura n\u00e3o informada.");
-            return;
-        }
-        int id = guardaFoto(s, Base64.getDecoder().decode(base64), "assinatura_cliente_" + inteiro(req, "NroCheckin") + ".jpg");
-        JsonObject registro = chaveRest(req);
-        registro.addProperty("IdFoto", id);
-        s.store().add("inspecaoAssinaturasCliente", registro);
-        StandIn.reply(ex, 200, id);
-    }
-
-    /** Records (or replaces) whether the customer acknowledged the inspection. */
-    private static void cienciaCliente(StandIn s, HttpExchange ex) throws IOException {
-        JsonObject req = StandIn.json(ex).getAsJsonObject();
-        JsonObject registro = chaveRest(req);
-        for (JsonObject c : s.store().all("inspecaoCiencias")) {
-            if (c.get("NroOs").equals(registro.get("NroOs")) && c.get("NroCheckin").equals(registro.get("NroCheckin"))
-                    && c.get("Empresa").equals(registro.get("Empresa")) && c.get("Revenda").equals(registro.get("Revenda"))) {
-                registro = c;
-            }
-        }
-        if (!s.store().all("inspecaoCiencias").contains(registro)) {
-            s.store().add("inspecaoCiencias", registro);
-        }
-        registro.add("Ciente", req.get("Ciente"));
-        StandIn.reply(ex, 200, true);
-    }
-
-    private static void listaCategoriaOS(StandIn s, HttpExchange ex) throws IOException {
-        JsonObject req = StandIn.json(ex).getAsJsonObject();
-        JsonArray lista = new JsonArray();
-        for (JsonObject c : s.store().all("inspecaoCategoriasOS")) {
-            if (inteiro(c, "Empresa") == inteiro(req, "Empresa") && inteiro(c, "Revenda") == inteiro(req, "Revenda")) {
-                JsonObject categoria = new JsonObject();
-                categoria.add("CategoriaOS", c.get("CategoriaOS"));
-                categoria.add("DesCategoria", c.get("DesCategoria"));
-                lista.add(categoria);
-            }
-        }
-        JsonObject resp = new JsonObject();
-        resp.add("ListaCategoriaOS", lista);
-        StandIn.reply(ex, 200, resp);
     }
 
     /** Opens an OS for the check-in in a category of the branch; the checklist goes with it. */
@@ -294,25 +245,20 @@ final class InspecaoRoutes {
         int checkin = inteiro(req, "NroCheckin");
         int categoria = inteiro(req, "CategoriaOS");
         boolean categoriaValida = false;
-        for (JsonObject c : s.store().all("inspecaoCategoriasOS")) {
+        for (JsonObject c : s.store().all("categoriasOS")) {
             categoriaValida |= inteiro(c, "Empresa") == empresa && inteiro(c, "Revenda") == revenda && inteiro(c, "CategoriaOS") == categoria;
         }
         if (checkin <= 0 || !categoriaValida) {
             StandIn.reply(ex, 412, checkin <= 0 ? "Check-in n\u00e3o informado." : "Categoria de OS inv\u00e1lida.");
             return;
         }
-        int nroOs = 0;
-        for (JsonObject o : s.store().all("inspecaoOrdensServico")) {
-            nroOs = Math.max(nroOs, inteiro(o, "NroOs"));
-        }
-        nroOs++;
+        long nroOs = s.store().nextId("inspecaoOrdensServico", "NroOs");
         JsonObject os = new JsonObject();
         os.addProperty("Empresa", empresa);
         os.addProperty("Revenda", revenda);
         os.addProperty("NroOs", nroOs);
         os.addProperty("NroCheckin", checkin);
         os.addProperty("CategoriaOS", categoria);
-        os.add("Servicos", new JsonArray());
         s.store().add("inspecaoOrdensServico", os);
         for (JsonObject r : s.store().all("inspecaoRespostas")) {
             if (inteiro(r, "Empresa") == empresa && inteiro(r, "Revenda") == revenda && inteiro(r, "NroCheckin") == checkin) {
@@ -320,21 +266,6 @@ final class InspecaoRoutes {
             }
         }
         StandIn.reply(ex, 200, nroOs);
-    }
-
-    /** Sum of the service times (hours) of an OS. */
-    private static void somaTempo(StandIn s, HttpExchange ex) throws IOException {
-        JsonObject os = ordemServico(s, Integer.parseInt(StandIn.path(ex, "empresa")), Integer.parseInt(StandIn.path(ex, "revenda")),
-                Integer.parseInt(StandIn.path(ex, "nroOs")));
-        if (os == null) {
-            StandIn.reply(ex, 412, "OS n\u00e3o encontrada.");
-            return;
-        }
-        double soma = 0;
-        for (JsonElement sv : os.getAsJsonArray("Servicos")) {
-            soma += sv.getAsJsonObject().get("Tempo").getAsDouble();
-        }
-        StandIn.reply(ex, 200, soma);
     }
 
     // ---- helpers ----
@@ -361,15 +292,6 @@ final class InspecaoRoutes {
         chave.addProperty("Revenda", inteiro(filial, "IdRevenda"));
         chave.addProperty("OrdemServico", inteiro(req, "OrdemServico"));
         chave.addProperty("NroCheckin", inteiro(req, "NroCheckin"));
-        return chave;
-    }
-
-    /** Empresa, Revenda, NroOs and NroCheckin of a REST request body. */
-    private static JsonObject chaveRest(JsonObject req) {
-        JsonObject chave = new JsonObject();
-        for (String campo : new String[]{"Empresa", "Revenda", "NroOs", "NroCheckin"}) {
-            chave.addProperty(campo, inteiro(req, campo));
-        }
         return chave;
     }
 
@@ -426,16 +348,6 @@ final class InspecaoRoutes {
     private static int numero(Map<String, byte[]> partes, String campo) {
         String t = textoParte(partes, campo).trim();
         return t.isEmpty() ? 0 : Integer.parseInt(t);
-    }
-
-    /** Keeps an image in the photo store ("fotos", served by RECUPERAR_FOTO_VEICULO); returns its id. */
-    private static int guardaFoto(StandIn s, byte[] imagem, String nome) {
-        JsonObject foto = new JsonObject();
-        foto.addProperty("Id", s.store().nextId("fotos", "Id"));
-        foto.addProperty("Nome", nome);
-        foto.addProperty("Imagem", Base64.getEncoder().encodeToString(imagem));
-        s.store().add("fotos", foto);
-        return foto.get("Id").getAsInt();
     }
 
     /** A one-page PDF with one text line per entry, kept under its server path. */

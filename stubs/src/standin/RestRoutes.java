@@ -22,12 +22,13 @@ import java.util.Map;
  * A save adds or replaces (by its key fields) what was sent and answers the id, true, the record
  * or nothing; a read answers the records whose fields match the path, query and body values
  * (fields a record lacks are not compared); a single read that finds nothing, or a save without
- * Empresa, is refused with 412 and a text. PDFs are made from the record they name; photos are
- * kept in the collection "fotos" {IdFoto, Foto (Base64)}, server-side PDFs in "pdfs" {Caminho, Pdf}.
+ * Empresa, is refused with 412 and a text. PDFs are made from the record they name; signatures
+ * become photos of "fotos" (see RomaneioRoutes.guardaFoto), server-side PDFs go in "pdfs" {Caminho, Pdf}.
+ * Endpoints that an area's routes serve are not repeated here.
  */
 final class RestRoutes {
 
-    private enum Reply { ID, TEXT, TRUE, RECORD, EMPTY }
+    private enum Reply { ID, TRUE, RECORD, EMPTY }
 
     private static final String B = "/LinxDms/";
     private static final String CK = B + "Oficina/CheckinOficinaMetodos/";
@@ -42,18 +43,13 @@ final class RestRoutes {
         // CheckinService
         one(s, "POST", CK + "CarregarCamposCheckinApollo", "camposCheckin");
         one(s, "POST", CK + "CarregarCamposCheckinVW", "camposCheckin");
-        one(s, "POST", CK + "CarregarCheckinApollo", "checkins");
         one(s, "POST", CK + "CarregarCheckinPassantesApollo", "checkinsPassantes");
-        save(s, "POST", CK + "ManterCheckinApollo", "checkins", "NroCheckin", "Empresa,Revenda,NroCheckin", Reply.RECORD);
-        one(s, "POST", CK + "BuscarVeiculo", "veiculos");
-        one(s, "POST", CK + "BuscarClienteCheckin", "clientes");
         on(s, "POST", CK + "ListaCategoriaOS", ex -> {
             JsonObject r = new JsonObject();
             r.add("ListaCategoriaOS", array(matches(s, ex, "categoriasOS")));
             StandIn.reply(ex, 200, r);
         });
-        save(s, "POST", B + "Oficina/OrdemServico/GeraNotaEntradaVeiculo", "notasEntrada", "NroNota", "Empresa,Revenda,NroCheckin", Reply.RECORD);
-        values(s, "GET", B + "Mobile/Oficina/Checkin/OrdemServico/{Empresa}/{Revenda}/{NroCheckin}", "ordensServico", "NroOs");
+        values(s, "GET", B + "Mobile/Oficina/Checkin/OrdemServico/{Empresa}/{Revenda}/{NroCheckin}", "inspecaoOrdensServico", "NroOs");
         list(s, "GET", B + "Mobile/Oficina/Checkin/Solicitacao/Periodico/{Empresa}/{Revenda}/{Contato}", "periodicos");
         list(s, "POST", B + "Mobile/Oficina/Checkin/ObterKits", "kits");
         save(s, "POST", B + "Fabrica/HPE/Recall", "recalls", null, "Empresa,Revenda,Contato,Recall", Reply.RECORD);
@@ -66,20 +62,11 @@ final class RestRoutes {
         list(s, "POST", B + "Mobile/Oficina/Checkin/Peca/Lista", "pecas");
         list(s, "GET", B + "Mobile/Oficina/Checkout/Checklist/{Empresa}", "checklistCheckout");
         one(s, "GET", B + "Mobile/Oficina/Checkout/{Empresa}/{Revenda}", "checkouts");
-        values(s, "GET", B + "Mobile/Oficina/Checkout/{Empresa}/{Revenda}/{NroCheckin}", "ordensServico", "NroOs");
-        save(s, "POST", B + "Mobile/Oficina/Checkout/OrdemServico", "ordensServico", null, "Empresa,Revenda,NroOs", Reply.TRUE);
+        values(s, "GET", B + "Mobile/Oficina/Checkout/{Empresa}/{Revenda}/{NroCheckin}", "inspecaoOrdensServico", "NroOs");
+        save(s, "POST", B + "Mobile/Oficina/Checkout/OrdemServico", "inspecaoOrdensServico", null, "Empresa,Revenda,NroOs", Reply.TRUE);
         save(s, "POST", B + "Mobile/Oficina/Checkout/Assinatura", "assinaturasCheckout", null, "Empresa,Revenda,NroCheckout", Reply.TRUE);
         pdf(s, "POST", B + "Mobile/Oficina/Checkout/PDF", "checkouts", null);
         save(s, "POST", B + "Mobile/Oficina/Checkout", "checkouts", "NroCheckout", "Empresa,Revenda,NroCheckout", Reply.ID);
-        String evidencia = B + "Mobile/Checkin/Evidencia/{Empresa}/{Revenda}/{NroCheckin}/{NroEvidencia}";
-        one(s, "GET", evidencia, "evidencias");
-        on(s, "DELETE", evidencia, ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "evidencias"))));
-        on(s, "POST", B + "Mobile/Checkin/Evidencia", ex -> {
-            JsonObject rec = multipart(s, ex);
-            if (rec != null) {
-                StandIn.reply(ex, 200, save(s, "evidencias", "NroEvidencia", "Empresa,Revenda,NroCheckin,NroEvidencia", rec).get("NroEvidencia"));
-            }
-        });
         on(s, "GET", B + "Mobile/Oficina/Mecanico/Checklist/OrdemServico/Servicos/Quantidade/{Empresa}/{Revenda}/{NroOs}", ex -> {
             double soma = 0;
             for (JsonObject o : matches(s, ex, "solicitacoes")) {
@@ -87,18 +74,14 @@ final class RestRoutes {
             }
             StandIn.reply(ex, 200, new JsonPrimitive(soma));
         });
-        assinatura(s, B + "Mobile/Oficina/Mecanico/Checklist/Assinatura/Cliente", "assinaturasCliente", "Empresa,Revenda,NroOs", Reply.ID);
-        pdf(s, "POST", B + "Mobile/Oficina/Mecanico/Checklist/PDF", "ordensServico", "inspecao.pdf");
-        save(s, "POST", B + "Mobile/Oficina/Mecanico/Checklist/CienciaCliente", "cienciasInspecao", null, "Empresa,Revenda,NroOs", Reply.TRUE);
-        save(s, "POST", CK + "ManterDadosCliente", "clientes", "Cliente", "Cliente", Reply.RECORD);
+        assinatura(s, B + "Mobile/Oficina/Mecanico/Checklist/Assinatura/Cliente", "assinaturasCliente", "Empresa,Revenda,NroOs,NroCheckin", Reply.ID);
+        pdf(s, "POST", B + "Mobile/Oficina/Mecanico/Checklist/PDF", "inspecaoOrdensServico", "inspecao.pdf");
+        save(s, "POST", B + "Mobile/Oficina/Mecanico/Checklist/CienciaCliente", "cienciasInspecao", null, "Empresa,Revenda,NroOs,NroCheckin", Reply.TRUE);
         one(s, "POST", CK + "BuscarCEP", "ceps");
-        assinatura(s, B + "Mobile/Pecas/Romaneio/Assinatura", "assinaturasRomaneio", "Empresa,Revenda,Romaneio,AssinaturaSeparador", Reply.TEXT);
-        list(s, "POST", B + "Mobile/Pecas/Romaneio/ObterLista", "romaneios");
-        pdf(s, "GET", B + "Mobile/Pecas/Romaneio/PDF/{Empresa}/{Revenda}/{Romaneio}", "romaneios", null);
         one(s, "GET", CK + "ObterPrioridadeVeiculo", "prioridadesVeiculo");
         save(s, "POST", B + "Oficina/Solicitacao/VerificaSolicitacaoVw/{Empresa}/{Revenda}/{Contato}", "verificacoesSolicitacao", null, "Empresa,Revenda,Contato", Reply.EMPTY);
-        save(s, "POST", B + "Oficina/OrdemServico/MntOrdemServico/AtualizaNroCheckin", "ordensServico", null, "Empresa,Revenda,NroOs", Reply.TRUE);
-        save(s, "POST", CK + "GerarOSPorTipo", "ordensServico", "NroOs", "Empresa,Revenda,NroOs", Reply.RECORD);
+        save(s, "POST", B + "Oficina/OrdemServico/MntOrdemServico/AtualizaNroCheckin", "inspecaoOrdensServico", null, "Empresa,Revenda,NroOs", Reply.TRUE);
+        save(s, "POST", CK + "GerarOSPorTipo", "inspecaoOrdensServico", "NroOs", "Empresa,Revenda,NroOs", Reply.RECORD);
         one(s, "POST", CK + "CarregarAgendasApollo", "agendas");
 
         // ControleQualidadeService
@@ -146,12 +129,6 @@ final class RestRoutes {
         on(s, "DELETE", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> StandIn.reply(ex, 200, new JsonPrimitive(removeAll(s, ex, "midias"))));
         list(s, "GET", B + "Mobile/Solicitacao/Midia/{Empresa}/{Revenda}/{Contato}/{NroSolicitacao}", "midias");
         save(s, "POST", B + "Mobile/Solicitacao/Midia", "midias", "IdArquivo", "IdArquivo", Reply.ID);
-        on(s, "GET", B + "Mobile/Foto/{IdFoto}/{Altura}/{Largura}", ex -> {
-            JsonObject o = first(s, ex, "fotos");
-            if (o != null) {
-                StandIn.reply(ex, 200, Base64.getDecoder().decode(o.get("Foto").getAsString()));
-            }
-        });
 
         // FichaGerenciamentoService, AssinaturaOsService, OficinaParametrosService
         // the sheet and the final inspection are saved as JSON text and answered as objects
@@ -240,11 +217,7 @@ final class RestRoutes {
             if (refused(ex, rec, keys)) {
                 return;
             }
-            JsonObject foto = new JsonObject();
-            foto.addProperty("IdFoto", s.store().nextId("fotos", "IdFoto"));
-            foto.add("Foto", rec.remove("Assinatura"));
-            s.store().add("fotos", foto);
-            rec.add("IdFoto", foto.get("IdFoto"));
+            rec.addProperty("IdFoto", RomaneioRoutes.guardaFoto(s.store(), rec.remove("Assinatura").getAsString(), null));
             rec = save(s, coll, null, keys, rec);
             answer(ex, reply, rec.get("IdFoto"), rec);
         });
@@ -277,9 +250,6 @@ final class RestRoutes {
         switch (reply) {
             case ID:
                 StandIn.reply(ex, 200, id);
-                break;
-            case TEXT:
-                StandIn.reply(ex, 200, id.getAsString());
                 break;
             case TRUE:
                 StandIn.reply(ex, 200, new JsonPrimitive(true));
@@ -427,32 +397,6 @@ final class RestRoutes {
         JsonArray a = new JsonArray();
         l.forEach(a::add);
         return a;
-    }
-
-    /** The text parts of a multipart form; a file part becomes a photo whose id goes in IdFoto. */
-    private static JsonObject multipart(StandIn s, HttpExchange ex) throws IOException {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(StandIn.readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
-        JsonObject rec = new JsonObject();
-        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
-            int sep = part.indexOf("\r\n\r\n");
-            if (sep < 0) {
-                continue;
-            }
-            String head = part.substring(0, sep);
-            String nome = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
-            byte[] valor = part.substring(sep + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            if (head.contains("filename=")) {
-                JsonObject foto = new JsonObject();
-                foto.addProperty("IdFoto", s.store().nextId("fotos", "IdFoto"));
-                foto.addProperty("Foto", Base64.getEncoder().encodeToString(valor));
-                s.store().add("fotos", foto);
-                rec.add("IdFoto", foto.get("IdFoto"));
-            } else if (valor.length > 0) {
-                rec.addProperty(nome, new String(valor, StandardCharsets.UTF_8));
-            }
-        }
-        return refused(ex, rec, "Empresa") ? null : rec;
     }
 
     /** A one-page PDF with one "field: value" line per plain field of the record. */

@@ -2,9 +2,10 @@
  * STAND-IN: part of the stand-in for the dealer-management server, which can't be had here.
  * Packing lists (romaneios) of the store's "romaneios": search by OS, number and request date for
  * the branch; a signature is stored in "fotos" and its id kept on the romaneio; the PDF is written
- * from the romaneio's data. The photo operation RECUPERAR_FOTO_VEICULO answers an image of "fotos"
- * (by Id, or by Nome less its extension, as the app sends names) scaled to the asked height and
- * width; each photo holds its bytes as base64 in "Imagem".
+ * from the romaneio's data. The photo operation RECUPERAR_FOTO_VEICULO (and its REST form
+ * Mobile/Foto) answers an image of "fotos" (by Id, or by Nome less its extension, as the app sends
+ * names) scaled to the asked height and width. Every route keeps its photos through guardaFoto:
+ * {Id, Nome, Imagem (base64)}.
  * Seed: stubs/data/romaneio.json.
  */
 package standin;
@@ -13,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -54,12 +56,8 @@ final class RomaneioRoutes {
                 return;
             }
             boolean separador = pedido.get("AssinaturaSeparador").getAsBoolean();
-            long id = s.store().nextId("fotos", "Id");
-            JsonObject foto = new JsonObject();
-            foto.addProperty("Id", id);
-            foto.addProperty("Nome", "assinatura_" + (separador ? "separador_" : "mecanico_") + romaneio.get("Romaneio").getAsString() + ".jpg");
-            foto.addProperty("Imagem", pedido.get("Assinatura").getAsString());
-            s.store().add("fotos", foto);
+            long id = guardaFoto(s.store(), pedido.get("Assinatura").getAsString(),
+                    "assinatura_" + (separador ? "separador_" : "mecanico_") + romaneio.get("Romaneio").getAsString() + ".jpg");
             romaneio.addProperty(separador ? "IdAssinaturaSeparador" : "IdAssinaturaMecanico", id);
             StandIn.reply(ex, 200, new JsonPrimitive("Assinatura gravada."));
         });
@@ -80,21 +78,36 @@ final class RomaneioRoutes {
             StandIn.reply(ex, 200, pdf(linhas));
         });
 
-        // GET .../RECUPERAR_FOTO_VEICULO/<id or name>[/<height>/<width>]
-        s.on("GET", "/LinxDmsMobile/RECUPERAR_FOTO_VEICULO/**", ex -> {
-            String[] partes = ex.getRequestURI().getPath().split("/");
-            String chave = partes[3];
-            JsonObject foto = s.store().find("fotos", f -> f.get("Id").getAsString().equals(chave)
-                    || f.get("Nome").getAsString().replaceFirst("\\..*$", "").equals(chave.replaceFirst("\\..*$", "")));
-            if (foto == null) {
-                StandIn.reply(ex, 404, "Foto não encontrada: " + chave);
-                return;
-            }
-            byte[] imagem = Base64.getMimeDecoder().decode(foto.get("Imagem").getAsString());
-            if (partes.length >= 6)
-                imagem = escala(imagem, Integer.parseInt(partes[4]), Integer.parseInt(partes[5]));
-            StandIn.reply(ex, 200, imagem);
-        });
+        // GET .../RECUPERAR_FOTO_VEICULO/<id or name>[/<height>/<width>] and its REST form /LinxDms/Mobile/Foto/<id>/<height>/<width>
+        s.on("GET", "/LinxDmsMobile/RECUPERAR_FOTO_VEICULO/**", ex -> foto(s, ex, 3));
+        s.on("GET", "/LinxDms/Mobile/Foto/{id}/{altura}/{largura}", ex -> foto(s, ex, 4));
+    }
+
+    /** Answers the photo whose Id or name is the path's segment i, scaled to the two segments after it when given. */
+    private static void foto(StandIn s, HttpExchange ex, int i) throws IOException {
+        String[] partes = ex.getRequestURI().getPath().split("/");
+        String chave = partes[i];
+        JsonObject foto = s.store().find("fotos", f -> f.get("Id").getAsString().equals(chave)
+                || f.get("Nome").getAsString().replaceFirst("\\..*$", "").equals(chave.replaceFirst("\\..*$", "")));
+        if (foto == null) {
+            StandIn.reply(ex, 404, "Foto não encontrada: " + chave);
+            return;
+        }
+        byte[] imagem = Base64.getMimeDecoder().decode(foto.get("Imagem").getAsString());
+        if (partes.length >= i + 3)
+            imagem = escala(imagem, Integer.parseInt(partes[i + 1]), Integer.parseInt(partes[i + 2]));
+        StandIn.reply(ex, 200, imagem);
+    }
+
+    /** Keeps an image (base64) in "fotos" {Id, Nome, Imagem} under a new Id, named by its Id when no name is given; returns the Id. */
+    static long guardaFoto(Store st, String imagem, String nome) {
+        long id = st.nextId("fotos", "Id");
+        JsonObject foto = new JsonObject();
+        foto.addProperty("Id", id);
+        foto.addProperty("Nome", nome != null ? nome : id + ".jpg");
+        foto.addProperty("Imagem", imagem);
+        st.add("fotos", foto);
+        return id;
     }
 
     /** The image redrawn at the given size, as PNG; bytes that are no image are answered as they are. */

@@ -54,13 +54,13 @@ class CheckinRepositoryImplTest {
 
         val erro = erro(repo.obterEvidenciaCheckin(1, 1, 501, nro))
         assertTrue(erro is Linx412Exception)
-        assertEquals("Registro não encontrado", erro.message)
+        assertEquals("Evidência não encontrada", erro.message)
     }
 
     @Test
     fun osVinculadaAoCheckinEntraNasOrdensDoCheckin() {
         assertTrue(repo.vincularOSCheckin(VincularOSCheckinParametros(1, 1, 2001, 502)).blockingFirst())
-        assertEquals(listOf(2001), repo.obterOrdensServico(1, 1, 502L).blockingFirst())
+        assertEquals(listOf(1002, 2001), repo.obterOrdensServico(1, 1, 502L).blockingFirst())
     }
 
     @Test

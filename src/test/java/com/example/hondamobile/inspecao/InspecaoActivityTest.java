@@ -135,7 +135,7 @@ public class InspecaoActivityTest {
         Dialog salvar = dialogCom(R.id.bt_confirmar);
         salvar.findViewById(R.id.bt_assinatura_cliente_inspecao).performClick();
         dialogCom(R.id.bt_assinatura_gravar).findViewById(R.id.bt_assinatura_gravar).performClick();
-        TestSupport.waitFor(() -> !registros("inspecaoAssinaturasCliente", "NroCheckin", 511).isEmpty());
+        TestSupport.waitFor(() -> !registros("assinaturasCliente", "NroCheckin", 511).isEmpty());
 
         salvar.findViewById(R.id.bt_confirmar).performClick();
         assertEquals("Confirme a ci\u00eancia do cliente para prosseguir.", ShadowToast.getTextOfLatestToast());
@@ -151,7 +151,7 @@ public class InspecaoActivityTest {
         TestSupport.waitFor(() -> !registros("inspecaoOrdensServico", "NroCheckin", 511).isEmpty());
         JsonObject os = registros("inspecaoOrdensServico", "NroCheckin", 511).get(0);
         assertEquals(2, os.get("CategoriaOS").getAsInt());
-        assertTrue(registros("inspecaoCiencias", "NroCheckin", 511).get(0).get("Ciente").getAsBoolean());
+        assertTrue(registros("cienciasInspecao", "NroCheckin", 511).get(0).get("Ciente").getAsBoolean());
         int nroOs = os.get("NroOs").getAsInt();
         TestSupport.waitFor(() -> InspecaoActivity.ordemServico == nroOs);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -182,7 +182,7 @@ public class InspecaoActivityTest {
         TestSupport.waitFor(pdf::exists);
         assertEquals(1, registros("inspecaoRespostas", "NroCheckin", 512).size());
         assertTrue(registros("inspecaoOrdensServico", "NroCheckin", 512).isEmpty());
-        assertFalse(registros("inspecaoCiencias", "NroCheckin", 512).get(0).get("Ciente").getAsBoolean());
+        assertFalse(registros("cienciasInspecao", "NroCheckin", 512).get(0).get("Ciente").getAsBoolean());
     }
 
     /** Printing with an open OS: over 1 h of services asks for the express OS, else prints it directly. */
