@@ -192,7 +192,9 @@ public class BuscarRomaneioActivityTest {
     public void printOpensTheViewerOnTheRomaneioPdf() throws Exception {
         buscar("", "1001", "");
         tocar(0).findViewById(R.id.bt_imprimir_romaneio).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the login may have left its dashboard intent: wait for one started after it
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+                && !shadowOf(activity).peekNextStartedActivity().getComponent().getClassName().endsWith("DashboardActivity"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VisualizarPdfActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Honda Mobile Document", intent.getStringExtra(VisualizarPdfActivity.EXTRA_TITULO));
