@@ -4,22 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply to IMPRESSAO_OS: the server path of the OS PDF, read back through RECUPERAR_PDF.
+ * Reply to IMPRESSAO_OS: the server path of the OS PDF, read back through RECUPERAR_PDF. Same
+ * fields as the check-in PDF reply.
  */
-public class PdfOSResposta {
-    private Resposta resposta;
-    private String pdfUrl;
-
+public class PdfOSResposta extends PdfCheckinResposta {
     public PdfOSResposta(JSONObject objeto) throws JSONException {
-        resposta = new Resposta(objeto);
-        pdfUrl = objeto.optString("PdfUrl");
-    }
-
-    public Resposta getResposta() {
-        return resposta;
-    }
-
-    public String getPdfUrl() {
-        return pdfUrl;
+        super(objeto);
     }
 }
