@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import linx.lib.util.net.HttpRequest;
 
 /**
  * Raw HTTP call in the background: execute(url, method, body). A 2xx answer goes to
@@ -45,15 +45,7 @@ public class HttpRequestC extends AsyncTask<String, Void, String> {
             if (status < 200 || status >= 300) {
                 return null;
             }
-            InputStream in = conexao.getInputStream();
-            ByteArrayOutputStream corpo = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int lidos;
-            while ((lidos = in.read(buffer)) != -1) {
-                corpo.write(buffer, 0, lidos);
-            }
-            in.close();
-            return new String(corpo.toByteArray(), StandardCharsets.UTF_8);
+            return HttpRequest.lerTexto(conexao.getInputStream());
         } catch (IOException | RuntimeException e) {
             Log.e(HttpRequestC.class.getName(), "Erro na chamada " + params[0], e);
             return null;

@@ -43,7 +43,7 @@ public class HttpRequest {
         Log.e(HttpRequest.class.getName(), "Erro de comunicação", e);
     }
 
-    static String lerTexto(InputStream in) throws IOException {
+    public static String lerTexto(InputStream in) throws IOException {
         if (in == null) {
             return null;
         }
