@@ -1,6 +1,8 @@
 package com.example.hondamobile.inspecao;
 
 import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import br.linx.dmscore.model.oficina.fichagerenciamento.ProcedimentoInspecaoFina
 import com.example.hondamobile.R;
 
 import java.util.List;
-
-import linx.lib.util.textWatcher.AfterTextWatcher;
 
 /**
  * One editable row per procedure: the "OK" box (check "OK" or ""), the procedure and a note.
@@ -73,9 +73,8 @@ public class InspecaoFinalProcedimentoAdapter extends BaseAdapter {
             holder.etProcedimento = (EditText) convertView.findViewById(R.id.et_procedimento);
             holder.etObservacao = (EditText) convertView.findViewById(R.id.et_observacao);
             holder.cbOk.setOnCheckedChangeListener((buttonView, isChecked) -> lista.get(holder.ref).setCheck(isChecked ? "OK" : ""));
-            // Each row's text goes into the procedure or the note of the item the row shows now.
-            holder.etProcedimento.addTextChangedListener((AfterTextWatcher) s -> lista.get(holder.ref).setProcedimento(s.toString()));
-            holder.etObservacao.addTextChangedListener((AfterTextWatcher) s -> lista.get(holder.ref).setObservacao(s.toString()));
+            holder.etProcedimento.addTextChangedListener(new Texto(holder, true));
+            holder.etObservacao.addTextChangedListener(new Texto(holder, false));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -99,5 +98,35 @@ public class InspecaoFinalProcedimentoAdapter extends BaseAdapter {
     public void desabilitaProcedimentos(boolean habilitado) {
         this.habilitado = habilitado;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Writes a row's text into the procedure or the note of the item the row shows now.
+     */
+    private class Texto implements TextWatcher {
+        private final ViewHolder holder;
+        private final boolean procedimento;
+
+        Texto(ViewHolder holder, boolean procedimento) {
+            this.holder = holder;
+            this.procedimento = procedimento;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (procedimento) {
+                lista.get(holder.ref).setProcedimento(s.toString());
+            } else {
+                lista.get(holder.ref).setObservacao(s.toString());
+            }
+        }
     }
 }

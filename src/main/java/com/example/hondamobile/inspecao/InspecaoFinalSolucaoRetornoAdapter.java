@@ -1,6 +1,8 @@
 package com.example.hondamobile.inspecao;
 
 import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import br.linx.dmscore.model.oficina.fichagerenciamento.SolucaoInspecaoFinal;
 import com.example.hondamobile.R;
 
 import java.util.List;
-
-import linx.lib.util.textWatcher.AfterTextWatcher;
 
 /**
  * One editable row per solution; the typed text is written into the item's descricao.
@@ -62,7 +62,20 @@ public class InspecaoFinalSolucaoRetornoAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.etDescricao = (EditText) convertView.findViewById(R.id.et_descricao);
             // One watcher per row view; it writes to the item the row shows now (holder.ref).
-            holder.etDescricao.addTextChangedListener((AfterTextWatcher) s -> solucaoList.get(holder.ref).setDescricao(s.toString()));
+            holder.etDescricao.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    solucaoList.get(holder.ref).setDescricao(s.toString());
+                }
+            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

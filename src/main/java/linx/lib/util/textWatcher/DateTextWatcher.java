@@ -1,19 +1,28 @@
 package linx.lib.util.textWatcher;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
  * Keeps an EditText in the dd/MM/yyyy form while the user types: only digits are kept, at most
  * eight, with a slash put before the third and the fifth.
  */
-public class DateTextWatcher implements AfterTextWatcher {
+public class DateTextWatcher implements TextWatcher {
 
     private final EditText editText;
     private boolean formatando;
 
     public DateTextWatcher(EditText editText) {
         this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
