@@ -1,3 +1,8 @@
+/*
+ * STAND-IN: part of the stand-in for the dealer-management server, which can't be had here.
+ * Workshop check-in: fields, client and vehicle search, client save, check-in save, close and entry
+ * invoice, the check-in's checklist and markers, and its evidences. Data: stubs/data/checkin.json.
+ */
 package standin;
 
 import com.google.gson.JsonArray;

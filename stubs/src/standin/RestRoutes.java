@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +22,8 @@ import java.util.Map;
  * or nothing; a read answers the records whose fields match the path, query and body values
  * (fields a record lacks are not compared); a single read that finds nothing, or a save without
  * Empresa, is refused with 412 and a text. PDFs are made from the record they name; signatures
- * become photos of "fotos" (see RomaneioRoutes.guardaFoto), server-side PDFs go in "pdfs" {Caminho, Pdf}.
+ * become photos of "fotos" (see RomaneioRoutes.guardaFoto), server-side PDFs go in "inspecaoPdfs" {Caminho, Conteudo},
+ * which InspecaoRoutes' RECUPERAR_PDF downloads.
  * Endpoints that an area's routes serve are not repeated here.
  */
 final class RestRoutes {
@@ -144,7 +144,6 @@ final class RestRoutes {
                 StandIn.reply(ex, 200, r);
             }
         });
-        pdf(s, "POST", B + "Mobile/Oficina/FichaGerenciamento/PDF", "fichasGerenciamento", "ficha_gerenciamento.pdf");
         save(s, "POST", B + "Mobile/Oficina/FichaGerenciamento", "fichasGerenciamento", null, "Empresa,Revenda,NroOs", Reply.TRUE);
         assinatura(s, B + "Mobile/Foto", "assinaturasFicha", "Empresa,Revenda,NroOs", Reply.ID);
         save(s, "POST", B + "Mobile/GravaClienteRetirada", "clientesRetirada", null, "Empresa,Revenda,NroOs", Reply.EMPTY);
@@ -225,7 +224,7 @@ final class RestRoutes {
 
     /**
      * A PDF listing the fields of the record the request names: as bytes, or (with a file name)
-     * kept in "pdfs" and answered by its server path.
+     * kept in "inspecaoPdfs" and answered by its server path.
      */
     private static void pdf(StandIn s, String method, String pattern, String coll, String nome) {
         on(s, method, pattern, ex -> {
@@ -240,8 +239,8 @@ final class RestRoutes {
             }
             JsonObject arquivo = new JsonObject();
             arquivo.addProperty("Caminho", "C:\\pdf\\" + (o.has("NroOs") ? o.get("NroOs").getAsString() : "0") + "\\" + nome);
-            arquivo.addProperty("Pdf", Base64.getEncoder().encodeToString(pdf));
-            s.store().put("pdfs", "Caminho", arquivo);
+            arquivo.addProperty("Conteudo", new String(pdf, java.nio.charset.StandardCharsets.ISO_8859_1));
+            s.store().put("inspecaoPdfs", "Caminho", arquivo);
             StandIn.reply(ex, 200, arquivo.get("Caminho").getAsString());
         });
     }
