@@ -73,10 +73,6 @@ public class PreferenceHelper {
         return getString(context, Set.CODIGO_USUARIO_LOGADO);
     }
 
-    public static void setCodigoUsuarioLogado(Context context, String codigoUsuario) {
-        putString(context, Set.CODIGO_USUARIO_LOGADO, codigoUsuario);
-    }
-
     public static String getNetIp(Context context) {
         return getString(context, Set.NET_IP);
     }
@@ -87,10 +83,6 @@ public class PreferenceHelper {
 
     public static String getNetPort(Context context) {
         return getString(context, Set.NET_PORT);
-    }
-
-    public static void setNetPort(Context context, String porta) {
-        putString(context, Set.NET_PORT, porta);
     }
 
     public static boolean isEnableFqdn(Context context) {
