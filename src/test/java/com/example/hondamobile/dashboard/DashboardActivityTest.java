@@ -3,6 +3,9 @@ package com.example.hondamobile.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.Spinner;
 
@@ -17,12 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.example.hondamobile.login.LoginActivity;
+import com.example.hondamobile.romaneio.BuscarRomaneioActivity;
+import com.example.hondamobile.valorizacaoOS.BuscarValorizacaoActivity;
 
 import linx.lib.model.general.Funcionalidade;
 import linx.lib.model.general.ValidadeOperacao;
@@ -57,5 +68,37 @@ public class DashboardActivityTest {
         ValidadeOperacao vo = ((HondaMobileApp) dashboard.getApplication()).getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin");
         assertEquals("02", new RespostaLogin(vo.getDados()).getFilialPadrao().getCodigoFilial());
         assertTrue(vo.getValidade().getTime() > System.currentTimeMillis() + 9L * 24 * 3600 * 1000);
+    }
+
+    @Test
+    public void tilesMenuItemsAndBackDoWhatTheirCodeSays() {
+        TestSupport.loginAs("consultor", "honda123", "02");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowActivity tela = Shadows.shadowOf(dashboard);
+        tela.getNextStartedActivity();
+        GridView posVendas = dashboard.findViewById(R.id.gvFuncionalidadesPosVendas);
+        TestSupport.waitFor(() -> posVendas.getAdapter().getCount() == 8);
+
+        posVendas.performItemClick(posVendas.getChildAt(4), 4, 0);
+        Intent ficha = tela.getNextStartedActivity();
+        assertEquals(BuscarValorizacaoActivity.class.getName(), ficha.getComponent().getClassName());
+        assertEquals("FichaComplementar", ficha.getStringExtra("destinoFuncionalidade"));
+        posVendas.performItemClick(posVendas.getChildAt(5), 5, 0);
+        assertEquals(BuscarRomaneioActivity.class.getName(), tela.getNextStartedActivity().getComponent().getClassName());
+
+        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.atualiza_actbar));
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Atualização".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("20260324.1"));
+
+        dashboard.onBackPressed();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("Sair"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> tela.peekNextStartedActivity() != null);
+        assertTrue(tela.getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.sair_actbar));
+        assertEquals(LoginActivity.class.getName(), tela.getNextStartedActivity().getComponent().getClassName());
     }
 }
