@@ -194,7 +194,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
 
     private static final String MSG_SALVAR_ASSINATURA = "Salvando assinatura...";
     private static final String MSG_ENVIAR_PDF = "Obtendo documento...";
-    private static final String MSG_SALVAR_CIENCIA = "Salvando ci\u00eancia do cliente...";
+    private static final String MSG_SALVAR_CIENCIA = "Salvando cincia do cliente...";
     private static final String MSG_CARREGA_CATEGORIA_OS = "Carregando as categorias de ordem de servi\u00e7o...";
     private static final String MSG_GERA_OS = "Gerando a OS...";
 
