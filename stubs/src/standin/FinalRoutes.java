@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Each finish request is kept in "fichasEnvios" {Empresa, Revenda, NroOs, Emails}; the PDF lists
@@ -67,10 +66,7 @@ final class FinalRoutes {
             }
         }
         String caminho = "C:\\pdf\\" + nroOs + "\\ficha_gerenciamento.pdf";
-        JsonObject pdf = new JsonObject();
-        pdf.addProperty("Caminho", caminho);
-        pdf.addProperty("Conteudo", new String(RestRoutes.pdf(linhas), StandardCharsets.ISO_8859_1));
-        s.store().put("inspecaoPdfs", "Caminho", pdf);
+        InspecaoRoutes.guardaPdf(s, caminho, RestRoutes.pdf(linhas));
         StandIn.reply(ex, 200, caminho);
     }
 

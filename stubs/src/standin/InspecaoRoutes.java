@@ -154,7 +154,7 @@ final class InspecaoRoutes {
             }
         }
         String caminho = "C:\\LinxDms\\pdf\\checkin\\" + checkin + "\\pdf_" + checkin + ".pdf";
-        guardaPdf(s, caminho, linhas);
+        guardaPdf(s, caminho, RomaneioRoutes.pdf(linhas));
         JsonObject resp = status(true, null);
         resp.addProperty("PdfUrl", caminho);
         StandIn.reply(ex, 200, resp);
@@ -179,7 +179,7 @@ final class InspecaoRoutes {
             }
         }
         String caminho = "C:\\LinxDms\\pdf\\os\\" + nroOs + "\\os_" + nroOs + (expresso ? "_expressa" : "") + ".pdf";
-        guardaPdf(s, caminho, linhas);
+        guardaPdf(s, caminho, RomaneioRoutes.pdf(linhas));
         JsonObject resp = status(true, null);
         resp.addProperty("PdfUrl", caminho);
         StandIn.reply(ex, 200, resp);
@@ -350,43 +350,12 @@ final class InspecaoRoutes {
         return t.isEmpty() ? 0 : Integer.parseInt(t);
     }
 
-    /** A one-page PDF with one text line per entry, kept under its server path. */
-    private static void guardaPdf(StandIn s, String caminho, List<String> linhas) {
-        StringBuilder texto = new StringBuilder("BT /F1 11 Tf 40 800 Td 14 TL");
-        for (String linha : linhas) {
-            texto.append(" (").append(linha.replaceAll("[^\\x20-\\x7E]", "?").replace("\\", "\\\\")
-                    .replace("(", "\\(").replace(")", "\\)")).append(") '");
-        }
-        texto.append(" ET");
-        String[] objetos = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + texto.length() + " >>\nstream\n" + texto + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> posicoes = new ArrayList<>();
-        for (int i = 0; i < objetos.length; i++) {
-            posicoes.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
-        for (int p : posicoes) {
-            pdf.append(String.format("%010d 00000 n \n", p));
-        }
-        pdf.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-
-        for (JsonObject p : s.store().all("inspecaoPdfs")) {
-            if (texto(p, "Caminho").equals(caminho)) {
-                p.addProperty("Conteudo", pdf.toString());
-                return;
-            }
-        }
+    /** Keeps the PDF under its server path, where RECUPERAR_PDF finds it. */
+    static void guardaPdf(StandIn s, String caminho, byte[] pdf) {
         JsonObject registro = new JsonObject();
         registro.addProperty("Caminho", caminho);
-        registro.addProperty("Conteudo", pdf.toString());
-        s.store().add("inspecaoPdfs", registro);
+        registro.addProperty("Conteudo", new String(pdf, StandardCharsets.ISO_8859_1));
+        s.store().put("inspecaoPdfs", "Caminho", registro);
     }
 
     /** The parts of a multipart/form-data body by name (file parts by their field name too). */

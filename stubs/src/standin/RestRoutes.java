@@ -237,11 +237,9 @@ final class RestRoutes {
                 StandIn.reply(ex, 200, pdf);
                 return;
             }
-            JsonObject arquivo = new JsonObject();
-            arquivo.addProperty("Caminho", "C:\\pdf\\" + (o.has("NroOs") ? o.get("NroOs").getAsString() : "0") + "\\" + nome);
-            arquivo.addProperty("Conteudo", new String(pdf, java.nio.charset.StandardCharsets.ISO_8859_1));
-            s.store().put("inspecaoPdfs", "Caminho", arquivo);
-            StandIn.reply(ex, 200, arquivo.get("Caminho").getAsString());
+            String caminho = "C:\\pdf\\" + (o.has("NroOs") ? o.get("NroOs").getAsString() : "0") + "\\" + nome;
+            InspecaoRoutes.guardaPdf(s, caminho, pdf);
+            StandIn.reply(ex, 200, caminho);
         });
     }
 
@@ -400,28 +398,12 @@ final class RestRoutes {
 
     /** A one-page PDF with one "field: value" line per plain field of the record. */
     static byte[] pdf(JsonObject rec) {
-        StringBuilder text = new StringBuilder("BT /F1 11 Tf 40 800 Td 16 TL\n");
+        List<String> linhas = new ArrayList<>();
         for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
             if (e.getValue().isJsonPrimitive()) {
-                String linha = e.getKey() + ": " + e.getValue().getAsString();
-                text.append("(").append(linha.replaceAll("([()\\\\])", "\\\\$1")).append(") '\n");
+                linhas.add(e.getKey() + ": " + e.getValue().getAsString());
             }
         }
-        text.append("ET");
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objs.length; i++) {
-            offsets.add(pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length);
-            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length;
-        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        offsets.forEach(o -> pdf.append(String.format("%010d 00000 n \n", o)));
-        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        return RomaneioRoutes.pdf(linhas);
     }
 }
