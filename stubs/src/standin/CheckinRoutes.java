@@ -206,15 +206,8 @@ final class CheckinRoutes {
     }
 
     private static JsonObject resposta(boolean ok, String erro) {
-        JsonObject status = new JsonObject();
-        status.addProperty("Ok", ok);
-        status.addProperty("Erro", ok ? 0 : 1);
-        JsonArray mensagens = new JsonArray();
-        if (!ok)
-            mensagens.add(erro);
-        status.add("Mensagens", mensagens);
         JsonObject r = new JsonObject();
-        r.add("Resposta", status);
+        r.add("Resposta", LoginRoutes.resposta(ok, ok ? null : erro));
         return r;
     }
 

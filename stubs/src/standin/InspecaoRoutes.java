@@ -271,16 +271,8 @@ final class InspecaoRoutes {
     // ---- helpers ----
 
     private static JsonObject status(boolean ok, String mensagem) {
-        JsonObject resposta = new JsonObject();
-        resposta.addProperty("Ok", ok);
-        resposta.addProperty("Erro", ok ? 0 : 1);
-        JsonArray mensagens = new JsonArray();
-        if (mensagem != null) {
-            mensagens.add(mensagem);
-        }
-        resposta.add("Mensagens", mensagens);
         JsonObject corpo = new JsonObject();
-        corpo.add("Resposta", resposta);
+        corpo.add("Resposta", LoginRoutes.resposta(ok, mensagem));
         return corpo;
     }
 
