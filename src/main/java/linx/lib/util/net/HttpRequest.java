@@ -3,13 +3,13 @@ package linx.lib.util.net;
 import android.content.Context;
 import android.util.Log;
 
+import br.linx.dmscore.util.IOUtilities;
+
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Plain HTTP access to the server.
@@ -43,20 +43,10 @@ public class HttpRequest {
         Log.e(HttpRequest.class.getName(), "Erro de comunicação", e);
     }
 
+    /**
+     * The whole stream as UTF-8 text, closed after; null when there is no stream.
+     */
     public static String lerTexto(InputStream in) throws IOException {
-        if (in == null) {
-            return null;
-        }
-        try {
-            ByteArrayOutputStream saida = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int lidos;
-            while ((lidos = in.read(buffer)) != -1) {
-                saida.write(buffer, 0, lidos);
-            }
-            return new String(saida.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
+        return in == null ? null : IOUtilities.readString(IOUtilities.toByteArray(in));
     }
 }
