@@ -3,10 +3,13 @@ package linx.lib.util.io;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import br.linx.dmscore.util.IOUtilities;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import kotlin.Unit;
 
 /**
  * Decodes, saves and downscales the images the loaders and signature screens show.
@@ -35,16 +38,7 @@ public class ImageUtilities {
      * Writes the bitmap as PNG, creating the file's folder when needed.
      */
     public static void saveImage(Bitmap bitmap, File file) throws IOException {
-        File pasta = file.getParentFile();
-        if (pasta != null && !pasta.exists() && !pasta.mkdirs()) {
-            throw new IOException("Não foi possível criar " + pasta);
-        }
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
+        IOUtilities.writeBitmap(file.getPath(), bitmap, () -> Unit.INSTANCE);
     }
 
     /**
