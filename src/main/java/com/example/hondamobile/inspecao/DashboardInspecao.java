@@ -53,7 +53,7 @@ public class DashboardInspecao extends AppCompatActivity {
             Toast.makeText(this, R.string.inspecao_informe_os, Toast.LENGTH_LONG).show();
             return;
         }
-        Intent intent = new Intent().setClassName(this, "com.example.hondamobile.inspecao.InspecaoFinalActivity");
+        Intent intent = new Intent(this, InspecaoFinalActivity.class);
         intent.putExtra("os", os);
         startActivity(intent);
     }
