@@ -104,7 +104,7 @@ public class ManutencaoEvidenciaActivity extends AppCompatActivity {
         File pasta = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins/" + checkin);
         pasta.mkdirs();
         try {
-            if (data.getData() != null) {
+            if (evidenciaMultipart.isVideo()) {
                 foto = new File(pasta, "evidencia" + System.currentTimeMillis() + ".mp4");
                 try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(foto)) {
                     byte[] buffer = new byte[8192];
