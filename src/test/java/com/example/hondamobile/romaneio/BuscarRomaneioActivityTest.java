@@ -31,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,10 +54,13 @@ public class BuscarRomaneioActivityTest {
         lista = activity.findViewById(R.id.lv_buscar_romaneios);
     }
 
+    /** The date is typed key by key, as digits: the field masks it to dd/MM/yyyy. */
     private void buscar(String os, String numero, String data) {
         ((EditText) activity.findViewById(R.id.et_busca_romaneio_os)).setText(os);
         ((EditText) activity.findViewById(R.id.et_busca_romaneio_nro)).setText(numero);
-        ((EditText) activity.findViewById(R.id.et_busca_romaneio_dta)).setText(data);
+        EditText dta = activity.findViewById(R.id.et_busca_romaneio_dta);
+        dta.setText("");
+        for (char c : data.toCharArray()) dta.append(String.valueOf(c));
         AtomicBoolean mudou = new AtomicBoolean();
         android.database.DataSetObserver observer = new android.database.DataSetObserver() {
             @Override
@@ -133,13 +138,14 @@ public class BuscarRomaneioActivityTest {
         buscar("", "1002", "");
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("1002", texto(linha(0), R.id.tv_nro_romaneio));
-        buscar("", "", "20/03/2026");
+        buscar("", "", "20032026");
+        assertEquals("20/03/2026", ((EditText) activity.findViewById(R.id.et_busca_romaneio_dta)).getText().toString());
         assertEquals(2, lista.getAdapter().getCount());
     }
 
     @Test
     public void rowsShowClientOsNumberDateAndBothSignatures() {
-        buscar("", "", "21/03/2026");
+        buscar("", "", "21032026");
         View semOs = linha(0);
         assertEquals("Auto Peças Lima", texto(semOs, R.id.tv_nome_cliente_romaneio));
         assertEquals("", texto(semOs, R.id.tv_nro_os));
@@ -153,7 +159,7 @@ public class BuscarRomaneioActivityTest {
 
     @Test
     public void tapOnRomaneioWithoutOsShowsItsStoredSignatureById() {
-        buscar("", "", "21/03/2026");
+        buscar("", "", "21032026");
         Dialog popup = tocar(0);
         ImageView separador = popup.findViewById(R.id.bt_checkin_assinatura_separador);
         ImageView mecanico = popup.findViewById(R.id.bt_assinatura_mecanico);
@@ -189,7 +195,7 @@ public class BuscarRomaneioActivityTest {
     }
 
     @Test
-    public void printOpensTheViewerOnTheRomaneioPdf() throws Exception {
+    public void printOpensTheViewerWhosePrintItemHandsThePdfToThePrintManager() throws Exception {
         buscar("", "1001", "");
         tocar(0).findViewById(R.id.bt_imprimir_romaneio).performClick();
         // the login may have left its dashboard intent: wait for one started after it
@@ -197,7 +203,7 @@ public class BuscarRomaneioActivityTest {
                 && !shadowOf(activity).peekNextStartedActivity().getComponent().getClassName().endsWith("DashboardActivity"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VisualizarPdfActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Honda Mobile Document", intent.getStringExtra(VisualizarPdfActivity.EXTRA_TITULO));
+        assertEquals(activity.getString(R.string.app_name) + " Document", intent.getStringExtra(VisualizarPdfActivity.EXTRA_TITULO));
         File pdf = new File(intent.getStringExtra(VisualizarPdfActivity.EXTRA_ARQUIVO));
         assertEquals("1001.pdf", pdf.getName());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("(Romaneio 1001)"));
@@ -207,6 +213,10 @@ public class BuscarRomaneioActivityTest {
             return null;
         });
         assertTrue(valido.get());
+        // no PdfRenderer here: the viewer is not created, only its print item run
+        VisualizarPdfActivity viewer = Robolectric.buildActivity(VisualizarPdfActivity.class, intent).get();
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.imprimir_actbar));
+        TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("PrintManager").isEmpty());
     }
 
     @Test

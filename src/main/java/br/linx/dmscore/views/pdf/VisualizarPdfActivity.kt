@@ -1,12 +1,16 @@
 package br.linx.dmscore.views.pdf
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
+import android.print.PrintManager
+import android.view.Menu
+import android.view.MenuItem
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -14,12 +18,15 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import br.linx.dmscore.util.print.PrintPdfAdapter
+import com.example.hondamobile.R
+
 import java.io.File
 import java.io.IOException
 
 /**
  * The app's PDF viewer: shows every page of the file it is given, one under the other, under the
- * given title.
+ * given title. Its print item hands the file to the print manager under that title as the job name.
  */
 class VisualizarPdfActivity : AppCompatActivity() {
 
@@ -39,6 +46,19 @@ class VisualizarPdfActivity : AppCompatActivity() {
       Toast.makeText(this, "Não foi possível abrir o PDF: ${e.message}", Toast.LENGTH_LONG).show()
       finish()
     }
+  }
+
+  override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    menuInflater.inflate(R.menu.action_bar_visualizar_pdf, menu)
+    return true
+  }
+
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    if (item.itemId != R.id.imprimir_actbar) return super.onOptionsItemSelected(item)
+    val arquivo = File(intent.getStringExtra(EXTRA_ARQUIVO)!!)
+    val printManager = getSystemService(Context.PRINT_SERVICE) as PrintManager
+    printManager.print(intent.getStringExtra(EXTRA_TITULO)!!, PrintPdfAdapter(arquivo, arquivo.name) {}, null)
+    return true
   }
 
   @Throws(IOException::class)
