@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -224,8 +225,13 @@ public class ConfiguracaoActivityTest {
         tocar(avancadas, "bd_sync");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        TestSupport.waitFor(() -> shadowOf(tela).peekNextStartedActivity() != null);
-        Intent login = shadowOf(tela).getNextStartedActivity();
+        // the login's dashboard intent and the dashboard's permission request (no component) may
+        // still be queued under it: take intents until the login screen's
+        Intent login;
+        do {
+            TestSupport.waitFor(() -> shadowOf(tela).peekNextStartedActivity() != null);
+            login = shadowOf(tela).getNextStartedActivity();
+        } while (!new ComponentName(app, LoginActivity.class).equals(login.getComponent()));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNull(app.getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin"));
