@@ -146,6 +146,8 @@ public class ClienteFragment extends Fragment {
         cliente = c;
         etCgcCpf.setText(c.getCgcCpf());
         etNome.setText(c.getNome());
+        etEmail.setText(c.getEmail());
+        etTelefone.setText(c.getTelefone());
         switcherCliente(false);
         tvCgcCpf.setEnabled(false);
         etCgcCpf.setEnabled(false);
@@ -186,7 +188,7 @@ public class ClienteFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resposta -> {
-                    mostrarCliente(new BuscarClienteCheckinResposta(resposta.getCliente(), nome, cgcCpf));
+                    mostrarCliente(new BuscarClienteCheckinResposta(resposta.getCliente(), nome, cgcCpf, chamada.getEmail(), chamada.getTelefone()));
                     Toast.makeText(activity, R.string.checkin_cliente_salvo, Toast.LENGTH_LONG).show();
                     if (trocarProprietario)
                         trocarProprietarioVeiculo();

@@ -163,6 +163,18 @@ public class ClienteFragmentTest {
     }
 
     @Test
+    public void clienteAchadoSalvoMantemEmailETelefone() {
+        buscarVeiculo("ABC1D23");
+        f.btReiniciar.performClick();
+        clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        f.btSalvarCliente.performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        JsonObject salvo = achar("checkinClientes", "CgcCpf", "12345678901");
+        assertEquals("ana@exemplo.com", salvo.get("Email").getAsString());
+        assertEquals("1133334444", salvo.get("Telefone").getAsString());
+    }
+
+    @Test
     public void clienteComCamposInvalidosNaoESalvo() {
         buscarCliente("123");
         TestSupport.waitFor(f.etNome::isEnabled);

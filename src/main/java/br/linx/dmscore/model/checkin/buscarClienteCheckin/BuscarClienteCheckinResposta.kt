@@ -10,5 +10,11 @@ data class BuscarClienteCheckinResposta(
         var nome: String? = null,
 
         @SerializedName("CgcCpf")
-        var cgcCpf: String? = null
+        var cgcCpf: String? = null,
+
+        @SerializedName("Email")
+        var email: String? = null,
+
+        @SerializedName("Telefone")
+        var telefone: String? = null
 )
