@@ -132,8 +132,14 @@ final class RestRoutes {
 
         // FichaGerenciamentoService, AssinaturaOsService, OficinaParametrosService
         // the sheet and the final inspection are saved as JSON text and answered as objects
+        // an OS the stand-in holds (the OS search's, the inspection's) without a saved sheet gets a
+        // sheet with no inspection yet, which the app starts
         on(s, "GET", B + "Mobile/Oficina/FichaGerenciamento/{Empresa}/{Revenda}/{NroOs}/{ComFicha}", ex -> {
-            JsonObject o = first(s, ex, "fichasGerenciamento");
+            Map<String, String> os = pathValues(ex);
+            boolean guardada = s.store().find("inspecaoOrdensServico", i -> matchesAll(i, os)) != null
+                    || s.store().find("ordensServico", i -> matchesAll(i, Map.of("Empresa", os.get("Empresa"),
+                            "Revenda", os.get("Revenda"), "CodigoOs", os.get("NroOs")))) != null;
+            JsonObject o = guardada && matches(s, ex, "fichasGerenciamento").isEmpty() ? new JsonObject() : first(s, ex, "fichasGerenciamento");
             if (o != null) {
                 JsonObject r = o.deepCopy();
                 for (String k : new String[]{"FichaGerenciamento", "InspecaoFinal"}) {

@@ -180,6 +180,21 @@ public class InspecaoFinalActivityTest {
         assertEquals("frota@transportes.com", envios("4488").get(0).get("Emails").getAsString());
     }
 
+    /** Honda OS 1001, held by the stand-in without a sheet: a new inspection that saves and finishes. */
+    @Test
+    public void osWithoutSheetStartsANewInspectionThatSavesAndFinishes() throws Exception {
+        InspecaoFinalActivity tela = abre("01", "1001");
+        assertEquals("", InspecaoFinalSolucaoRetornoAdapter.getListaAtualizada().get(0).getDescricao());
+        shadowOf(tela).clickMenuItem(R.id.salvar_solucao);
+        TestSupport.waitFor(() -> itensSalvos(tela));
+        assertEquals(5, inspecao("1", "1001").getAsJsonArray("EstaticoList").size());
+        shadowOf(tela).clickMenuItem(R.id.salvar_inspecao);
+        Dialog envio = ShadowDialog.getLatestDialog();
+        envio.findViewById(R.id.cb_imprimir).performClick();
+        envio.findViewById(R.id.bt_confirmar).performClick();
+        TestSupport.waitFor(() -> envios("1001").size() == 1);
+    }
+
     // ---- helpers ----
 
     /** Through the inspection dashboard, as the app opens it. */
