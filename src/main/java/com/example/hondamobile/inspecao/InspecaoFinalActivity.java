@@ -142,17 +142,23 @@ public class InspecaoFinalActivity extends AppCompatActivity {
     }
 
     /**
-     * A new solution fragment is made only when the procedures' pendency has changed since the
-     * last one, so the argument it reads in onCreate is current.
+     * The solution fragment reads the procedures' pendency in onCreate. When it has changed, the
+     * same fragment is removed and added again with the current argument; its lists are first put
+     * in inspecaoFinalObjeto, where onCreate reads them, so typed work, ticks and the saved flag stay.
      */
     private void mostraSolucao() {
         if (procedimentoFragment == null) return;
         boolean pendencia = procedimentoFragment.temPendenciasProcedimentos();
+        if (solucaoFragment != null && pendencia != temPendencia) {
+            inspecaoFinalObjeto.setSolucaoList(InspecaoFinalSolucaoRetornoAdapter.getListaAtualizada());
+            inspecaoFinalObjeto.setEstaticoList(InspecaoFinalSolucaoEstaticoAdapter.getListaAtualizada());
+            inspecaoFinalObjeto.setDinamicoList(InspecaoFinalSolucaoDinamicoAdapter.getListaAtualizada());
+            getSupportFragmentManager().beginTransaction().remove(solucaoFragment).commitNow();
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().hide(procedimentoFragment);
         if (solucaoFragment == null || pendencia != temPendencia) {
-            if (solucaoFragment != null) transaction.remove(solucaoFragment);
             temPendencia = pendencia;
-            solucaoFragment = new InspecaoFinalSolucaoFragment();
+            if (solucaoFragment == null) solucaoFragment = new InspecaoFinalSolucaoFragment();
             Bundle args = new Bundle();
             args.putBoolean("temPendencia", temPendencia);
             solucaoFragment.setArguments(args);

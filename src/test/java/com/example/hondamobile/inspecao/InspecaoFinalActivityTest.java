@@ -180,6 +180,34 @@ public class InspecaoFinalActivityTest {
         assertEquals("frota@transportes.com", envios("4488").get(0).get("Emails").getAsString());
     }
 
+    /** Honda and MBB/C: typed solutions, ticks and then the saved state survive round trips that change the pendency. */
+    @Test
+    public void tabRoundTripsKeepTypedSolutionsTicksAndSavedState() throws Exception {
+        for (String[] os : new String[][]{{"01", "1002"}, {"02", "2001"}}) {
+            InspecaoFinalActivity tela = abre(os[0], os[1]);
+            shadowOf(tela).clickMenuItem(R.id.add_solucao);
+            ((EditText) linha(tela, R.id.lv_solucao, 0).findViewById(R.id.et_descricao)).setText("Aperto das rodas");
+            ((EditText) linha(tela, R.id.lv_solucao, 1).findViewById(R.id.et_descricao)).setText("Regulagem do freio");
+            caixa(tela, R.id.lv_estatico, 1).performClick();
+            caixa(tela, R.id.gv_dinamico, 2).performClick();
+            tela.findViewById(R.id.bt_aba_procedimento).performClick();
+            shadowOf(tela).clickMenuItem(R.id.add);
+            tela.findViewById(R.id.bt_aba_solucao).performClick();
+            assertEquals("Regulagem do freio", ((EditText) linha(tela, R.id.lv_solucao, 1).findViewById(R.id.et_descricao)).getText().toString());
+            assertEquals("Aperto das rodas", InspecaoFinalSolucaoRetornoAdapter.getListaAtualizada().get(0).getDescricao());
+            assertTrue(caixa(tela, R.id.lv_estatico, 1).isChecked());
+            assertTrue(caixa(tela, R.id.gv_dinamico, 2).isChecked());
+
+            shadowOf(tela).clickMenuItem(R.id.salvar_solucao);
+            TestSupport.waitFor(() -> itensSalvos(tela));
+            tela.findViewById(R.id.bt_aba_procedimento).performClick();
+            linha(tela, R.id.lv_itens, 0).findViewById(R.id.cb_ok).performClick();
+            tela.findViewById(R.id.bt_aba_solucao).performClick();
+            assertTrue(itensSalvos(tela));
+            assertEquals(2, lista(tela, R.id.lv_solucao).getAdapter().getCount());
+        }
+    }
+
     /** Honda OS 1001, held by the stand-in without a sheet: a new inspection that saves and finishes. */
     @Test
     public void osWithoutSheetStartsANewInspectionThatSavesAndFinishes() throws Exception {
