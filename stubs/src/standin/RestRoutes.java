@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * A save adds or replaces (by its key fields) what was sent and answers the id, true, the record
  * or nothing; a read answers the records whose fields match the path, query and body values
- * (fields a record lacks are not compared); a single read that finds nothing, or a save without
+ * (a record that lacks one of these fields does not match; values that no record of the collection
+ * has as a field are not compared); a single read that finds nothing, or a save without
  * Empresa, is refused with 412 and a text. PDFs are made from the record they name; signatures
  * become photos of "fotos" (see RomaneioRoutes.guardaFoto), server-side PDFs go in "inspecaoPdfs" {Caminho, Conteudo},
  * which InspecaoRoutes' RECUPERAR_PDF downloads.
@@ -53,7 +54,16 @@ final class RestRoutes {
         list(s, "GET", B + "Mobile/Oficina/Checkin/Solicitacao/Periodico/{Empresa}/{Revenda}/{Contato}", "periodicos");
         list(s, "POST", B + "Mobile/Oficina/Checkin/ObterKits", "kits");
         save(s, "POST", B + "Fabrica/HPE/Recall", "recalls", null, "Empresa,Revenda,Contato,Recall", Reply.RECORD);
-        one(s, "GET", B + "Fabrica/HPE/Recall/{Empresa}/{Revenda}/{Contato}", "recalls");
+        // the contact's saved recalls in the list ConsultaRecallResposta reads
+        on(s, "GET", B + "Fabrica/HPE/Recall/{Empresa}/{Revenda}/{Contato}", ex -> {
+            JsonObject o = first(s, ex, "recalls");
+            if (o != null) {
+                JsonObject r = new JsonObject();
+                r.add("Contato", o.get("Contato"));
+                r.add("Recalls", values(matches(s, ex, "recalls"), "Recall"));
+                StandIn.reply(ex, 200, r);
+            }
+        });
         list(s, "GET", B + "Fabrica/HPE/Preco/Peca/Lista/{Empresa}/{ItemEstoque}", "pecasSubstitutas");
         list(s, "GET", B + "Mobile/Oficina/Checkin/Promocao/HPE/Lista/{Empresa}/{Revenda}/{Contato}/{ItemEstoque}", "promocoes");
         one(s, "GET", B + "Fabrica/HPE/Promocao/Imagem/{Empresa}/{CodPromocao}/{SequenciaDiv}/{Marca}/{LocalDMS}", "promocoes");
@@ -111,7 +121,19 @@ final class RestRoutes {
         list(s, "POST", B + "Mobile/Oficina/ControleQualidade/Clientes", "clientes");
         list(s, "GET", B + "Mobile/Oficina/ControleQualidade/Usuarios", "usuariosResponsaveis");
         save(s, "POST", B + "Mobile/Oficina/ControleQualidade", "registrosCQMBB", null, "Empresa,Revenda,NroOs", Reply.TRUE);
-        pdf(s, "GET", B + "Oficina/OrdemServico/MntOrdemServico/RelatorioCheckListOs/{Empresa}/{Revenda}/{Contato}/{Tipo}", "registrosCQMBB", null);
+        // the report of the record whose Cliente is the Contato; C (cliente) is the only Tipo the records have
+        on(s, "GET", B + "Oficina/OrdemServico/MntOrdemServico/RelatorioCheckListOs/{Empresa}/{Revenda}/{Contato}/{Tipo}", ex -> {
+            Map<String, String> v = pathValues(ex);
+            if (!"C".equalsIgnoreCase(v.remove("Tipo"))) {
+                StandIn.reply(ex, 412, "Registro não encontrado.");
+                return;
+            }
+            v.put("Cliente", v.remove("Contato"));
+            JsonObject o = first(s, ex, "registrosCQMBB");
+            if (o != null) {
+                StandIn.reply(ex, 200, pdf(o));
+            }
+        });
 
         // MidiaSolicitacaoService
         on(s, "GET", B + "Mobile/Solicitacao/Midia/{IdArquivo}", ex -> {
@@ -187,15 +209,17 @@ final class RestRoutes {
 
     /** The values of one field of the matching records, e.g. the OS numbers of a check-in. */
     private static void values(StandIn s, String method, String pattern, String coll, String field) {
-        on(s, method, pattern, ex -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject o : matches(s, ex, coll)) {
-                if (o.has(field)) {
-                    a.add(o.get(field));
-                }
+        on(s, method, pattern, ex -> StandIn.reply(ex, 200, values(matches(s, ex, coll), field)));
+    }
+
+    private static JsonArray values(List<JsonObject> l, String field) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : l) {
+            if (o.has(field)) {
+                a.add(o.get(field));
             }
-            StandIn.reply(ex, 200, a);
-        });
+        }
+        return a;
     }
 
     private static void save(StandIn s, String method, String pattern, String coll, String idField, String keys, Reply reply) {
@@ -290,8 +314,7 @@ final class RestRoutes {
                     chave.put(k, rec.get(k).getAsString());
                 }
             }
-            JsonObject old = chave.isEmpty() ? null
-                    : s.store().find(coll, o -> matchesAll(o, chave) && o.keySet().containsAll(chave.keySet()));
+            JsonObject old = chave.isEmpty() ? null : s.store().find(coll, o -> matchesAll(o, chave));
             if (old == null) {
                 return s.store().add(coll, rec);
             }
@@ -330,10 +353,17 @@ final class RestRoutes {
         return b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
     }
 
+    /** The records matching the values that some record of the collection has as a field (e.g. not ComFicha). */
     private static List<JsonObject> filter(List<JsonObject> all, Map<String, String> criteria) {
+        Map<String, String> campos = new LinkedHashMap<>();
+        criteria.forEach((k, v) -> {
+            if (all.stream().anyMatch(o -> field(o, k) != null)) {
+                campos.put(k, v);
+            }
+        });
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject o : all) {
-            if (matchesAll(o, criteria)) {
+            if (matchesAll(o, campos)) {
                 r.add(o);
             }
         }
@@ -358,17 +388,25 @@ final class RestRoutes {
         return c;
     }
 
-    /** Each named value equals the record's field of that name (any case); fields the record lacks are not compared. */
+    /** Each named value equals the record's field of that name (any case); a record that lacks the field does not match. */
     private static boolean matchesAll(JsonObject o, Map<String, String> criteria) {
         for (Map.Entry<String, String> c : criteria.entrySet()) {
-            for (Map.Entry<String, JsonElement> f : o.entrySet()) {
-                if (f.getKey().equalsIgnoreCase(c.getKey()) && f.getValue().isJsonPrimitive()
-                        && !f.getValue().getAsString().equalsIgnoreCase(c.getValue())) {
-                    return false;
-                }
+            JsonElement f = field(o, c.getKey());
+            if (f == null || f.isJsonPrimitive() && !f.getAsString().equalsIgnoreCase(c.getValue())) {
+                return false;
             }
         }
         return true;
+    }
+
+    /** The record's field of that name (any case), or null. */
+    private static JsonElement field(JsonObject o, String name) {
+        for (Map.Entry<String, JsonElement> f : o.entrySet()) {
+            if (f.getKey().equalsIgnoreCase(name)) {
+                return f.getValue();
+            }
+        }
+        return null;
     }
 
     /** Registers the route; its {name} values are then at hand through pathValues. */

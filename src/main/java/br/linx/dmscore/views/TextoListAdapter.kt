@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.example.hondamobile.R
 
 /**
  * Shows each item as one text row; selecionado marks the rows drawn as selected.
@@ -19,7 +20,8 @@ open class TextoListAdapter<T : Any>(private val texto: (T) -> String) :
 
     open fun selecionado(item: T) = false
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(TextView(parent.context))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            ViewHolder(TextView(parent.context).apply { setBackgroundResource(R.drawable.linha_selecionavel) })
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)

@@ -2,7 +2,9 @@ package br.linx.dmscore.repositoryImp
 
 import android.app.Application
 import br.linx.dmscore.api.ApiLinxDMS
+import br.linx.dmscore.api.model.checkin.recall.RealizarRecallParametros
 import br.linx.dmscore.model.checkin.checkout.VincularOSCheckinParametros
+import br.linx.dmscore.model.checkin.checkout.VincularOSCheckoutParametros
 import br.linx.dmscore.model.oficina.checkin.ListaCategoriaOSParametros
 import br.linx.dmscore.service.CheckinService
 import br.linx.dmscore.util.DMSErrorHandler
@@ -61,6 +63,19 @@ class CheckinRepositoryImplTest {
     fun osVinculadaAoCheckinEntraNasOrdensDoCheckin() {
         assertTrue(repo.vincularOSCheckin(VincularOSCheckinParametros(1, 1, 2001, 502)).blockingFirst())
         assertEquals(listOf(1002, 2001), repo.obterOrdensServico(1, 1, 502L).blockingFirst())
+    }
+
+    @Test
+    fun osDoCheckoutNaoEntraNasOrdensDeUmCheckin() {
+        assertTrue(repo.vincularOSCheckout(VincularOSCheckoutParametros(1, 2, 8810, 77)).blockingFirst())
+        assertEquals(emptyList<Int>(), repo.buscarOsCheckin(1, 2, 9999).blockingFirst())
+        assertEquals(listOf(2001), repo.obterOrdensServico(1, 2, 601L).blockingFirst())
+    }
+
+    @Test
+    fun recallGravadoVoltaNaConsulta() {
+        assertTrue(repo.realizarRecall(RealizarRecallParametros(1, 1, "5521", "RC-01")).blockingFirst().isSuccessful)
+        assertEquals(listOf("RC-01"), repo.consultaRecall(1, 1, "5521").blockingFirst().recalls)
     }
 
     @Test

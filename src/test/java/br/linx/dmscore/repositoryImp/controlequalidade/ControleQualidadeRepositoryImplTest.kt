@@ -40,8 +40,16 @@ class ControleQualidadeRepositoryImplTest {
         val lista = repo.obterListaControleQualidadeMBB(ParametrosListaCQMBB(1, 2, 3001L)).blockingFirst()
         assertEquals(listOf("Lavagem"), lista.map { it.observacao })
 
-        val pdf = repo.geraPDFControleQualidadeMBB(1, 2, 0L, "C").blockingFirst().body()!!.string()
+        val pdf = repo.geraPDFControleQualidadeMBB(1, 2, 10L, "C").blockingFirst().body()!!.string()
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Observacao: Lavagem)"))
+    }
+
+    @Test
+    fun pdfDoSegundoContatoEhODoContato() {
+        assertTrue(repo.salvarRegistroControleQualidadeMBB(ParametrosSalvarRegistroCQMBB(1, 2, 3004L, 11, 7, "Polimento")).blockingFirst())
+        val pdf = repo.geraPDFControleQualidadeMBB(1, 2, 11L, "C").blockingFirst().body()!!.string()
+        assertTrue(pdf.contains("(NroOs: 3004)") && pdf.contains("(Observacao: Polimento)"))
+        assertEquals(412, repo.geraPDFControleQualidadeMBB(1, 2, 12L, "C").blockingFirst().code())
     }
 
     @Test
