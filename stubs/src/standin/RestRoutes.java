@@ -158,7 +158,7 @@ final class RestRoutes {
         // sheet with no inspection yet, which the app starts
         on(s, "GET", B + "Mobile/Oficina/FichaGerenciamento/{Empresa}/{Revenda}/{NroOs}/{ComFicha}", ex -> {
             Map<String, String> os = pathValues(ex);
-            boolean guardada = s.store().find("inspecaoOrdensServico", i -> matchesAll(i, os)) != null
+            boolean guardada = !filter(s.store().all("inspecaoOrdensServico"), os).isEmpty()
                     || s.store().find("ordensServico", i -> matchesAll(i, Map.of("Empresa", os.get("Empresa"),
                             "Revenda", os.get("Revenda"), "CodigoOs", os.get("NroOs")))) != null;
             JsonObject o = guardada && matches(s, ex, "fichasGerenciamento").isEmpty() ? new JsonObject() : first(s, ex, "fichasGerenciamento");
