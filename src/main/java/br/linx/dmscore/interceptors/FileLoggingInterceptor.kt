@@ -26,7 +26,7 @@ class FileLoggingInterceptor(private val context: Context) : Interceptor {
         @JvmField
         val UTF8: Charset = Charset.forName("UTF-8")
         const val NOME_ARQUIVO_LOG = "request_log.txt"
-        const val NOME_PASTA_ARQUIVO_LOG = "HondaMobile"
+        const val NOME_PASTA_ARQUIVO_LOG = "BravosMobile"
         const val FORMATO_DATA_ARQUIVO_LOG = "dd/MM/yyyy HH:mm:ss"
         const val SEPARADOR_ARQUIVO_LOG = "----------------------------------------"
         const val CRLF = "\r\n"
