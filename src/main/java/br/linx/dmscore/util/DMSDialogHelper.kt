@@ -24,11 +24,11 @@ class DMSDialogHelper {
             dismissProgressDialog(requestId)
 
             // Back and outside taps cannot close it. Only the Fechar button does, and that button
-            // does not clear the map entry.
+            // also clears the map entry.
             val dialog = ProgressDialog(context)
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
-            dialog.setButton("Fechar", DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
+            dialog.setButton("Fechar", DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss(); removeDialogList(requestId) })
             dialog.setMessage(msg)
             dialog.setTitle(title)
 
@@ -56,13 +56,13 @@ class DMSDialogHelper {
             dialog.setCanceledOnTouchOutside(false)
             dialog.setMessage(msg)
             dialog.setTitle(title)
-            // This runs on every close, including closes from dismissProgressDialog. The callback
-            // fires before the map entry is cleared.
+            // This runs on every close, including closes from dismissProgressDialog, posted after
+            // the close. The map entry is cleared here only while it still holds this dialog.
             dialog.setOnDismissListener {
                 // chama a callback
                 dismiss()
                 // dispensa o dialog
-                dismissProgressDialog(requestId)
+                if (shownProgressDialogs[requestId] === dialog) dismissProgressDialog(requestId)
             }
 
             try {
@@ -108,6 +108,9 @@ class DMSDialogHelper {
         fun showConfirmDialogWithCallback(context: Context?, msg: String, title: String = "Atenção!", requestId: String = "", callback: () -> Unit = {}) {
             if (context == null) return
 
+            // limpa qualquer dialog que ja tenha sido iniciado
+            dismissProgressDialog(requestId)
+
             val dialog = AlertDialog.Builder(context)
                     .setTitle(title)
                     .setMessage(msg)
@@ -123,7 +126,7 @@ class DMSDialogHelper {
                 dialog.show()
 
                 // Stored in the progress map, so dismissProgressDialog with this id also closes
-                // it. An existing entry under the same id is replaced without being dismissed.
+                // it. An existing entry under the same id was dismissed above.
                 shownProgressDialogs[requestId] = dialog
 
             } catch (e: Exception) {

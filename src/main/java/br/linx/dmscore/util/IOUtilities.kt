@@ -125,9 +125,7 @@ object IOUtilities {
                 FileLoggingInterceptor.CRLF.toString() + conteudo + FileLoggingInterceptor.CRLF + FileLoggingInterceptor.CRLF
 
         // Append mode, so entries build up across calls in one file.
-        val fos = FileOutputStream(arquivo, true)
-        fos.write(log.toByteArray())
-        fos.close()
+        FileOutputStream(arquivo, true).use { fos -> fos.write(log.toByteArray()) }
 
         // Scanning makes the folder and file show up to media and file browsers.
         MediaScannerConnection.scanFile(context, arrayOf(pasta.toString(), arquivo.toString()), null, null)
@@ -167,10 +165,10 @@ object IOUtilities {
       createDiretoryAndFile(file) { file.createNewFile() }
     }
     // An existing file is truncated and overwritten, not appended to.
-    val out = FileOutputStream(file)
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-    out.flush()
-    out.close()
+    FileOutputStream(file).use { out ->
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+      out.flush()
+    }
     // block runs only after the write and close succeed; an exception skips it.
     block()
   }
@@ -200,7 +198,7 @@ object IOUtilities {
   @JvmStatic
   fun File.deleteIfCan() {
     try {
-      deleteOnExit()
+      delete()
     } catch (e: SecurityException) {
       e.message?.let { exception -> exception.log() }
     }

@@ -287,6 +287,7 @@ public class ItemChecklistApollo implements Parcelable {
         jsonObject.put("Atencao", atencao);
         jsonObject.put(ItemChecklistKeys.REPARAR, reparar);
         jsonObject.put(ItemChecklistKeys.ITEM_DESGASTE, itemDesgaste);
+        jsonObject.put(ItemChecklistKeys.EVIDENCIAS, array);
         // A null or empty observacao is replaced by "0" and stored back in the field, so the
         // object itself changes after this call.
         if (this.observacao == null || this.observacao.equals("")) {

@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import br.linx.dmscore.AppPreferences
 import br.linx.dmscore.interceptors.FileLoggingInterceptor
+import br.linx.dmscore.util.IOUtilities.deleteIfCan
 import br.linx.dmscore.util.exceptions.Linx412Exception
 import br.linx.dmscore.util.extensions.StringUtil.getDirectoryOnPath
 import br.linx.dmscore.util.extensions.StringUtil.getNameFileOnPath
@@ -58,6 +59,9 @@ class UtilitariosTest {
         IOUtilities.logCrash(RuntimeEnvironment.getApplication(), "falha")
         assertTrue(File(pasta, FileLoggingInterceptor.NOME_ARQUIVO_LOG).readText().contains("GET /LinxDms/x"))
         assertTrue(File(pasta, "crash_log.txt").readText().contains("falha"))
+        val foto = File.createTempFile("foto", ".png")
+        foto.deleteIfCan()
+        assertFalse(foto.exists())
     }
 
     @Test
@@ -115,5 +119,17 @@ class UtilitariosTest {
         assertTrue(chamou)
         DMSDialogHelper.dismissProgressDialog("r1")
         assertFalse(progresso.isShowing)
+
+        DMSDialogHelper.showProgressDialog(activity, requestId = "r3")
+        val anterior = ShadowAlertDialog.getLatestDialog()
+        DMSDialogHelper.showConfirmDialogWithCallback(activity, "Erro", requestId = "r3")
+        clicar(AlertDialog.BUTTON_POSITIVE)
+        assertFalse(anterior.isShowing)
+
+        DMSDialogHelper.showProgressDialogNotClose(activity, requestId = "r4")
+        DMSDialogHelper.showProgressDialogNotClose(activity, requestId = "r4")
+        val atual = ShadowAlertDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(atual.isShowing)
     }
 }

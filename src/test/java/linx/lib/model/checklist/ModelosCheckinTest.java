@@ -43,6 +43,9 @@ public class ModelosCheckinTest {
         assertEquals("Faróis", json.getDescricaoItem());
         assertTrue(json.isReparar() && !json.isOk() && !json.isAtencao() && json.isItemDesgaste());
         assertEquals("Lâmpada queimada", json.getObservacao());
+        assertEquals(1, json.getEvidencias().size());
+        assertEquals(9, json.getEvidencias().get(0).getIdFoto());
+        assertEquals("f.jpg", json.getEvidencias().get(0).getCaminhoFoto());
 
         ItemChecklistApollo copia = parcel(item, ItemChecklistApollo.CREATOR);
         assertEquals("Elétrica", copia.getTituloCategoria());

@@ -216,8 +216,8 @@ public class Evidencia implements Parcelable {
 	};
 	
 	/**
-	 * Writes only the sequence, observation, part code and photo path. idFoto and the checklist id
-	 * are required when parsing but are never written back.
+	 * Writes the sequence, observation, part code, photo path, idFoto and the checklist id, every
+	 * key the JSON constructor requires.
 	 */
 	public JSONObject toJson() throws JSONException {
 		JSONObject object = new JSONObject();
@@ -225,6 +225,8 @@ public class Evidencia implements Parcelable {
 		object.put(EvidenciaKeys.OBSERVACAO, observacao);
 		object.put(EvidenciaKeys.CODIGO_PARTE_VEICULO, codigoParteVeiculo);
 		object.put(EvidenciaKeys.CAMINHO_FOTO, caminhoFoto);
+		object.put(EvidenciaKeys.FOTO_ID, idFoto);
+		object.put(EvidenciaKeys.ID_CHECKLIST, codigoChecklist);
 		return object;
 	}
 	
