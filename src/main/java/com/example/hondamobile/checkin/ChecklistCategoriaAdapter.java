@@ -185,9 +185,10 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
         holder.rgOkReparar.setTag(position);
 
         // The listeners below read ref when they fire, not the position captured here. A recycled
-        // row therefore always edits the item it currently shows.
+        // row therefore always edits the item it currently shows, and keeps a single watcher.
         holder.ref = position;
-        holder.spObservacaoCheckList.addTextChangedListener(new TextWatcher() {
+        holder.spObservacaoCheckList.removeTextChangedListener(holder.watcher);
+        holder.spObservacaoCheckList.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -339,6 +340,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
          * Position of the item this row currently shows. It is updated on every bind.
          */
         public int ref;
+        public TextWatcher watcher;
         public ArrayList<CamposChave> listaObservacoes;
         public CheckBox cbOk;
     }

@@ -93,8 +93,8 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
     private List<Evidencia> evidencias;
     private OnPostTaskListener listener;
     /**
-     * Id for the next marker placed by touch. It advances once for each view the touch handler
-     * adds.
+     * Id for the next marker placed by touch. It starts past the ids of the markers already in
+     * marcacaoList and advances once for each view the touch handler adds.
      */
     private int i = 0;
     private CheckinRepository checkinRepository;
@@ -127,6 +127,12 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
         // The host activity must implement EvidenciasListener, or this cast throws
         // ClassCastException. The activity supplies the checkin code and the shared evidence list.
         evidenciasListener = (EvidenciasListener) getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -584,6 +590,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                 final ImageView imageView = new ImageView(getActivity());
 
                 imageView.setId(evidenciaMarcacao.getId());
+                i = Math.max(i, evidenciaMarcacao.getId() + 1);
                 imageView.setX(evidenciaMarcacao.getX());
                 imageView.setY(evidenciaMarcacao.getY());
 
@@ -1104,10 +1111,10 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
     }
 
     /**
-     * Captures llSketch as drawn, markers included, through the drawing cache. Write failures are
-     * only printed, so the upload that follows still runs with whatever file is at that path.
+     * Captures llSketch as drawn, markers included, through the drawing cache. A write failure is
+     * thrown, so onOptionsItemSelected shows it and skips the uploads that follow.
      */
-    private void createBitmap(View view) {
+    private void createBitmap(View view) throws IOException {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
@@ -1118,9 +1125,9 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -1141,8 +1148,8 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
 
     /**
      * Multipart upload of a single file. The caminho, part description and photo id fields are
-     * sent empty, and the sequence is sent as "0". The progress dialog is closed on completion,
-     * and errors go to ErrorHandler.
+     * sent empty, and the sequence is sent as "0". The progress dialog is closed on completion
+     * or error, and errors go to ErrorHandler.
      */
     private void manterEvidencia(String idEmpresa, String idRevenda, String codigoCheckin, String codigoParteVeiculo, String observacao, String codigoTipoVeiculo, File image) {
         DialogHelper.showProgressDialog(getActivity().getFragmentManager(), "Salvando evidência...");
@@ -1164,7 +1171,8 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
         final RequestBody codParteVeiculoBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
 
         // The network call runs on the io scheduler, and results arrive on the main thread, where
-        // dialogs are touched. The subscription is held in compositeDisposable.
+        // dialogs are touched. The subscription is held in compositeDisposable, which onDestroy
+        // clears.
         compositeDisposable.add(checkinRepository.manterEvidencia(empresaIdBody, revendaIdBody, checkinIdBody, caminhoFotoBody, codParteBody,
                 descParteBody, observacaoBody, nroSequenciaBody, idFotoBody, codParteVeiculoBody, body)
                 .subscribeOn(Schedulers.io())
@@ -1173,6 +1181,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                         id -> {
                         },
                         e -> {
+                            DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
                             ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e));
                         }, () -> {
                             DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
@@ -1195,6 +1204,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                             evidenciasListener.setEvidencias(evidencias);
                         },
                         e -> {
+                            dismissDeleteDialog();
                             ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e));
                         }, () -> {
                             dismissDeleteDialog();
@@ -1203,7 +1213,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
 
     /**
      * The flag stops several deletes started together from stacking progress dialogs. The first
-     * one to complete closes the shared dialog.
+     * one to complete or fail closes the shared dialog.
      */
     public void showDeleteDialog() {
         if (!isProgressDialogShowing) {

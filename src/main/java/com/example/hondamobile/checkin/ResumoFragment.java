@@ -168,6 +168,12 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         tiposVeiculo = listener.getTiposVeiculos();
     }
 
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
     /**
      * When the fragment is shown again after being hidden, the list is read again from the
      * activity and the grid rebuilt, picking up evidences added elsewhere.
@@ -197,8 +203,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         // Separa as assinaturas das demais evidencias exibidas no grid
         for (Evidencia evidencia : evidencias) {
             // Part codes in this set are kept out of the grid. In demo mode, entries with a demo
-            // photo stay in the grid. Otherwise code 182 becomes the client signature and 185 the
-            // consultant signature, and the other codes are hidden.
+            // photo stay in the grid. Otherwise code 182 (or 197, a pickup signature) becomes the
+            // client signature and 185 the consultant signature, and the other codes are hidden.
             if ((evidencia.getCodigoParteVeiculo() == 182)
                     || (evidencia.getCodigoParteVeiculo() == 191)
                     || (evidencia.getCodigoParteVeiculo() == 197)
@@ -211,7 +217,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())
                         && evidencia.getCaminhoFotoDemo() != null) {
                     evidenciasAux.add(evidencia);
-                } else if (evidencia.getCodigoParteVeiculo() == 182) {
+                } else if (evidencia.getCodigoParteVeiculo() == 182 || evidencia.getCodigoParteVeiculo() == 197) {
                     evidenciaAssinaturaCliente = evidencia;
                 } else if (evidencia.getCodigoParteVeiculo() == 185) {
                     evidenciaAssinaturaConsultor = evidencia;
@@ -226,9 +232,10 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Evidencia evidencia = null;
 
-                // When the tapped item has no photo path, the item after it is opened instead.
+                // An item without a photo path (a demo item) is opened itself too, by its demo
+                // photo below.
                 if (evidenciasAux.get(position).getCaminhoFoto() == null) {
-                    evidencia = evidenciasAux.get(position + 1);
+                    evidencia = evidenciasAux.get(position);
                 } else {
                     evidencia = evidenciasAux.get(position);
                 }
@@ -245,7 +252,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 edm.setIdFoto(evidencia.getIdFoto());
 
                 // A photo path ending in "4" opens the item as a video.
-                if (evidencia.getCaminhoFoto().substring(evidencia.getCaminhoFoto().length() - 1).equals("4")) {
+                if (evidencia.getCaminhoFoto() != null && evidencia.getCaminhoFoto().substring(evidencia.getCaminhoFoto().length() - 1).equals("4")) {
                     edm.setVideo(true);
                 } else {
                     edm.setVideo(false);
@@ -549,10 +556,10 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 EvidenciaMultipart edm = data.getParcelableExtra("evidencia_multipart");
                 Evidencia evidencia = null;
 
-                // Entries without a photo path at the returned position are dropped until one with
-                // a path moves into that index. The position is an index into evidencias, not into
-                // the grid list.
-                while (evidencias.get(edm.getPosition()).getCaminhoFoto() == null) {
+                // Entries with neither a photo path nor a demo photo at the returned position are
+                // dropped until one with a path moves into that index. The position is an index
+                // into evidencias, not into the grid list.
+                while (evidencias.get(edm.getPosition()).getCaminhoFoto() == null && evidencias.get(edm.getPosition()).getCaminhoFotoDemo() == null) {
                     evidencias.remove(edm.getPosition());
                 }
 
@@ -645,8 +652,9 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             for (Evidencia evidencia : evidencias) {
                 // This pass identifies the client signature by its observation text ("Assinatura"
                 // or "assinaturaRetirada") rather than by part code, as onCreateView does. The set
-                // of part codes kept out of the grid differs from the one in onCreateView.
+                // of part codes kept out of the grid is the one in onCreateView.
                 if ((evidencia.getCodigoParteVeiculo() == 182)
+                        || (evidencia.getCodigoParteVeiculo() == 197)
                         || (evidencia.getCodigoParteVeiculo() == 185)
                         || (evidencia.getCodigoParteVeiculo() == 0)
                         || (evidencia.getCodigoParteVeiculo() == 188)
@@ -735,7 +743,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
     /**
      * Uploads one signature image as a multipart form. On success the item id the server returns
      * is passed to obterEvidenciaCheckin, and the progress dialog is dismissed when the stream
-     * completes.
+     * completes or fails.
      */
     private void manterEvidencia(String idEmpresa, String idRevenda, String idChecking, String codigoParteVeiculo, String descParteVeiculo, String CodTipoVeiculo, Long idFoto, File imgfile) {
 
@@ -765,8 +773,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         RequestBody codigoTipoVeiculo = RequestBody.create(MediaType.parse("multipart/form-data"), CodTipoVeiculo);
 
         // Kept in compositeDisposable so the request lives in one container with the other calls
-        // of this fragment. Work runs on the io scheduler and results come back on the main
-        // thread, as the view updates below require.
+        // of this fragment, which onDestroy clears. Work runs on the io scheduler and results
+        // come back on the main thread, as the view updates below require.
         compositeDisposable.add(
                 checkinRepository.manterEvidencia(
                         codEmpresa,
@@ -785,16 +793,19 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::obterEvidenciaCheckin,
-                                error -> ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error)),
+                                error -> {
+                                    DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
+                                    ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error));
+                                },
                                 () -> DialogHelper.dismissProgressDialog(getActivity().getFragmentManager())
                         )
         );
     }
 
     /**
-     * Fetches the item just saved. In demo mode, each camera-sourced signature takes the returned
-     * photo id and is redrawn from its local file. Both signatures are then always pushed to the
-     * activity.
+     * Fetches the item just saved. In demo mode, the camera-sourced signature with the item's
+     * observation takes the returned photo id, and each camera-sourced one is redrawn from its
+     * local file. Both signatures are then always pushed to the activity.
      */
     private void obterEvidenciaCheckin(int itemReturn) {
         compositeDisposable.add(
@@ -808,7 +819,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                                     if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())) {
 
                                         if (evidenciaAssinaturaCliente.isCamera()) {
-                                            evidenciaAssinaturaCliente.setIdFoto(itemObterEvidencia.getIdFoto());
+                                            if (evidenciaAssinaturaCliente.getObservacao().equals(itemObterEvidencia.getObservacao()))
+                                                evidenciaAssinaturaCliente.setIdFoto(itemObterEvidencia.getIdFoto());
                                             String caminho = Environment.getExternalStorageDirectory() + "/honda-mobile/checkins/" + listener.getCodigoCheckin() + "/" + evidenciaAssinaturaCliente.getCaminhoFoto();
 
                                             File imgFile = new File(caminho);
@@ -827,7 +839,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                                     if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())) {
 
                                         if (evidenciaAssinaturaConsultor.isCamera()) {
-                                            evidenciaAssinaturaConsultor.setIdFoto(itemObterEvidencia.getIdFoto());
+                                            if (evidenciaAssinaturaConsultor.getObservacao().equals(itemObterEvidencia.getObservacao()))
+                                                evidenciaAssinaturaConsultor.setIdFoto(itemObterEvidencia.getIdFoto());
                                             String caminho = Environment.getExternalStorageDirectory() + "/honda-mobile/checkins/" + listener.getCodigoCheckin() + "/" + evidenciaAssinaturaConsultor.getCaminhoFoto();
 
                                             File imgFile = new File(caminho);

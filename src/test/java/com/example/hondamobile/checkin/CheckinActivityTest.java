@@ -2,6 +2,8 @@ package com.example.hondamobile.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,29 +29,39 @@ import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import linx.lib.model.checklist.ItemChecklistApollo;
 import linx.lib.model.general.ModoOperacao;
+import linx.lib.model.oficina.checkin.EvidenciaMarcacao;
 import linx.lib.model.oficina.evidencia.Evidencia;
 import linx.lib.model.oficina.evidencia.EvidenciaMultipart;
 
 /** Check-in, part 2: checklist, evidence editor, damage sketch and summary, on a check-in already sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinActivityTest {
+    private ActivityController<CheckinActivity> controle;
     private CheckinActivity activity;
 
     @Before
     public void setUp() {
         TestSupport.loginAs("consultor", "honda123", "01");
-        activity = Robolectric.buildActivity(CheckinActivity.class).setup().get();
+        controle = Robolectric.buildActivity(CheckinActivity.class).setup();
+        activity = controle.get();
         ClienteFragment f = (ClienteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.checkin_container);
         f.etCgcCpf.setText("12345678901");
         f.btBuscarCpf.performClick();
@@ -268,5 +282,131 @@ public class CheckinActivityTest {
         resumo.onOptionsItemSelected(new RoboMenuItem(R.id.enviar_actbar));
         JsonObject checkin = ClienteFragmentTest.achar("checkins", "NroCheckin", "" + activity.getCodigoCheckin());
         TestSupport.waitFor(() -> checkin.getAsJsonArray("ItensChecklist").size() == 3);
+    }
+
+    /** The check-in already has a marker (id 0) when the sketch is built. */
+    @Test
+    public void marcadorNovoNaoRepeteOIdDeUmQueOCheckinJaTinha() {
+        EvidenciaMarcacao existente = new EvidenciaMarcacao();
+        existente.setTipo("1");
+        EvidenciasFragment.marcacaoList.add(existente);
+        EvidenciasFragment croqui = passo(R.id.bt_passo_evidencias, EvidenciasFragment.class);
+        croqui.getView().findViewById(R.id.iv_riscado_2w).performClick();
+        ViewGroup sketch = croqui.getView().findViewById(R.id.ll_sketch_moto);
+        sketch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
+        assertNotEquals(existente.getId(), EvidenciasFragment.marcacaoList.get(1).getId());
+    }
+
+    private android.app.Fragment progresso() {
+        return activity.getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso");
+    }
+
+    private void assinarCliente(ResumoFragment resumo) {
+        resumo.getView().findViewById(R.id.bt_checkin_assinatura_cliente).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_assinatura_gravar).performClick();
+    }
+
+    /** Sketch and summary made while net_port points at a closed port: their failed requests close the progress. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pedidoQueFalhaFechaOProgresso() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("net_port", "" + s.getLocalPort()).commit();
+        }
+        ResumoFragment resumo = passo(R.id.bt_passo_resumo, ResumoFragment.class);
+        EvidenciasFragment croqui = passo(R.id.bt_passo_evidencias, EvidenciasFragment.class);
+        TestSupport.pointAt(activity);
+        ViewGroup sketch = croqui.getView().findViewById(R.id.ll_sketch_moto);
+        croqui.getView().findViewById(R.id.iv_riscado_2w).performClick();
+        sketch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
+        View marcador = sketch.getChildAt(sketch.getChildCount() - 1);
+        marcador.performClick();
+        escolher(1);
+        Intent pedido = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pedido, Activity.RESULT_OK, editar(pedido, "Risco", true));
+
+        croqui.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
+        assertNotNull(progresso());
+        TestSupport.waitFor(() -> progresso() == null);
+
+        croqui.getView().findViewById(R.id.iv_deletar_2w).performClick();
+        marcador.performClick();
+        ClienteFragmentTest.clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> progresso() == null);
+
+        passo(R.id.bt_passo_resumo, ResumoFragment.class);
+        assinarCliente(resumo);
+        assertNotNull(progresso());
+        TestSupport.waitFor(() -> progresso() == null);
+    }
+
+    /** Leaving the check-in while the sketch and a signature upload: no answer reaches the fragments that left. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sairComEnviosEmCursoNaoQuebra() throws Exception {
+        List<Throwable> erros = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(erros::add);
+        try {
+            EvidenciasFragment croqui = passo(R.id.bt_passo_evidencias, EvidenciasFragment.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            croqui.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
+            assertNotNull(progresso());
+            assinarCliente(passo(R.id.bt_passo_resumo, ResumoFragment.class));
+            controle.pause().stop().destroy();
+            for (int i = 0; i < 100 && erros.isEmpty(); i++) {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(erros.toString(), erros.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    /** The signature's local evidence, once it holds the photo id the stand-in saved. */
+    private Evidencia assinatura(int parte) {
+        for (Evidencia e : activity.getEvidenciasGeral())
+            if (e.getCodigoParteVeiculo() == parte && e.getIdFoto() != 0 && e.getIdFoto() == idFoto(parte))
+                return e;
+        return null;
+    }
+
+    private long idFoto(int parte) {
+        for (JsonObject o : TestSupport.server().store().all("checkinEvidencias"))
+            if (o.has("CodigoParteVeiculo") && o.get("CodigoParteVeiculo").getAsInt() == parte && o.get("NroCheckin").getAsInt() == activity.getCodigoCheckin())
+                return o.get("IdFoto").getAsLong();
+        return -1;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resumoEmDemonstracao() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("view_demo", true).commit();
+        Evidencia foto = new Evidencia();
+        foto.setCaminhoFoto("farol.jpg");
+        foto.setCodigoParteVeiculo(186);
+        Evidencia demo = new Evidencia(0, "", "Para-choque", 186, "demo_parachoque.jpg", false);
+        activity.getEvidenciasGeral().add(foto);
+        activity.getEvidenciasGeral().add(demo);
+
+        // the demo item (no photo path) opens itself and is the one its result alters
+        ResumoFragment resumo = passo(R.id.bt_passo_resumo, ResumoFragment.class);
+        GridView grade = resumo.getView().findViewById(R.id.gvResumoCheckin);
+        grade.performItemClick(grade.getAdapter().getView(1, null, grade), 1, 1);
+        Intent pedido = shadowOf(activity).getNextStartedActivity();
+        EvidenciaMultipart edm = pedido.getParcelableExtra("evidencia_multipart");
+        assertTrue(edm.isDemo());
+        assertEquals("demo_parachoque.jpg", edm.getImageName());
+        edm.setObservacao("Riscado");
+        shadowOf(activity).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("evidencia_multipart", edm));
+        assertEquals("Riscado", demo.getObservacao());
+
+        // the consultant's signature leaves the client's photo id as saved
+        assinarCliente(resumo);
+        TestSupport.waitFor(() -> assinatura(182) != null);
+        resumo.getView().findViewById(R.id.tv_checkin_assinatura_consultor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_assinatura_gravar).performClick();
+        TestSupport.waitFor(() -> assinatura(185) != null);
+        assertNotNull(assinatura(182));
     }
 }
