@@ -56,6 +56,7 @@ import com.example.hondamobile.configuracoes.ConfiguracaoActivity;
 import com.example.hondamobile.geral.HONDAMobile;
 import com.example.hondamobile.geral.HondaMobileApp;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -252,6 +253,12 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         if (isHonda2w && !isOrdemServicoAberta) {
             carregarListaCategoria();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 
     private void buildView() {
@@ -500,7 +507,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                             salvarAssinaturaCliente(parametros1);
 
                         } catch (Exception ex){
-                            ex.printStackTrace();
+                            ErrorHandler.handle(getFragmentManager(), ex);
                         }
                     }
 
@@ -670,6 +677,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         }
                     }
                     else if(gerarOS) {
+                        gerarOS = false;
                         gerarOS();
                     } else if (gerouOS || naoGerarOs) {
                         imprimirCheckin();
@@ -713,22 +721,25 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         }
                         String localFile = f.getPath();
 
-                        URL obj = new URL(url);
-                        URLConnection conn = obj.openConnection();
+                        // The download runs in the background; printing follows on the main thread.
+                        compositeDisposable.add(Completable.fromAction(() -> {
+                            URL obj = new URL(url);
+                            URLConnection conn = obj.openConnection();
 
-                        conn.connect();
+                            conn.connect();
 
-                        InputStream in = new BufferedInputStream(obj.openStream());
-                        OutputStream out = new FileOutputStream(f);
-                        byte data[] = new byte[1024];
-                        int count;
-                        while ((count = in.read(data)) != -1) {
-                            out.write(data, 0, count);
-                        }
-                        out.flush();
-                        out.close();
-                        in.close();
-                        imprimir(new File(localFile));
+                            try (InputStream in = new BufferedInputStream(obj.openStream());
+                                 OutputStream out = new FileOutputStream(f)) {
+                                byte data[] = new byte[1024];
+                                int count;
+                                while ((count = in.read(data)) != -1) {
+                                    out.write(data, 0, count);
+                                }
+                                out.flush();
+                            }
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(() -> imprimir(new File(localFile)), Throwable::printStackTrace));
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
@@ -746,20 +757,23 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                             String pathFile = Environment.getExternalStorageDirectory() + "/honda-mobile/checkins/" + nroCheckin + "/pdf_" + nroCheckin + ".pdf";
                             File f = new File(pathFile);
                             f.getParentFile().mkdirs();
-                            URL obj = new URL(url);
-                            URLConnection conn = obj.openConnection();
-                            conn.connect();
-                            InputStream in = new BufferedInputStream(obj.openStream());
-                            OutputStream out = new FileOutputStream(f);
-                            byte data[] = new byte[1024];
-                            int count;
-                            while ((count = in.read(data)) != -1) {
-                                out.write(data, 0, count);
-                            }
-                            out.flush();
-                            out.close();
-                            in.close();
-                            imprimir(new File(pathFile));
+                            compositeDisposable.add(Completable.fromAction(() -> {
+                                URL obj = new URL(url);
+                                URLConnection conn = obj.openConnection();
+                                conn.connect();
+                                try (InputStream in = new BufferedInputStream(obj.openStream());
+                                     OutputStream out = new FileOutputStream(f)) {
+                                    byte data[] = new byte[1024];
+                                    int count;
+                                    while ((count = in.read(data)) != -1) {
+                                        out.write(data, 0, count);
+                                    }
+                                    out.flush();
+                                }
+                            }).subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(() -> imprimir(new File(pathFile)),
+                                            error -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error))));
                         }
                     } else {
                         ErrorHandler.handle(getFragmentManager(), new ServiceException(resposta2.getResposta()));
@@ -1050,6 +1064,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
 
                 }, error -> {
                     ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error));
+                    DialogHelper.dismissProgressDialog(getFragmentManager());
                 }, () -> {
                     DialogHelper.dismissProgressDialog(getFragmentManager());
                 }));
@@ -1067,6 +1082,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                     new ImageLoader(this).loadImage(resposta.intValue(), PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, btAssinaturaCliente);
                 }, error -> {
                     ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error));
+                    DialogHelper.dismissProgressDialog(getFragmentManager());
                 }, () -> {
                     DialogHelper.dismissProgressDialog(getFragmentManager());
 

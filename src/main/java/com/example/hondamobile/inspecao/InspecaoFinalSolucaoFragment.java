@@ -58,6 +58,7 @@ import br.linx.dmscore.util.print.PrintPdfAdapter;
 import com.example.hondamobile.R;
 import com.example.hondamobile.geral.HONDAMobile;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -127,7 +128,8 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
     private Filial filial;
     private View view;
     /**
-     * Solution id counter. The default item gets 0 and each added item gets the next value.
+     * Solution id counter. The default item gets 0, saved solutions raise it to their highest id, and
+     * each added item gets the next value.
      */
     private int id = 0;
     private OnPostTaskListener listener;
@@ -465,6 +467,8 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         }
         else{
             solucaoList.addAll(InspecaoFinalActivity.inspecaoFinalObjeto.getSolucaoList());
+            // Added solutions are numbered after the highest id loaded.
+            for (SolucaoInspecaoFinal solucao : solucaoList) id = Math.max(id, solucao.getId());
         }
     }
 
@@ -473,7 +477,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
      * row is shown.
      */
     private void adicionarItem(int i) {
-        solucaoRetorno = new SolucaoInspecaoFinalHonda();
+        solucaoRetorno = isMBB ? new SolucaoInspecaoFinalMBB() : new SolucaoInspecaoFinalHonda();
         solucaoRetorno.setId(i);
         solucaoRetorno.setDescricao("");
         solucaoList.add(solucaoRetorno);
@@ -647,7 +651,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                                           null);
             }
         } else if (itemId == R.id.add_solucao) {
-            // Pre-increment so the first added solution gets id 1, after the default item's 0.
+            // Pre-increment so an added solution gets the next id, e.g. 1 after the default item's 0.
             adicionarItem(++id);
         } else {
             return super.onOptionsItemSelected(item);
@@ -687,7 +691,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             // The last two backslash-separated segments give the local folder and file name.
             // C:\dados\1234\os.pdf gives numeroCheckin "1234" and nomePdf "os.pdf". A path with a
             // single segment throws ArrayIndexOutOfBoundsException, which the catch below reports.
-            String[] checkinSplit = checkinURL.split("\\\\");
+            String[] checkinSplit = checkinURL.split("\\\\+");
             String numeroCheckin = checkinSplit[checkinSplit.length - 2];
             String nomePdf = checkinSplit[checkinSplit.length - 1];
 
@@ -708,27 +712,29 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             }
             if (!dir.exists()) dir.mkdirs();
 
-            URL url2 = new URL(url);
-            URLConnection conexao = url2.openConnection();
-            conexao.connect();
-            // download the file
-            InputStream input = new BufferedInputStream(url2.openStream());
-            OutputStream output = new FileOutputStream(esseArquivo);
+            // The download runs in the background; printing follows on the main thread.
+            compositeDisposable.add(Completable.fromAction(() -> {
+                URL url2 = new URL(url);
+                URLConnection conexao = url2.openConnection();
+                conexao.connect();
+                // download the file
+                try (InputStream input = new BufferedInputStream(url2.openStream());
+                     OutputStream output = new FileOutputStream(esseArquivo)) {
 
+                    // Copies the download in 1 KB chunks until read returns -1 at end of stream.
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
 
-            // Copies the download in 1 KB chunks until read returns -1 at end of stream.
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
-            }
-
-            // flushing output
-            output.flush();
-            output.close();
-            input.close();
-
-            imprimir(new File(filePath), nomePdf);
+                    // flushing output
+                    output.flush();
+                }
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> imprimir(new File(filePath), nomePdf),
+                               error -> ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error))));
         } catch (Exception e) {
             ErrorHandler.handle(getActivity()
                                         .getFragmentManager(), e);
@@ -844,7 +850,10 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                                    getActivity().finish();
                                }
                            },
-                           throwable -> ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable)),
+                           throwable -> {
+                               ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(throwable));
+                               DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
+                           },
                            () -> DialogHelper.dismissProgressDialog(getActivity().getFragmentManager())));
 
     }
@@ -899,8 +908,9 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
 
     @Override
     public void onDestroy() {
-        // Frees the signature tooling before the fragment is destroyed.
+        // Frees the signature tooling and drops pending requests before the fragment is destroyed.
         assinaturaTools.clear();
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
@@ -1035,10 +1045,11 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                                                          // Non-Exception throwables are wrapped so
                                                          // CheckErrorResponse always gets an Exception.
                                                          if (throwable instanceof Exception) {
-                                                             DMSErrorHandler.CheckErrorResponse((Exception) throwable);
+                                                             ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse((Exception) throwable));
                                                          } else {
-                                                             DMSErrorHandler.CheckErrorResponse(new Exception(throwable));
+                                                             ErrorHandler.handle(getActivity().getFragmentManager(), DMSErrorHandler.CheckErrorResponse(new Exception(throwable)));
                                                          }
+                                                         DialogHelper.dismissProgressDialog(getActivity().getFragmentManager());
                                                      }, () -> DialogHelper.dismissProgressDialog(getActivity().getFragmentManager())));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,15 +23,20 @@ import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +129,8 @@ public class InspecaoActivityTest {
 
     /**
      * HOND/M without an OS: the customer signs and acknowledges, the acknowledgement is required,
-     * the send dialog generates an OS, and the express OS (no service time yet) is printed.
+     * the send dialog generates an OS, and the express OS (no service time yet) is printed; saving
+     * again on the same screen generates no second OS.
      */
     @Test
     public void hondaMotoSaveWithCustomerSignatureGeneratesOs() throws Exception {
@@ -160,6 +167,14 @@ public class InspecaoActivityTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "honda-mobile/evidencias/" + nroOs + "/os_" + nroOs + "_expressa.pdf");
         TestSupport.waitFor(pdf::exists);
         assertEquals(nroOs, registros("inspecaoRespostas", "NroCheckin", 511).get(0).get("OrdemServico").getAsInt());
+
+        shadowOf(tela).clickMenuItem(R.id.salvar_actbar);
+        salvar = dialogCom(R.id.bt_confirmar);
+        salvar.findViewById(R.id.rb_ciente_inspecao).performClick();
+        salvar.findViewById(R.id.bt_confirmar).performClick();
+        long fim = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > fim || registros("inspecaoOrdensServico", "NroCheckin", 511).size() > 1);
+        assertEquals(1, registros("inspecaoOrdensServico", "NroCheckin", 511).size());
     }
 
     /** HOND/M, send without generating an OS: the checklist is saved and the check-in PDF printed. */
@@ -207,6 +222,45 @@ public class InspecaoActivityTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "honda-mobile/evidencias/1002/os_1002.pdf").exists());
     }
 
+    /** HOND/M with the server unreachable: a failed technician upload or customer signature save closes its progress. */
+    @Test
+    public void failedSignatureSavesCloseTheirProgress() throws Exception {
+        TestSupport.loginAs("consultor", "honda123", "01");
+        try (ServerSocket fechada = new ServerSocket(0)) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("net_port", String.valueOf(fechada.getLocalPort())).commit();
+        }
+        InspecaoActivity tela = abre(intent("1001", "501"));
+        shadowOf(tela).clickMenuItem(R.id.salvar_actbar);
+        Dialog salvar = dialogCom(R.id.bt_confirmar);
+        for (int assinatura : new int[]{R.id.bt_assinatura_tecnico, R.id.bt_assinatura_cliente_inspecao}) {
+            salvar.findViewById(assinatura).performClick();
+            dialogCom(R.id.bt_assinatura_gravar).findViewById(R.id.bt_assinatura_gravar).performClick();
+            assertTrue(comProgresso(tela));
+            TestSupport.waitFor(() -> !comProgresso(tela));
+        }
+    }
+
+    /** Leaving while the service time is asked for: its late answer no longer reaches the gone screen. */
+    @Test
+    public void leavingDropsThePendingRequests() throws Exception {
+        TestSupport.loginAs("consultor", "honda123", "01");
+        Intent intent = intent("1001", "501").setClassName("com.example.hondamobile", InspecaoActivity.class.getName());
+        ActivityController<InspecaoActivity> tela = Robolectric.buildActivity(InspecaoActivity.class, intent).setup();
+        TestSupport.waitFor(() -> InspecaoActivity.inspecaoInternaAdapter != null);
+        shadowOf(tela.get()).clickMenuItem(R.id.imprimir_actbar);
+        List<Throwable> erros = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(erros::add);
+        try {
+            tela.pause().stop().destroy();
+            long fim = System.currentTimeMillis() + 1500;
+            TestSupport.waitFor(() -> System.currentTimeMillis() > fim || !erros.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), erros);
+    }
+
     /** Help, settings, exit and Up. */
     @Test
     public void menuItems() throws Exception {
@@ -248,6 +302,10 @@ public class InspecaoActivityTest {
             }
         }
         return null;
+    }
+
+    private static boolean comProgresso(InspecaoActivity tela) {
+        return tela.getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso") != null;
     }
 
     private static List<JsonObject> registros(String colecao, String campo, int valor) {

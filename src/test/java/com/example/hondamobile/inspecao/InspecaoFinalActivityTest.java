@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -22,15 +23,20 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -84,8 +90,8 @@ public class InspecaoFinalActivityTest {
         assertEquals("ana@cliente.com; financeiro@cliente.com", envios("1207").get(0).get("Emails").getAsString());
         File pdf = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins/1207/ficha_gerenciamento.pdf");
         TestSupport.waitFor(pdf::isFile);
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
         TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("PrintManager").isEmpty());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
     }
 
     /** MBB/C: the default items; a procedure and a defect added and saved from the procedure screen. */
@@ -223,7 +229,63 @@ public class InspecaoFinalActivityTest {
         TestSupport.waitFor(() -> envios("1001").size() == 1);
     }
 
+    /** A sheet PDF on a network share (path starting with two backslashes) goes to its check-in folder. */
+    @Test
+    public void networkSharePdfIsDownloaded() throws Exception {
+        InspecaoFinalActivity tela = abre("01", "1207");
+        JsonObject guardado = new JsonObject();
+        guardado.addProperty("Caminho", "\\\\srv\\\\pdf\\\\7001\\\\ficha_gerenciamento.pdf");
+        guardado.addProperty("Conteudo", "%PDF-1.4\n%%EOF\n");
+        TestSupport.server().store().put("inspecaoPdfs", "Caminho", guardado);
+        Method prepara = InspecaoFinalSolucaoFragment.class.getDeclaredMethod("preparaImpressaoFinal", String.class);
+        prepara.setAccessible(true);
+        prepara.invoke(fragmento(tela, InspecaoFinalSolucaoFragment.class), "\\\\srv\\pdf\\7001\\ficha_gerenciamento.pdf");
+        TestSupport.waitFor(new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins/7001/ficha_gerenciamento.pdf")::isFile);
+    }
+
+    /**
+     * MBB/C, server gone after the save: a failed signature upload or sheet print closes its
+     * progress, and a print still pending when the screen is left fails quietly.
+     */
+    @Test
+    public void failedUploadAndPrintCloseTheirProgressAndLeavingIsQuiet() throws Exception {
+        InspecaoFinalActivity tela = abre("02", "4488");
+        shadowOf(tela).clickMenuItem(R.id.salvar_solucao);
+        TestSupport.waitFor(() -> itensSalvos(tela));
+        try (ServerSocket fechada = new ServerSocket(0)) {
+            PreferenceManager.getDefaultSharedPreferences(tela).edit().putString("net_port", String.valueOf(fechada.getLocalPort())).commit();
+        }
+        tela.findViewById(R.id.bt_aba_procedimento).performClick();
+        shadowOf(tela).clickMenuItem(R.id.add);
+        tela.findViewById(R.id.bt_aba_solucao).performClick();
+        tela.findViewById(R.id.bt_assinatura_tecnico).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_assinatura_gravar).performClick();
+        assertTrue(comProgresso(tela));
+        TestSupport.waitFor(() -> !comProgresso(tela));
+        shadowOf(tela).clickMenuItem(R.id.salvar_inspecao);
+        Dialog envio = ShadowDialog.getLatestDialog();
+        ((EditText) envio.findViewById(R.id.et_email)).setText("frota@transportes.com");
+        envio.findViewById(R.id.bt_confirmar).performClick();
+        assertTrue(comProgresso(tela));
+        TestSupport.waitFor(() -> !comProgresso(tela));
+
+        shadowOf(tela).clickMenuItem(R.id.salvar_inspecao);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirmar).performClick();
+        List<Throwable> erros = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(erros::add);
+        try {
+            controle.pause().stop().destroy();
+            long fim = System.currentTimeMillis() + 1500;
+            TestSupport.waitFor(() -> System.currentTimeMillis() > fim || !erros.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), erros);
+    }
+
     // ---- helpers ----
+
+    private static ActivityController<InspecaoFinalActivity> controle;
 
     /** Through the inspection dashboard, as the app opens it. */
     private static InspecaoFinalActivity abre(String filial, String os) throws Exception {
@@ -232,7 +294,8 @@ public class InspecaoFinalActivityTest {
         ((EditText) dashboard.findViewById(R.id.et_os)).setText(os);
         dashboard.findViewById(R.id.bt_inspecao_final).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        InspecaoFinalActivity tela = Robolectric.buildActivity(InspecaoFinalActivity.class, intent).setup().get();
+        controle = Robolectric.buildActivity(InspecaoFinalActivity.class, intent).setup();
+        InspecaoFinalActivity tela = controle.get();
         TestSupport.waitFor(() -> fragmento(tela, InspecaoFinalSolucaoFragment.class) != null);
         return tela;
     }
@@ -287,6 +350,10 @@ public class InspecaoFinalActivityTest {
 
     private static int assinaturas(InspecaoFinalSolucaoFragment solucao) {
         return ((List<?>) campo(solucao, "listaAssinaturaInspecao")).size();
+    }
+
+    private static boolean comProgresso(InspecaoFinalActivity tela) {
+        return tela.getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso") != null;
     }
 
     private static boolean itensSalvos(InspecaoFinalActivity tela) {
