@@ -190,11 +190,15 @@ public class DashboardActivity extends AppCompatActivity {
         if (respostaLogin == null || respostaLogin.getUsuario() == null) {
             ValidadeOperacao validadeOperacaoAux = ldmApp.getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin");
             try {
-                respostaLogin = new RespostaLogin(validadeOperacaoAux.getDados());
+                if (validadeOperacaoAux != null)
+                    respostaLogin = new RespostaLogin(validadeOperacaoAux.getDados());
             } catch (JSONException e) {
                 ErrorHandler.handle(getFragmentManager(), e);
             }
         }
+        // Without a usable login the dashboard stays empty.
+        if (respostaLogin == null || respostaLogin.getUsuario() == null)
+            return;
 
         TextView tvUsername = (TextView) findViewById(R.id.tvUsuario);
         // From here on, respostaLogin and its user are dereferenced directly.
@@ -217,11 +221,10 @@ public class DashboardActivity extends AppCompatActivity {
                 atualizarListaFuncionalidades(selectedFilial);
 
                 HONDAMobile.FilialOnline = selectedFilial;
-                // Reports getFilialPadrao() as it stands before the loop below moves the default
-                // flag to the selected branch.
-                DMSErrorHandler.setInfo(respostaLogin.getFilialPadrao().getCodigoFilial(),
-                        respostaLogin.getFilialPadrao().getNomeFilial(),
-                        respostaLogin.getFilialPadrao().getBandeira(),
+                // Reports the selected branch.
+                DMSErrorHandler.setInfo(selectedFilial.getCodigoFilial(),
+                        selectedFilial.getNomeFilial(),
+                        selectedFilial.getBandeira(),
                         respostaLogin.getUsuario().getCodigoUsuario(),
                         respostaLogin.getUsuario().getNomeUsuario());
                 HONDAMobile.PosicaoSpinnerFilial = position;

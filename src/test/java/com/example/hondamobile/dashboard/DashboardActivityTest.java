@@ -16,6 +16,7 @@ import com.example.hondamobile.TestSupport;
 import com.example.hondamobile.geral.HONDAMobile;
 import com.example.hondamobile.geral.HondaMobileApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +70,18 @@ public class DashboardActivityTest {
         ValidadeOperacao vo = ((HondaMobileApp) dashboard.getApplication()).getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin");
         assertEquals("02", new RespostaLogin(vo.getDados()).getFilialPadrao().getCodigoFilial());
         assertTrue(vo.getValidade().getTime() > System.currentTimeMillis() + 9L * 24 * 3600 * 1000);
+    }
+
+    @Test
+    public void missingOrUnreadableLoginRecordShowsErrorInsteadOfCrashing() throws Exception {
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Erro na leitura do banco de dados", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ((HondaMobileApp) RuntimeEnvironment.getApplication()).getDatabaseManager().updateValidadeOperacao(
+                new ValidadeOperacao("efetuarLogin", "1", new JSONObject("{\"Usuario\":1}"), new Date(), "01"));
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        TestSupport.waitFor(() -> Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Usuario"));
     }
 
     @Test
