@@ -1,6 +1,5 @@
 package com.example.hondamobile.configuracoes;
 
-import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -275,7 +274,7 @@ public class ConfiguracaoActivity extends PreferenceActivity {
             cbHttps.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String portaStr = PreferenceHelper.getNetPort(getActivity());
+                    String portaStr = PreferenceHelper.getNetPort(getActivity()).trim();
                     // With no port saved, there is nothing to remap.
                     if (!portaStr.isEmpty()) {
                         if (((boolean) newValue)) {
@@ -534,17 +533,17 @@ public class ConfiguracaoActivity extends PreferenceActivity {
                                             // dialog message. Other failures go through the
                                             // generic handler.
                                             if (response.code() == 412) {      // Precondition Failed
-                                                DialogHelper.showOkDialog(getFragmentManager(), "Atenção!", response.errorBody().string(), null);
+                                                DialogHelper.showOkDialog(fragManager, "Atenção!", response.errorBody().string(), null);
                                             } else {
-                                                ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e));
+                                                ErrorHandler.handle(fragManager, DMSErrorHandler.CheckErrorResponse(e));
                                             }
                                         } else {
-                                            ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(e));
+                                            ErrorHandler.handle(fragManager, DMSErrorHandler.CheckErrorResponse(e));
                                         }
-                                        DialogHelper.dismissProgressDialog(getFragmentManager());
+                                        DialogHelper.dismissProgressDialog(fragManager);
                                     },
                                     () -> {
-                                        DialogHelper.dismissProgressDialog(getFragmentManager());
+                                        DialogHelper.dismissProgressDialog(fragManager);
                                     })
             );
         }
@@ -609,7 +608,7 @@ public class ConfiguracaoActivity extends PreferenceActivity {
 
                 @Override
                 protected Boolean doInBackground(Void... arg0) {
-                    return ((HondaMobileApp) getActivity().getApplication()).createDatabase();
+                    return ((HondaMobileApp) context).createDatabase();
                 }
 
                 @Override
@@ -621,8 +620,8 @@ public class ConfiguracaoActivity extends PreferenceActivity {
                         DialogHelper.showOkDialog(fragManager, null, "Operação realizada com sucesso!", null);
 
                         // vai para a tela de login
-                        HondaMobileApp app = (HondaMobileApp) getActivity().getApplication();
-                        Activity act = getActivity();
+                        HondaMobileApp app = (HondaMobileApp) context;
+                        Context act = context;
                         if (PreferenceHelper.isAutoLogin(act.getApplicationContext())) {
                             PreferenceHelper.setAutoLogin(act.getApplicationContext(), false);
                         }

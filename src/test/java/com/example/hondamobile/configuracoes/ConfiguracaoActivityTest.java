@@ -31,6 +31,8 @@ import com.example.hondamobile.login.LoginActivity;
 import java.net.ServerSocket;
 
 import br.linx.dmscore.AppPreferences;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import linx.lib.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -38,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,7 @@ public class ConfiguracaoActivityTest {
     private static final int REDE = 0, AVANCADAS = 1, SOBRE = 2;
 
     private ConfiguracaoActivity tela;
+    private ActivityController<ConfiguracaoActivity> controle;
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -71,7 +77,8 @@ public class ConfiguracaoActivityTest {
         do {
             intent = shadowOf(chamador).getNextStartedActivity();
         } while (!ConfiguracaoActivity.class.getName().equals(intent.getComponent().getClassName()));
-        tela = Robolectric.buildActivity(ConfiguracaoActivity.class, intent).setup().get();
+        controle = Robolectric.buildActivity(ConfiguracaoActivity.class, intent).setup();
+        tela = controle.get();
         tela.getListView().performItemClick(null, header, 0);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : tela.getFragmentManager().getFragments()) {
@@ -165,6 +172,9 @@ public class ConfiguracaoActivityTest {
             tocar(rede, "net_https");
             assertEquals(caso[0], PreferenceHelper.getNetPort(app()));
         }
+        digitar(rede, "net_port", " 8080 ");
+        tocar(rede, "net_https");
+        assertEquals("8443", PreferenceHelper.getNetPort(app()));
     }
 
     @Test
@@ -237,6 +247,32 @@ public class ConfiguracaoActivityTest {
         assertNull(app.getDatabaseManager().getValidadeOperacaoByOperacao("efetuarLogin"));
         assertFalse(PreferenceHelper.isAutoLogin(app));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("report_log", true));
+    }
+
+    /** The pairing and the sync wait until the screen has been rotated. */
+    @Test
+    public void avancadasGiradasComPareamentoOuSincronizacaoPendente() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        digitar(daLogin(AVANCADAS), "dev_pin", "1111");
+        controle.recreate();
+        io.triggerActions();
+        RxJavaPlugins.reset();
+        esperarMensagem("PIN de pareamento inválido.");
+        assertNull(controle.get().getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso"));
+
+        PreferenceFragment avancadas = doDashboard(AVANCADAS);
+        PausedExecutorService fila = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fila);
+        tocar(avancadas, "bd_sync");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controle.recreate();
+        fila.runAll();
+        TestSupport.waitFor(() -> {
+            Intent i = shadowOf(tela).getNextStartedActivity();
+            return i != null && new ComponentName(app(), LoginActivity.class).equals(i.getComponent());
+        });
     }
 
     @Test
