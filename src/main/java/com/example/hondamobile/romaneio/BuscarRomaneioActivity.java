@@ -1,7 +1,6 @@
 package com.example.hondamobile.romaneio;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -166,7 +165,7 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
                             null);
                 } else {
                         // A non-numeric OS or romaneio number, or a date not in dd/MM/yyyy, throws
-                        // while parsing. The exception is only printed and no search runs.
+                        // while parsing. The error is shown and no search runs.
                         try {
                             // Each empty field is passed as null, so the query filters only on the
                             // fields the user filled in.
@@ -174,7 +173,7 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
                                     !etBuscaRomaneioNro.getText().toString().isEmpty() ? Long.valueOf(etBuscaRomaneioNro.getText().toString().trim()) : null,
                                     !etBuscaRomaneioDta.getText().toString().isEmpty() ? formatarData.parse(etBuscaRomaneioDta.getText().toString().trim()) : null, false);
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            ErrorHandler.handle(getFragmentManager(), e);
                         }
                 }
             }
@@ -306,14 +305,13 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
 
     private void imprimir(final File arquivoPDF, final String strPath, final Long romaneio) {
         if (PreferenceHelper.isViewDemo(this.getApplicationContext())) {
-            // In demo mode the PDF is opened from a fixed path built from the romaneio number (for
-            // example pdf_1234.pdf), and arquivoPDF is not used.
+            // In demo mode the app's viewer opens the PDF from a fixed path built from the romaneio
+            // number (for example pdf_1234.pdf), and arquivoPDF is not used.
             String externalStorage = Environment.getExternalStorageDirectory() + "/linx-dms-mobile/pdf_" + romaneio + ".pdf";
-            Uri path = Uri.fromFile(new File(externalStorage));
-            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setDataAndType(path, "application/pdf");
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(pdfIntent);
+            VisualizarPdfActivity.createActivity(this, new File(externalStorage), this.getString(R.string.app_name) + " Document", externalStorage, intent -> {
+                this.startActivity(intent);
+                return null;
+            });
         } else {
             // Devices below KitKat cannot use the in-app viewer. Confirming the alert closes this
             // activity.
@@ -323,7 +321,7 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
                     return null;
                 });
             } else {
-                new AlertDialog.Builder(this.getApplicationContext())
+                new AlertDialog.Builder(this)
                         .setTitle("Impressão")
                         .setMessage("Dispositivo não suportado")
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> finish())
@@ -403,6 +401,13 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
         menuItem = menu.findItem(R.id.notificacoes_actbar);
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancels pending requests so their callbacks do not run after the activity is gone.
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     /**

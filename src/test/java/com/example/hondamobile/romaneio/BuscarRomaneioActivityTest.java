@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.StrictMode;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -217,6 +221,25 @@ public class BuscarRomaneioActivityTest {
         VisualizarPdfActivity viewer = Robolectric.buildActivity(VisualizarPdfActivity.class, intent).get();
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.imprimir_actbar));
         TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("PrintManager").isEmpty());
+    }
+
+    @Test
+    public void demoPrintOpensTheFileInTheAppsViewer() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("view_demo", true).commit();
+        buscar("", "1001", "");
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        tocar(0).findViewById(R.id.bt_imprimir_romaneio).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        // what a device runs on a started intent (targetSdk >= 24): a file:// Uri for another app throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            ReflectionHelpers.callInstanceMethod(intent, "prepareToLeaveProcess", ReflectionHelpers.ClassParameter.from(Context.class, activity));
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        assertEquals(VisualizarPdfActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra(VisualizarPdfActivity.EXTRA_ARQUIVO).endsWith("/linx-dms-mobile/pdf_1001.pdf"));
     }
 
     @Test
