@@ -14,7 +14,11 @@ import com.example.hondamobile.geral.HONDAMobile;
 import com.example.hondamobile.geral.HondaMobileApp;
 import com.example.hondamobile.login.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import linx.lib.model.login.RespostaLogin;
 
@@ -67,6 +71,20 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the leaving step, idles 1.5 s, and returns what reached RxJava's error handler meanwhile. */
+    public static List<Throwable> errosAoSair(Runnable sair) {
+        List<Throwable> erros = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(erros::add);
+        try {
+            sair.run();
+            long fim = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > fim || !erros.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return erros;
     }
 
     /**

@@ -29,11 +29,9 @@ import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
 import com.google.gson.JsonObject;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -344,23 +342,12 @@ public class CheckinActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sairComEnviosEmCursoNaoQuebra() throws Exception {
-        List<Throwable> erros = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(erros::add);
-        try {
-            EvidenciasFragment croqui = passo(R.id.bt_passo_evidencias, EvidenciasFragment.class);
-            shadowOf(Looper.getMainLooper()).idle();
-            croqui.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
-            assertNotNull(progresso());
-            assinarCliente(passo(R.id.bt_passo_resumo, ResumoFragment.class));
-            controle.pause().stop().destroy();
-            for (int i = 0; i < 100 && erros.isEmpty(); i++) {
-                Thread.sleep(30);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(erros.toString(), erros.isEmpty());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        EvidenciasFragment croqui = passo(R.id.bt_passo_evidencias, EvidenciasFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        croqui.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
+        assertNotNull(progresso());
+        assinarCliente(passo(R.id.bt_passo_resumo, ResumoFragment.class));
+        assertEquals(new ArrayList<>(), TestSupport.errosAoSair(() -> controle.pause().stop().destroy()));
     }
 
     /** The signature's local evidence, once it holds the photo id the stand-in saved. */

@@ -23,7 +23,6 @@ import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
 import com.google.gson.JsonObject;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,16 +248,7 @@ public class InspecaoActivityTest {
         ActivityController<InspecaoActivity> tela = Robolectric.buildActivity(InspecaoActivity.class, intent).setup();
         TestSupport.waitFor(() -> InspecaoActivity.inspecaoInternaAdapter != null);
         shadowOf(tela.get()).clickMenuItem(R.id.imprimir_actbar);
-        List<Throwable> erros = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(erros::add);
-        try {
-            tela.pause().stop().destroy();
-            long fim = System.currentTimeMillis() + 1500;
-            TestSupport.waitFor(() -> System.currentTimeMillis() > fim || !erros.isEmpty());
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals(new ArrayList<>(), erros);
+        assertEquals(new ArrayList<>(), TestSupport.errosAoSair(() -> tela.pause().stop().destroy()));
     }
 
     /** Help, settings, exit and Up. */

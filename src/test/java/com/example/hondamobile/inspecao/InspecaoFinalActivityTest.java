@@ -23,7 +23,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -271,16 +270,7 @@ public class InspecaoFinalActivityTest {
 
         shadowOf(tela).clickMenuItem(R.id.salvar_inspecao);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirmar).performClick();
-        List<Throwable> erros = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(erros::add);
-        try {
-            controle.pause().stop().destroy();
-            long fim = System.currentTimeMillis() + 1500;
-            TestSupport.waitFor(() -> System.currentTimeMillis() > fim || !erros.isEmpty());
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals(new ArrayList<>(), erros);
+        assertEquals(new ArrayList<>(), TestSupport.errosAoSair(() -> controle.pause().stop().destroy()));
     }
 
     // ---- helpers ----
