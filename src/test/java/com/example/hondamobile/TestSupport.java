@@ -3,6 +3,7 @@ package com.example.hondamobile;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -14,6 +15,8 @@ import com.example.hondamobile.geral.HONDAMobile;
 import com.example.hondamobile.geral.HondaMobileApp;
 import com.example.hondamobile.login.LoginActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,6 +55,19 @@ public final class TestSupport {
                 .putBoolean("net_https", false)
                 .putBoolean("net_enable_fqdn", false)
                 .commit();
+    }
+
+    /** net_port a closed port of this machine, so the app's requests fail. */
+    public static void pointAtClosedPort(Context context) throws IOException {
+        try (ServerSocket fechada = new ServerSocket(0)) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("net_port", String.valueOf(fechada.getLocalPort())).commit();
+        }
+    }
+
+    /** Whether linx.lib's DialogHelper progress dialog is shown on the screen. */
+    public static boolean comProgresso(Activity tela) {
+        return tela.getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso") != null;
     }
 
     /** Idles the main looper until the condition holds; fails after 15 s. */

@@ -29,8 +29,6 @@ import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
 import com.google.gson.JsonObject;
 
-
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -295,10 +293,6 @@ public class CheckinActivityTest {
         assertNotEquals(existente.getId(), EvidenciasFragment.marcacaoList.get(1).getId());
     }
 
-    private android.app.Fragment progresso() {
-        return activity.getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso");
-    }
-
     private void assinarCliente(ResumoFragment resumo) {
         resumo.getView().findViewById(R.id.bt_checkin_assinatura_cliente).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_assinatura_gravar).performClick();
@@ -308,9 +302,7 @@ public class CheckinActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pedidoQueFalhaFechaOProgresso() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("net_port", "" + s.getLocalPort()).commit();
-        }
+        TestSupport.pointAtClosedPort(activity);
         ResumoFragment resumo = passo(R.id.bt_passo_resumo, ResumoFragment.class);
         EvidenciasFragment croqui = passo(R.id.bt_passo_evidencias, EvidenciasFragment.class);
         TestSupport.pointAt(activity);
@@ -324,18 +316,18 @@ public class CheckinActivityTest {
         shadowOf(activity).receiveResult(pedido, Activity.RESULT_OK, editar(pedido, "Risco", true));
 
         croqui.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
-        assertNotNull(progresso());
-        TestSupport.waitFor(() -> progresso() == null);
+        assertTrue(TestSupport.comProgresso(activity));
+        TestSupport.waitFor(() -> !TestSupport.comProgresso(activity));
 
         croqui.getView().findViewById(R.id.iv_deletar_2w).performClick();
         marcador.performClick();
         ClienteFragmentTest.clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> progresso() == null);
+        TestSupport.waitFor(() -> !TestSupport.comProgresso(activity));
 
         passo(R.id.bt_passo_resumo, ResumoFragment.class);
         assinarCliente(resumo);
-        assertNotNull(progresso());
-        TestSupport.waitFor(() -> progresso() == null);
+        assertTrue(TestSupport.comProgresso(activity));
+        TestSupport.waitFor(() -> !TestSupport.comProgresso(activity));
     }
 
     /** Leaving the check-in while the sketch and a signature upload: no answer reaches the fragments that left. */
@@ -345,7 +337,7 @@ public class CheckinActivityTest {
         EvidenciasFragment croqui = passo(R.id.bt_passo_evidencias, EvidenciasFragment.class);
         shadowOf(Looper.getMainLooper()).idle();
         croqui.onOptionsItemSelected(new RoboMenuItem(R.id.salvar_actbar));
-        assertNotNull(progresso());
+        assertTrue(TestSupport.comProgresso(activity));
         assinarCliente(passo(R.id.bt_passo_resumo, ResumoFragment.class));
         assertEquals(new ArrayList<>(), TestSupport.errosAoSair(() -> controle.pause().stop().destroy()));
     }

@@ -260,7 +260,7 @@ public class ConfiguracaoActivityTest {
         io.triggerActions();
         RxJavaPlugins.reset();
         esperarMensagem("PIN de pareamento inválido.");
-        assertNull(controle.get().getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso"));
+        assertFalse(TestSupport.comProgresso(controle.get()));
 
         PreferenceFragment avancadas = doDashboard(AVANCADAS);
         PausedExecutorService fila = new PausedExecutorService();

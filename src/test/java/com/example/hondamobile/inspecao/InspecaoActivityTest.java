@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,18 +223,15 @@ public class InspecaoActivityTest {
     @Test
     public void failedSignatureSavesCloseTheirProgress() throws Exception {
         TestSupport.loginAs("consultor", "honda123", "01");
-        try (ServerSocket fechada = new ServerSocket(0)) {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("net_port", String.valueOf(fechada.getLocalPort())).commit();
-        }
+        TestSupport.pointAtClosedPort(RuntimeEnvironment.getApplication());
         InspecaoActivity tela = abre(intent("1001", "501"));
         shadowOf(tela).clickMenuItem(R.id.salvar_actbar);
         Dialog salvar = dialogCom(R.id.bt_confirmar);
         for (int assinatura : new int[]{R.id.bt_assinatura_tecnico, R.id.bt_assinatura_cliente_inspecao}) {
             salvar.findViewById(assinatura).performClick();
             dialogCom(R.id.bt_assinatura_gravar).findViewById(R.id.bt_assinatura_gravar).performClick();
-            assertTrue(comProgresso(tela));
-            TestSupport.waitFor(() -> !comProgresso(tela));
+            assertTrue(TestSupport.comProgresso(tela));
+            TestSupport.waitFor(() -> !TestSupport.comProgresso(tela));
         }
     }
 
@@ -292,10 +287,6 @@ public class InspecaoActivityTest {
             }
         }
         return null;
-    }
-
-    private static boolean comProgresso(InspecaoActivity tela) {
-        return tela.getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso") != null;
     }
 
     private static List<JsonObject> registros(String colecao, String campo, int valor) {

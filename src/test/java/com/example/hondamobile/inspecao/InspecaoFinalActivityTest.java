@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -251,22 +249,20 @@ public class InspecaoFinalActivityTest {
         InspecaoFinalActivity tela = abre("02", "4488");
         shadowOf(tela).clickMenuItem(R.id.salvar_solucao);
         TestSupport.waitFor(() -> itensSalvos(tela));
-        try (ServerSocket fechada = new ServerSocket(0)) {
-            PreferenceManager.getDefaultSharedPreferences(tela).edit().putString("net_port", String.valueOf(fechada.getLocalPort())).commit();
-        }
+        TestSupport.pointAtClosedPort(tela);
         tela.findViewById(R.id.bt_aba_procedimento).performClick();
         shadowOf(tela).clickMenuItem(R.id.add);
         tela.findViewById(R.id.bt_aba_solucao).performClick();
         tela.findViewById(R.id.bt_assinatura_tecnico).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_assinatura_gravar).performClick();
-        assertTrue(comProgresso(tela));
-        TestSupport.waitFor(() -> !comProgresso(tela));
+        assertTrue(TestSupport.comProgresso(tela));
+        TestSupport.waitFor(() -> !TestSupport.comProgresso(tela));
         shadowOf(tela).clickMenuItem(R.id.salvar_inspecao);
         Dialog envio = ShadowDialog.getLatestDialog();
         ((EditText) envio.findViewById(R.id.et_email)).setText("frota@transportes.com");
         envio.findViewById(R.id.bt_confirmar).performClick();
-        assertTrue(comProgresso(tela));
-        TestSupport.waitFor(() -> !comProgresso(tela));
+        assertTrue(TestSupport.comProgresso(tela));
+        TestSupport.waitFor(() -> !TestSupport.comProgresso(tela));
 
         shadowOf(tela).clickMenuItem(R.id.salvar_inspecao);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirmar).performClick();
@@ -340,10 +336,6 @@ public class InspecaoFinalActivityTest {
 
     private static int assinaturas(InspecaoFinalSolucaoFragment solucao) {
         return ((List<?>) campo(solucao, "listaAssinaturaInspecao")).size();
-    }
-
-    private static boolean comProgresso(InspecaoFinalActivity tela) {
-        return tela.getFragmentManager().findFragmentByTag("linx.lib.dialog.progresso") != null;
     }
 
     private static boolean itensSalvos(InspecaoFinalActivity tela) {
