@@ -27,7 +27,7 @@ interface MidiasSolicitacaoRepository {
      * The raw OkHttp ResponseBody is handed to the subscriber, which must read and close it,
      * because OkHttp keeps the connection until the body is closed.
      */
-    fun recuperarFotoVeiculo(idFoto: Long, atgura: Int, largura: Int): Observable<ResponseBody>
+    fun recuperarFotoVeiculo(idFoto: Long, altura: Int, largura: Int): Observable<ResponseBody>
 
     fun obterListaMidiaSolicitacao(empresa: Int,
                                    revenda: Int,
