@@ -15,7 +15,7 @@ class ParseHelper {
         private val timeParser = SimpleDateFormat("", Locale("", ""))
         private val numberFormat =
             NumberFormat.getCurrencyInstance().apply { currency = Currency.getInstance("") }
-        private val dateEndTimeParser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("", ""))
+        private val dateTimeParser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("", ""))
 
         @JvmStatic
         fun parseDate(date: String?): Date? {
@@ -42,7 +42,7 @@ class ParseHelper {
 
         @JvmStatic
         fun parseDateTime(dateTime: String?): Date? {
-            return if (!dateTime.isNullOrBlank()) dateEndTimeParser.parse(dateTime) else null
+            return if (!dateTime.isNullOrBlank()) dateTimeParser.parse(dateTime) else null
         }
 
         @JvmStatic
