@@ -61,8 +61,8 @@ internal object BindingAdapters {
         rv: RecyclerView,
         servicos: List<ServicoModuloOrcamento>?
     ) {
-        val orcamentoAdapter = rv.adapter as? ServicoAdapter ?: return
-        orcamentoAdapter.submitList(servicos)
+        val servicoAdapter = rv.adapter as? ServicoAdapter ?: return
+        servicoAdapter.submitList(servicos)
     }
 
     @JvmStatic
