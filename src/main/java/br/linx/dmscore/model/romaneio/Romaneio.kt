@@ -6,7 +6,7 @@ import java.util.Date
 
 /**
  * Only nroOs is nullable. Both signature ids fall back to 0 when no value is passed. JSON keys
- * come from SerializedName, not the capitalised property names.
+ * come from SerializedName, not the property names.
  */
 data class Romaneio(
         @SerializedName("Empresa")
@@ -25,8 +25,8 @@ data class Romaneio(
         var nomeCliente: String,
 
         @SerializedName("IdAssinaturaMecanico")
-        var IdAssinaturaMecanico: Long = 0,
+        var idAssinaturaMecanico: Long = 0,
 
         @SerializedName("IdAssinaturaSeparador")
-        var IdAssinaturaSeparador: Long = 0
+        var idAssinaturaSeparador: Long = 0
 )
