@@ -33,7 +33,7 @@ class EstoqueViewModel(val repository: BuscaVeiculosRepository) : ViewModel() {
 
     suspend fun carregarBusca(
         wrapRequest: WrapRequest<Filtro>, buscarVeiculos: Filtro, plus: Boolean, all: Boolean,
-        error: (Exception) -> Unit = {}, sucess: (WrapPagination<Estoque>) -> Unit
+        error: (Exception) -> Unit = {}, success: (WrapPagination<Estoque>) -> Unit
     ) = runBlocking {
         _loading.value = true
         // The launched coroutine runs on viewModelScope, so runBlocking returns once it has been
@@ -46,7 +46,7 @@ class EstoqueViewModel(val repository: BuscaVeiculosRepository) : ViewModel() {
                 _loading.value = false
                 if (response.code() == 200) {
                     val body = response.body()
-                    // A 200 response with a null body calls neither sucess nor error.
+                    // A 200 response with a null body calls neither success nor error.
                     body?.let {
                         // With all set, page 0 is requested and the list is replaced wholesale,
                         // with no trailing loading item even when more pages exist.
@@ -59,7 +59,7 @@ class EstoqueViewModel(val repository: BuscaVeiculosRepository) : ViewModel() {
                                 callNovoFiltro(body)
                             }
                         }
-                        sucess.invoke(body)
+                        success.invoke(body)
                     }
                 } else {
                     // Any status other than 200 is reported through error.
