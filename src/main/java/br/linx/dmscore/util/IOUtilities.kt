@@ -120,9 +120,9 @@ object IOUtilities {
 
         // Entry layout: separator, CRLF, timestamp, CRLF, content, CRLF, CRLF. A null conteudo is
         // written as "null".
-        val log = FileLoggingInterceptor.SEPARADOR_ARQUIVO_LOG + FileLoggingInterceptor.CRLF.toString() +
+        val log = FileLoggingInterceptor.SEPARADOR_ARQUIVO_LOG + FileLoggingInterceptor.CRLF +
                 formatterData.format(agora) +
-                FileLoggingInterceptor.CRLF.toString() + conteudo + FileLoggingInterceptor.CRLF + FileLoggingInterceptor.CRLF
+                FileLoggingInterceptor.CRLF + conteudo + FileLoggingInterceptor.CRLF + FileLoggingInterceptor.CRLF
 
         // Append mode, so entries build up across calls in one file.
         FileOutputStream(arquivo, true).use { fos -> fos.write(log.toByteArray()) }
