@@ -200,7 +200,7 @@ object IOUtilities {
     try {
       delete()
     } catch (e: SecurityException) {
-      e.message?.let { exception -> exception.log() }
+      e.message?.let { mensagem -> mensagem.log() }
     }
   }
 
