@@ -12,9 +12,8 @@ class Base64Utils {
         @JvmStatic
         fun encode(text: String): String {
             // Kotlin's toByteArray defaults to UTF-8.
-            val x = text.toByteArray()
             // NO_WRAP keeps the output on one line with no line breaks.
-            return Base64.encodeToString(x, Base64.NO_WRAP)
+            return Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
         }
 
         @JvmStatic
