@@ -21,10 +21,10 @@ class Base64Utils {
             val bos = ByteArrayOutputStream()
             // Android ignores quality for lossless formats such as PNG.
             b.compress(format, quality, bos)
-            var x = bos.toByteArray()
-            x = Base64.encode(x, Base64.NO_WRAP)
+            var bytes = bos.toByteArray()
+            bytes = Base64.encode(bytes, Base64.NO_WRAP)
             // Base64 output is pure ASCII, so decoding it as UTF-8 is exact.
-            return String(x, Charset.forName("UTF8"))
+            return String(bytes, Charset.forName("UTF8"))
         }
 
         @JvmStatic
