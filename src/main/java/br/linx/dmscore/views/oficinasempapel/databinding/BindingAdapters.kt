@@ -258,9 +258,8 @@ internal object BindingAdapters {
         val text = et.text.toString().replace("[^\\d]".toRegex(), "").padStart(3, '0')
         val value = StringBuilder(text)
         value.insert(value.length - 2, '.')
-        val newValue = value.toString().toDoubleOrNull() ?: 0.0
         // Unlike the currency reader, this result is rounded to two places with HALF_UP.
-        return newValue.toBigDecimal().setScale(2, RoundingMode.HALF_UP)
+        return (value.toString().toDoubleOrNull() ?: 0.0).toBigDecimal().setScale(2, RoundingMode.HALF_UP)
     }
 
     @JvmStatic
