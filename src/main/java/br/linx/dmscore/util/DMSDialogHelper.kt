@@ -165,11 +165,11 @@ class DMSDialogHelper {
          * null or show() fails. Ok closes the dialog; back does not.
          */
         @JvmStatic
-        fun showSearchPgs(context: Context?, layoutRes: View): AlertDialog? {
+        fun showSearchPgs(context: Context?, layout: View): AlertDialog? {
             if (context == null) return null
 
             val dialog = AlertDialog.Builder(context)
-                    .setView(layoutRes)
+                    .setView(layout)
                     .setPositiveButton("Ok", null)
                     .setCancelable(false)
                     .create()
