@@ -44,7 +44,7 @@ class MediaUtil {
      * The argument needs a dot: "doc.pdf" gives application/pdf, while a bare "pdf" gives "" and
      * so text/plain.
      */
-    fun getTipoArquivo(extension: String) = when (getExtension(extension)) {
+    fun getTipoArquivo(nomeArquivo: String) = when (getExtension(nomeArquivo)) {
       "" -> "text/plain"
       "pdf" -> "application/pdf"
       "jpg" -> "image/jpeg"
