@@ -12,9 +12,8 @@ class Base64Utils {
         @JvmStatic
         fun encode(text: String): String {
             // Kotlin's toByteArray defaults to UTF-8.
-            val x = text.toByteArray()
             // NO_WRAP keeps the output on one line with no line breaks.
-            return Base64.encodeToString(x, Base64.NO_WRAP)
+            return Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
         }
 
         @JvmStatic
@@ -22,10 +21,10 @@ class Base64Utils {
             val bos = ByteArrayOutputStream()
             // Android ignores quality for lossless formats such as PNG.
             b.compress(format, quality, bos)
-            var x = bos.toByteArray()
-            x = Base64.encode(x, Base64.NO_WRAP)
+            var bytes = bos.toByteArray()
+            bytes = Base64.encode(bytes, Base64.NO_WRAP)
             // Base64 output is pure ASCII, so decoding it as UTF-8 is exact.
-            return String(x, Charset.forName("UTF8"))
+            return String(bytes, Charset.forName("UTF8"))
         }
 
         @JvmStatic

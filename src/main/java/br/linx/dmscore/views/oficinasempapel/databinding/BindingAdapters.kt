@@ -61,8 +61,8 @@ internal object BindingAdapters {
         rv: RecyclerView,
         servicos: List<ServicoModuloOrcamento>?
     ) {
-        val orcamentoAdapter = rv.adapter as? ServicoAdapter ?: return
-        orcamentoAdapter.submitList(servicos)
+        val servicoAdapter = rv.adapter as? ServicoAdapter ?: return
+        servicoAdapter.submitList(servicos)
     }
 
     @JvmStatic
@@ -258,9 +258,8 @@ internal object BindingAdapters {
         val text = et.text.toString().replace("[^\\d]".toRegex(), "").padStart(3, '0')
         val value = StringBuilder(text)
         value.insert(value.length - 2, '.')
-        val newValue = value.toString().toDoubleOrNull() ?: 0.0
         // Unlike the currency reader, this result is rounded to two places with HALF_UP.
-        return newValue.toBigDecimal().setScale(2, RoundingMode.HALF_UP)
+        return (value.toString().toDoubleOrNull() ?: 0.0).toBigDecimal().setScale(2, RoundingMode.HALF_UP)
     }
 
     @JvmStatic
