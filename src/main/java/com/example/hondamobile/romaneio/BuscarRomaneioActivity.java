@@ -242,7 +242,7 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
      * tipoAssinatura true means the separator's signature and false means the mechanic's. This
      * matches the buttons wired in mostraDialogAssinaturas.
      */
-    private void openAssiantura(final Long numeroRomaneio, final Boolean tipoAssinatura) {
+    private void openAssinatura(final Long numeroRomaneio, final Boolean tipoAssinatura) {
         new AssinaturaTools(this).openAssinatura(new CreateAssinaturaConfig().createRomaneio(numeroRomaneio),
                 (config, tools, onClick) -> {
 
@@ -463,17 +463,17 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
         // The whole row and its image button both open the same signature capture, with false for
         // the mechanic and true for the separator.
         llAssinaturaMecanico.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), false);
+            openAssinatura(romaneio.getRomaneio(), false);
         });
         llAssinaturaSeparador.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), true);
+            openAssinatura(romaneio.getRomaneio(), true);
         });
 
         btnAssinaturaMecanico.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), false);
+            openAssinatura(romaneio.getRomaneio(), false);
         });
         btnAssinaturaSeparador.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), true);
+            openAssinatura(romaneio.getRomaneio(), true);
         });
 
         dialog.show();
