@@ -392,7 +392,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         // Evidences are sorted first. Each technician signature (FICHA) found is loaded into the
         // same button.
         if(listaAssinatura != null) {
-            EvidenciasAssinatura.sortEvidenciAssitura(listaAssinatura);
+            EvidenciasAssinatura.sortEvidenciasAssinatura(listaAssinatura);
             for (EvidenciasAssinatura evidenciasAssinatura : listaAssinatura) {
                 if (InspecaoUtils.getQuemAssina(evidenciasAssinatura.getCodigoParte()) == QuemAssina.FICHA)
                     new ImageLoader(this).loadImage(evidenciasAssinatura.getIdFoto(), PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, btAssinaturaTecnico);

@@ -772,7 +772,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                 case LISTA_EVIDENCIAS:
                     try {
                         listaAssinatura = new ListaEvidenciasResposta(new JSONObject(result)).getEvidenciasAssinaturaList();
-                        EvidenciasAssinatura.sortEvidenciAssitura(listaAssinatura);
+                        EvidenciasAssinatura.sortEvidenciasAssinatura(listaAssinatura);
                         // the list is reloaded from scratch on every query
                         listaAssinaturaInspecao.clear();
                         if (listaAssinatura != null) {

@@ -94,7 +94,7 @@ public class EvidenciasAssinatura {
      * equal paths keep their order. Every element needs a non-null caminhoFoto, or the comparison
      * throws NullPointerException.
      */
-    public static void sortEvidenciAssitura(List<EvidenciasAssinatura> evidenciasAssinatura){
+    public static void sortEvidenciasAssinatura(List<EvidenciasAssinatura> evidenciasAssinatura){
         Collections.sort(evidenciasAssinatura,(e1, e2) -> e1.getCaminhoFoto().compareTo(e2.getCaminhoFoto()));
     }
 }
