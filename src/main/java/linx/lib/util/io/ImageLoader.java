@@ -66,8 +66,7 @@ public class ImageLoader {
      * @see ImageLoader#ImageLoader(android.content.Context, byte)
      */
     public ImageLoader(Context context) {
-        // Same value as DEFAULT_THREAD_POOL_SIZE.
-        this(context, (byte) 3);
+        this(context, DEFAULT_THREAD_POOL_SIZE);
     }
 
     /**

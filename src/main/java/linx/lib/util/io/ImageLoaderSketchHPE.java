@@ -63,8 +63,7 @@ public class ImageLoaderSketchHPE {
      * @see ImageLoaderSketchHPE#ImageLoaderSketchHPE(android.content.Context, byte)
      */
     public ImageLoaderSketchHPE(Context context) {
-        // Same value as DEFAULT_THREAD_POOL_SIZE.
-        this(context, (byte) 3);
+        this(context, DEFAULT_THREAD_POOL_SIZE);
     }
 
     /**
