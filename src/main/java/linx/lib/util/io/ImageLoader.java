@@ -305,18 +305,18 @@ public class ImageLoader {
     public void downloadBitmap(String fileName, Function1<Bitmap, Void> function) {
 
 
-        Bitmap m = memoryCache.get(fileName);
-        if (m == null) {
+        Bitmap cachedImage = memoryCache.get(fileName);
+        if (cachedImage == null) {
             try {
                 URL url = new URL(NetworkHelper.url(context, linx.lib.util.net.Service.Operation.RECUPERAR_FOTO_VEICULO) + "/" + (MediaUtil.getNomeArquivo(fileName)));
-                Bitmap mb = ImageUtilities.readImage(HttpRequest.get(context, url));
-                function.invoke(mb);
-                memoryCache.put(fileName, mb);
+                Bitmap downloadedImage = ImageUtilities.readImage(HttpRequest.get(context, url));
+                function.invoke(downloadedImage);
+                memoryCache.put(fileName, downloadedImage);
             } catch (IOException e) {
                 function.invoke(null);
             }
         } else {
-            function.invoke(m);
+            function.invoke(cachedImage);
         }
 
     }
