@@ -257,7 +257,6 @@ public class DashboardActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        Spinner sFilialss = (Spinner) findViewById(R.id.sFiliais);
 
         fragManager = getFragmentManager();
         // Update check at startup. false means the check was not started by the user.
