@@ -66,8 +66,6 @@ public class BuscarRomaneioAdapter extends BaseAdapter {
             convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        LinearLayout llItem = (LinearLayout) convertView.findViewById(R.id.llItem);
-
         ViewHolder holder = new ViewHolder();
         holder.llItem = (LinearLayout) convertView.findViewById(R.id.llItem);
         holder.tvNomeCliente = (TextView) convertView.findViewById(R.id.tv_nome_cliente_romaneio);
