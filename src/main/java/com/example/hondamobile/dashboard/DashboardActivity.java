@@ -364,9 +364,9 @@ public class DashboardActivity extends AppCompatActivity {
      * hidden together with its title on every branch selection.
      */
     public Map<Integer, Funcionalidade> criarMapaDeFuncionalidadesGerencial() throws Exception {
-        Map<Integer, Funcionalidade> funcionalidadesP = new HashMap<Integer, Funcionalidade>();
+        Map<Integer, Funcionalidade> funcionalidades = new HashMap<Integer, Funcionalidade>();
 
-        return funcionalidadesP;
+        return funcionalidades;
     }
 
     /**
