@@ -357,8 +357,8 @@ public class ConfiguracaoActivity extends PreferenceActivity {
          * Maps an HTTPS port back to its HTTP pair: 443 to PORTA_80 and 8443 to PORTA_8080. Null
          * means keep the current port.
          */
-        private String definirPortaHttp(Integer portaStr) {
-            switch (portaStr) {
+        private String definirPortaHttp(Integer porta) {
+            switch (porta) {
                 case 443:
                     return linx.lib.model.configuracao.Set.PORTA_80.key();
                 case 8443:
@@ -372,8 +372,8 @@ public class ConfiguracaoActivity extends PreferenceActivity {
          * Maps an HTTP port to its HTTPS pair: 80 to PORTA_443 and 8080 to PORTA_8443. Null means
          * keep the current port.
          */
-        private String definirPortaHttps(Integer portaStr) {
-            switch (portaStr) {
+        private String definirPortaHttps(Integer porta) {
+            switch (porta) {
                 case 80:
                     return linx.lib.model.configuracao.Set.PORTA_443.key();
                 case 8080:
