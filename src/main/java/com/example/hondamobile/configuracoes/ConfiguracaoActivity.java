@@ -44,6 +44,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import linx.lib.model.configuracao.Set;
@@ -532,7 +533,7 @@ public class ConfiguracaoActivity extends PreferenceActivity {
                                             // For 412, the server's own error text is shown as the
                                             // dialog message. Other failures go through the
                                             // generic handler.
-                                            if (response.code() == 412) {      // Precondition Failed
+                                            if (response.code() == HttpURLConnection.HTTP_PRECON_FAILED) {
                                                 DialogHelper.showOkDialog(fragManager, "Atenção!", response.errorBody().string(), null);
                                             } else {
                                                 ErrorHandler.handle(fragManager, DMSErrorHandler.CheckErrorResponse(e));
