@@ -622,16 +622,15 @@ public class ConfiguracaoActivity extends PreferenceActivity {
 
                         // vai para a tela de login
                         HondaMobileApp app = (HondaMobileApp) context;
-                        Context act = context;
-                        if (PreferenceHelper.isAutoLogin(act.getApplicationContext())) {
-                            PreferenceHelper.setAutoLogin(act.getApplicationContext(), false);
+                        if (PreferenceHelper.isAutoLogin(context.getApplicationContext())) {
+                            PreferenceHelper.setAutoLogin(context.getApplicationContext(), false);
                         }
 
-                        Intent intent = new Intent(act.getApplicationContext(), app.getLoginClass());
+                        Intent intent = new Intent(context.getApplicationContext(), app.getLoginClass());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        act.startActivity(intent);
+                        context.startActivity(intent);
 
-                        PreferenceHelper.setReportLog(act.getApplicationContext(), false);
+                        PreferenceHelper.setReportLog(context.getApplicationContext(), false);
                     } else {
                         ErrorHandler.handle(fragManager, new Exception("Erro ao forçar a sincronização dos dados locais."));
                     }
