@@ -184,10 +184,10 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
         lvListaRomaneios.setAdapter(buscarRomaneioAdapter);
     }
 
-    // When isViewDemo is true the search runs without showing the progress dialog.
-    private void buscarRomaneio(Integer nroOrdemServico, Long romaneio, Date dataBusca, boolean isViewDemo) {
+    // When semProgresso is true the search runs without showing the progress dialog.
+    private void buscarRomaneio(Integer nroOrdemServico, Long romaneio, Date dataBusca, boolean semProgresso) {
 
-        if (!isViewDemo) {
+        if (!semProgresso) {
             DialogHelper.showProgressDialog(getFragmentManager(), MSG_CARREGAR_ROMANEIO);
         }
         // The last criteria are kept so the refreshes after signing, cancelling or printing repeat
