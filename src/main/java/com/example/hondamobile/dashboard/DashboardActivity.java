@@ -307,42 +307,42 @@ public class DashboardActivity extends AppCompatActivity {
     public Map<Integer, Funcionalidade> criarMapaDeFuncionalidadesPosVendas() throws Exception {
         Map<Integer, Funcionalidade> funcionalidadesP = new HashMap<Integer, Funcionalidade>();
 
-        Funcionalidade funcionalidade1 = new Funcionalidade(5,
+        Funcionalidade funcionalidadeCheckin = new Funcionalidade(5,
                 "Check-In de Oficina",
                 R.drawable.icone_checkin,
                 CarregamentoCamposCheckinActivity.class);
-        funcionalidadesP.put(funcionalidade1.getIdFuncionalidade(), funcionalidade1);
+        funcionalidadesP.put(funcionalidadeCheckin.getIdFuncionalidade(), funcionalidadeCheckin);
 
-        Funcionalidade funcionalidade2 = new Funcionalidade(2,
+        Funcionalidade funcionalidadeInspecao = new Funcionalidade(2,
                 "Inspeção do Veículo",
                 R.drawable.ficha_inspecao,
                 DashboardInspecao.class);
-        funcionalidadesP.put(funcionalidade2.getIdFuncionalidade(), funcionalidade2);
+        funcionalidadesP.put(funcionalidadeInspecao.getIdFuncionalidade(), funcionalidadeInspecao);
 
-        Funcionalidade funcionalidade3 = new Funcionalidade(7,
+        Funcionalidade funcionalidadeVisualizacaoOs = new Funcionalidade(7,
                 "Visualização de O.S.",
                 R.drawable.ic_visualizacao_os,
                 BuscarValorizacaoActivity.class);
-        funcionalidadesP.put(funcionalidade3.getIdFuncionalidade(), funcionalidade3);
+        funcionalidadesP.put(funcionalidadeVisualizacaoOs.getIdFuncionalidade(), funcionalidadeVisualizacaoOs);
 
 
-        Funcionalidade funcionalidade4 = new Funcionalidade(14,
+        Funcionalidade funcionalidadeAprovacaoDesconto = new Funcionalidade(14,
                 "Aprovação de Descontos O.S",
                 R.drawable.ic_aprovacao_desconto,
                 AprovacaoDescontoActivity.class);
-        funcionalidadesP.put(funcionalidade4.getIdFuncionalidade(), funcionalidade4);
+        funcionalidadesP.put(funcionalidadeAprovacaoDesconto.getIdFuncionalidade(), funcionalidadeAprovacaoDesconto);
 
-        Funcionalidade funcionalidade5 = new Funcionalidade(15,
+        Funcionalidade funcionalidadeFichaComplementar = new Funcionalidade(15,
                 "Ficha Complementar de O.S",
                 R.drawable.icone_ficha_complementar,
                 BuscarValorizacaoActivity.class);
-        funcionalidadesP.put(funcionalidade5.getIdFuncionalidade(), funcionalidade5);
+        funcionalidadesP.put(funcionalidadeFichaComplementar.getIdFuncionalidade(), funcionalidadeFichaComplementar);
 
-        Funcionalidade funcionalidade6 = new Funcionalidade(16,
+        Funcionalidade funcionalidadeRomaneio = new Funcionalidade(16,
                 "Impressão Romaneio",
                 R.drawable.icone_busca_romaneio_ex,
                 BuscarRomaneioActivity.class);
-        funcionalidadesP.put(funcionalidade6.getIdFuncionalidade(), funcionalidade6);
+        funcionalidadesP.put(funcionalidadeRomaneio.getIdFuncionalidade(), funcionalidadeRomaneio);
 
         Funcionalidade funcionalidadeCQ = new Funcionalidade(18,
                 "Controle de Qualidade",
@@ -350,11 +350,11 @@ public class DashboardActivity extends AppCompatActivity {
                 BuscaControleQualidadeActivity.class);
         funcionalidadesP.put(funcionalidadeCQ.getIdFuncionalidade(), funcionalidadeCQ);
 
-        Funcionalidade funcionalidade8 = new Funcionalidade(19,
+        Funcionalidade funcionalidadeApontamento = new Funcionalidade(19,
                 "Apontamento de Serviços",
                 R.drawable.icone_apontamento_servicos,
                 BuscarValorizacaoActivity.class);
-        funcionalidadesP.put(funcionalidade8.getIdFuncionalidade(), funcionalidade8);
+        funcionalidadesP.put(funcionalidadeApontamento.getIdFuncionalidade(), funcionalidadeApontamento);
 
         return funcionalidadesP;
     }
