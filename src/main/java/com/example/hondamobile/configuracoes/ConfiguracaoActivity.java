@@ -44,6 +44,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import linx.lib.model.configuracao.Set;
@@ -357,8 +358,8 @@ public class ConfiguracaoActivity extends PreferenceActivity {
          * Maps an HTTPS port back to its HTTP pair: 443 to PORTA_80 and 8443 to PORTA_8080. Null
          * means keep the current port.
          */
-        private String definirPortaHttp(Integer portaStr) {
-            switch (portaStr) {
+        private String definirPortaHttp(Integer porta) {
+            switch (porta) {
                 case 443:
                     return linx.lib.model.configuracao.Set.PORTA_80.key();
                 case 8443:
@@ -372,8 +373,8 @@ public class ConfiguracaoActivity extends PreferenceActivity {
          * Maps an HTTP port to its HTTPS pair: 80 to PORTA_443 and 8080 to PORTA_8443. Null means
          * keep the current port.
          */
-        private String definirPortaHttps(Integer portaStr) {
-            switch (portaStr) {
+        private String definirPortaHttps(Integer porta) {
+            switch (porta) {
                 case 80:
                     return linx.lib.model.configuracao.Set.PORTA_443.key();
                 case 8080:
@@ -532,7 +533,7 @@ public class ConfiguracaoActivity extends PreferenceActivity {
                                             // For 412, the server's own error text is shown as the
                                             // dialog message. Other failures go through the
                                             // generic handler.
-                                            if (response.code() == 412) {      // Precondition Failed
+                                            if (response.code() == HttpURLConnection.HTTP_PRECON_FAILED) {
                                                 DialogHelper.showOkDialog(fragManager, "Atenção!", response.errorBody().string(), null);
                                             } else {
                                                 ErrorHandler.handle(fragManager, DMSErrorHandler.CheckErrorResponse(e));
@@ -621,16 +622,15 @@ public class ConfiguracaoActivity extends PreferenceActivity {
 
                         // vai para a tela de login
                         HondaMobileApp app = (HondaMobileApp) context;
-                        Context act = context;
-                        if (PreferenceHelper.isAutoLogin(act.getApplicationContext())) {
-                            PreferenceHelper.setAutoLogin(act.getApplicationContext(), false);
+                        if (PreferenceHelper.isAutoLogin(context.getApplicationContext())) {
+                            PreferenceHelper.setAutoLogin(context.getApplicationContext(), false);
                         }
 
-                        Intent intent = new Intent(act.getApplicationContext(), app.getLoginClass());
+                        Intent intent = new Intent(context.getApplicationContext(), app.getLoginClass());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        act.startActivity(intent);
+                        context.startActivity(intent);
 
-                        PreferenceHelper.setReportLog(act.getApplicationContext(), false);
+                        PreferenceHelper.setReportLog(context.getApplicationContext(), false);
                     } else {
                         ErrorHandler.handle(fragManager, new Exception("Erro ao forçar a sincronização dos dados locais."));
                     }

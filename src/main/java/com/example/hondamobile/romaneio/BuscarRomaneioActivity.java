@@ -184,10 +184,10 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
         lvListaRomaneios.setAdapter(buscarRomaneioAdapter);
     }
 
-    // When isViewDemo is true the search runs without showing the progress dialog.
-    private void buscarRomaneio(Integer nroOrdemServico, Long romaneio, Date dataBusca, boolean isViewDemo) {
+    // When semProgresso is true the search runs without showing the progress dialog.
+    private void buscarRomaneio(Integer nroOrdemServico, Long romaneio, Date dataBusca, boolean semProgresso) {
 
-        if (!isViewDemo) {
+        if (!semProgresso) {
             DialogHelper.showProgressDialog(getFragmentManager(), MSG_CARREGAR_ROMANEIO);
         }
         // The last criteria are kept so the refreshes after signing, cancelling or printing repeat
@@ -242,7 +242,7 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
      * tipoAssinatura true means the separator's signature and false means the mechanic's. This
      * matches the buttons wired in mostraDialogAssinaturas.
      */
-    private void openAssiantura(final Long numeroRomaneio, final Boolean tipoAssinatura) {
+    private void openAssinatura(final Long numeroRomaneio, final Boolean tipoAssinatura) {
         new AssinaturaTools(this).openAssinatura(new CreateAssinaturaConfig().createRomaneio(numeroRomaneio),
                 (config, tools, onClick) -> {
 
@@ -463,17 +463,17 @@ public class BuscarRomaneioActivity extends AppCompatActivity {
         // The whole row and its image button both open the same signature capture, with false for
         // the mechanic and true for the separator.
         llAssinaturaMecanico.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), false);
+            openAssinatura(romaneio.getRomaneio(), false);
         });
         llAssinaturaSeparador.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), true);
+            openAssinatura(romaneio.getRomaneio(), true);
         });
 
         btnAssinaturaMecanico.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), false);
+            openAssinatura(romaneio.getRomaneio(), false);
         });
         btnAssinaturaSeparador.setOnClickListener(view -> {
-            openAssiantura(romaneio.getRomaneio(), true);
+            openAssinatura(romaneio.getRomaneio(), true);
         });
 
         dialog.show();
