@@ -35,8 +35,6 @@ public class StandIn {
         void handle(HttpExchange ex) throws Exception;
     }
 
-    private static final String[] AREAS = {"LoginRoutes", "OsRoutes", "SettingsRoutes", "RomaneioRoutes",
-            "InspecaoRoutes", "FinalRoutes", "CheckinRoutes", "RestRoutes"};
     private static final Gson GSON = new Gson();
     /** Per-request path params and body (HttpExchange attributes are shared by the context). */
     private static final Map<HttpExchange, Map<String, Object>> REQUESTS = new ConcurrentHashMap<>();
@@ -48,15 +46,14 @@ public class StandIn {
     public StandIn() {
         // status page of the operations service, GET <baseUrl>/LinxDmsMobile/
         on("GET", "/LinxDmsMobile", ex -> reply(ex, 200, parse("{\"Resposta\":{\"Ok\":true,\"Erro\":0,\"Mensagens\":[]}}")));
-        for (String area : AREAS) {
-            try {
-                Class.forName("standin." + area).getDeclaredMethod("register", StandIn.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // area not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(area, e);
-            }
-        }
+        LoginRoutes.register(this);
+        OsRoutes.register(this);
+        SettingsRoutes.register(this);
+        RomaneioRoutes.register(this);
+        InspecaoRoutes.register(this);
+        FinalRoutes.register(this);
+        CheckinRoutes.register(this);
+        RestRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one) of 127.0.0.1. */
