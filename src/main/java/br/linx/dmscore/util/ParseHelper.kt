@@ -65,7 +65,7 @@ class ParseHelper {
          * the given size; at a scale of 1 or below no further step is taken.
          */
         @JvmStatic
-        fun ViewGroup.scala(height: Int, width: Int, desiredScale: Float) {
+        fun ViewGroup.scale(height: Int, width: Int, desiredScale: Float) {
             val scope = { desiredScale: Float, recall : () -> Unit ->
                 if (this.width > (width * desiredScale).toInt() && this.height > (height * desiredScale).toInt()){
                     animate().scaleX(desiredScale).scaleY(desiredScale)
@@ -76,7 +76,7 @@ class ParseHelper {
             }
             if (desiredScale > 1.0F) {
                 scope(desiredScale) {
-                    scala(height, width, desiredScale - 0.1F)
+                    scale(height, width, desiredScale - 0.1F)
                 }
             } else {
                 scope(1F) { }
