@@ -23,7 +23,7 @@ interface FichaGerenciamentoService {
     @GET("Mobile/Oficina/FichaGerenciamento/{empresa}/{revenda}/{nroOs}/{fichaGerenciamento}")
     fun carregarFichaGerenciamento(@Path(value = "empresa", encoded = true) empresa: Int?,
                                    @Path(value = "revenda", encoded = true) revenda: Int?,
-                                   @Path(value = "nroOs", encoded = true) contato: Int?,
+                                   @Path(value = "nroOs", encoded = true) nroOs: Int?,
                                    @Path(value = "fichaGerenciamento", encoded = true) fichaGerenciamento: Boolean): Observable<FichaGerenciamento>
 
     /**
@@ -33,7 +33,7 @@ interface FichaGerenciamentoService {
     @GET("Mobile/Oficina/FichaGerenciamento/{empresa}/{revenda}/{nroOs}/{fichaGerenciamento}")
     fun carregarFichaGerenciamentoHonda(@Path(value = "empresa", encoded = true) empresa: Int?,
                                         @Path(value = "revenda", encoded = true) revenda: Int?,
-                                        @Path(value = "nroOs", encoded = true) contato: Int?,
+                                        @Path(value = "nroOs", encoded = true) nroOs: Int?,
                                         @Path(value = "fichaGerenciamento", encoded = true) fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<String, InspecaoFinalHonda>>
 
     /**
@@ -42,7 +42,7 @@ interface FichaGerenciamentoService {
     @GET("Mobile/Oficina/FichaGerenciamento/{empresa}/{revenda}/{nroOs}/{fichaGerenciamento}")
     fun carregarFichaGerenciamentoHyundai(@Path(value = "empresa", encoded = true) empresa: Int?,
                                           @Path(value = "revenda", encoded = true) revenda: Int?,
-                                          @Path(value = "nroOs", encoded = true) contato: Int?,
+                                          @Path(value = "nroOs", encoded = true) nroOs: Int?,
                                           @Path(value = "fichaGerenciamento", encoded = true) fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<FichaGerenciamentoHyundai, String>>
 
 
@@ -52,7 +52,7 @@ interface FichaGerenciamentoService {
     @GET("Mobile/Oficina/FichaGerenciamento/{empresa}/{revenda}/{nroOs}/{fichaGerenciamento}")
     fun carregarFichaGerenciamentoMBB(@Path(value = "empresa", encoded = true) empresa: Int?,
                                       @Path(value = "revenda", encoded = true) revenda: Int?,
-                                      @Path(value = "nroOs", encoded = true) contato: Int?,
+                                      @Path(value = "nroOs", encoded = true) nroOs: Int?,
                                       @Path(value = "fichaGerenciamento", encoded = true) fichaGerenciamento: Boolean): Observable<FichaGerenciamentoObjeto<FichaGerenciamentoMbb, InspecaoFinalMBB>>
 
 
