@@ -33,7 +33,7 @@ data class FichaGerenciamentoMbb(
         var idAssinatura: Int?,
 
         @SerializedName("AmpliacaoServico")
-        var amplicacaoServico: Boolean,
+        var ampliacaoServico: Boolean,
 
         @SerializedName("Causa")
         var causa: String?,
