@@ -130,7 +130,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
     public static InspecaoAdapter sobCapoAdapter;
 
     public static List<ItemInspecao> verificaNiveisList;
-    public static InspecaoAdapter vericifaNiveisAdapter;
+    public static InspecaoAdapter verificaNiveisAdapter;
 
     public static List<ItemInspecao> sobVeiculoList;
     public static InspecaoAdapter sobVeiculoAdapter;
@@ -277,7 +277,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
             lvSobCapo.setAdapter(sobCapoAdapter);
 
             lvVerificaNiveis = (ListView) findViewById(R.id.lv_verifica_niveis);
-            lvVerificaNiveis.setAdapter(vericifaNiveisAdapter);
+            lvVerificaNiveis.setAdapter(verificaNiveisAdapter);
 
             lvSobVeiculo = (ListView) findViewById(R.id.lv_sob_veiculo);
             lvSobVeiculo.setAdapter(sobVeiculoAdapter);
@@ -298,7 +298,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         inspecaoInternaAdapter = new InspecaoAdapter(this, inspecaoInternaList, 1);
         if(!isHonda2w) {
             sobCapoAdapter = new InspecaoAdapter(this, sobCapoList, 2);
-            vericifaNiveisAdapter = new InspecaoAdapter(this, verificaNiveisList, 3);
+            verificaNiveisAdapter = new InspecaoAdapter(this, verificaNiveisList, 3);
             sobVeiculoAdapter = new InspecaoAdapter(this, sobVeiculoList, 4);
         }
     }

@@ -44,7 +44,7 @@ public class InspecaoActivityTest {
     public void limpaEstado() {
         InspecaoActivity.inspecaoInternaAdapter = null;
         InspecaoActivity.sobCapoAdapter = null;
-        InspecaoActivity.vericifaNiveisAdapter = null;
+        InspecaoActivity.verificaNiveisAdapter = null;
         InspecaoActivity.sobVeiculoAdapter = null;
     }
 
