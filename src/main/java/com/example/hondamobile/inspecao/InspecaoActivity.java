@@ -142,10 +142,10 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
     public static int nroCheckin;
 
     /**
-     * id is the step being loaded and idManter the step being saved, both 1 to 4.
+     * passoCarregar is the step being loaded and passoManter the step being saved, both 1 to 4.
      */
-    private int id = 1;
-    private int idManter = 1;
+    private int passoCarregar = 1;
+    private int passoManter = 1;
 
     private ImageButton btAssinaturaTecnico;
     private ImageButton btAssinaturaCliente;
@@ -247,7 +247,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         // Any positive OS number counts as an open OS.
         isOrdemServicoAberta = ordemServico > 0;
 
-        carregaItensInspecao(id);
+        carregaItensInspecao(passoCarregar);
         // Categories are only needed to generate an OS, which is only offered in the 2w flow while
         // no OS is open.
         if (isHonda2w && !isOrdemServicoAberta) {
@@ -423,17 +423,17 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
 
                     // Saving always restarts at step 1, and the response handler advances through
                     // the rest.
-                    idManter = 1;
+                    passoManter = 1;
                     // 2w without an OS defers the save to the send-parameters dialog, which
                     // decides whether an OS is generated. 2w with an OS saves and starts printing
                     // the checkin without waiting for the save response. Other flows only save.
                     if (isHonda2w && !isOrdemServicoAberta) {
-                        buildPopupParametrosEnvio(idManter);
+                        buildPopupParametrosEnvio(passoManter);
                     } else if (isHonda2w && isOrdemServicoAberta){
-                        manterItensInspecao(idManter);
+                        manterItensInspecao(passoManter);
                         imprimirCheckin();
                     } else {
-                        manterItensInspecao(idManter);
+                        manterItensInspecao(passoManter);
                     }
 
                     // Sent right away with the current radio state, even while the send-parameters
@@ -633,12 +633,12 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         }
 
                         // Outside the 2w flow, the four steps load one request at a time. Each
-                        // response asks for the next id until step 4. Only then are adapters and
+                        // response asks for the next step until step 4. Only then are adapters and
                         // views built, because buildView binds all four lists. The 2w flow only
                         // ever requests step 1.
                         if(!isHonda2w) {
-                            if(id < 4) {
-                                carregaItensInspecao(++id);
+                            if(passoCarregar < 4) {
+                                carregaItensInspecao(++passoCarregar);
                             } else {
                                 setupAdapters();
                                 buildView();
@@ -669,11 +669,11 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                     }
 
                     // Saving mirrors loading. Outside the 2w flow, each response sends the next
-                    // step until idManter reaches 4. An error reply is shown but does not stop the
+                    // step until passoManter reaches 4. An error reply is shown but does not stop the
                     // chain.
                     if(!isHonda2w) {
-                        if (idManter < 4) {
-                            manterItensInspecao(++idManter);
+                        if (passoManter < 4) {
+                            manterItensInspecao(++passoManter);
                         }
                     }
                     else if(gerarOS) {
