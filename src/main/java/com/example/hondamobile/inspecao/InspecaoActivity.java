@@ -802,8 +802,8 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         // Demo mode opens a fixed local PDF in an external viewer and closes the screen instead of
         // printing.
         if (PreferenceHelper.isViewDemo(getApplicationContext())) {
-            String traget = Environment.getExternalStorageDirectory() + "/honda-mobile/pdf_relat\u00f3rio.pdf";
-            Uri uri = Uri.fromFile(new File(traget));
+            String target = Environment.getExternalStorageDirectory() + "/honda-mobile/pdf_relat\u00f3rio.pdf";
+            Uri uri = Uri.fromFile(new File(target));
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
             intent.setDataAndType(uri, "application/pdf");
