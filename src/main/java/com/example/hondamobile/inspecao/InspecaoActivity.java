@@ -1070,10 +1070,10 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                 }));
     }
 
-    private void salvarAssinaturaCliente(ParametrosAssinaturaCliente linxCheckinService){
+    private void salvarAssinaturaCliente(ParametrosAssinaturaCliente parametros){
         DialogHelper.showProgressDialog(getFragmentManager(), MSG_SALVAR_ASSINATURA);
 
-        compositeDisposable.add(checkinRepository.salvarAssinaturaCliente(linxCheckinService)
+        compositeDisposable.add(checkinRepository.salvarAssinaturaCliente(parametros)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resposta -> {
