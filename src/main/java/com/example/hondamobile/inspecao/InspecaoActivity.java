@@ -502,9 +502,9 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                             // Base64.DEFAULT inserts line breaks into the encoded text.
                             String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 
-                            ParametrosAssinaturaCliente parametros1 = new ParametrosAssinaturaCliente(Integer.valueOf(HONDAMobile.getFilial().getIdEmpresa()), Integer.valueOf(HONDAMobile.getFilial().getIdRevenda()),
+                            ParametrosAssinaturaCliente parametros = new ParametrosAssinaturaCliente(Integer.valueOf(HONDAMobile.getFilial().getIdEmpresa()), Integer.valueOf(HONDAMobile.getFilial().getIdRevenda()),
                                     Long.valueOf(ordemServico), Long.valueOf(nroCheckin), null, base64);
-                            salvarAssinaturaCliente(parametros1);
+                            salvarAssinaturaCliente(parametros);
 
                         } catch (Exception ex){
                             ErrorHandler.handle(getFragmentManager(), ex);
