@@ -695,17 +695,17 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                 break;
             case IMPRESSAO_OS:
                 try {
-                    PdfOSResposta resposta2 = new PdfOSResposta(new JSONObject(str));
-                    if (resposta2.getResposta().isOk()) {
+                    PdfOSResposta resposta = new PdfOSResposta(new JSONObject(str));
+                    if (resposta.getResposta().isOk()) {
                         String url;
                         // The PDF is fetched through the RECUPERAR_PDF operation, with the server
                         // path as the PDFURL query parameter.
-                        url = NetworkHelper.url(this, Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta2.getPdfUrl(), "UTF-8");
+                        url = NetworkHelper.url(this, Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta.getPdfUrl(), "UTF-8");
                         // Only the last two backslash-separated segments of the server path are
                         // used, as folder and file name under honda-mobile/evidencias. Example:
                         // "D:\pdf\123\os.pdf" gives folder "123" and file "os.pdf". The path must
                         // contain at least one backslash.
-                        String[] aux = resposta2.getPdfUrl().split("\\\\");
+                        String[] aux = resposta.getPdfUrl().split("\\\\");
                         String pasta = aux[aux.length - 2];
                         String nome = aux[aux.length - 1];
                         File pastaEvidencias = new File(Environment.getExternalStorageDirectory() + "/honda-mobile/evidencias");
@@ -714,7 +714,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         // Any server path that would resolve outside the evidencias folder is
                         // rejected before a folder is created or a byte is written.
                         if (!isDentroDe(pastaEvidencias, fileA) || !isDentroDe(fileA, f)) {
-                            throw new IOException("Caminho de PDF inv\u00e1lido: " + resposta2.getPdfUrl());
+                            throw new IOException("Caminho de PDF inv\u00e1lido: " + resposta.getPdfUrl());
                         }
                         if (!fileA.exists()) {
                             fileA.mkdirs();
@@ -747,13 +747,13 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                 break;
             case MANTER_PDF_CHECKIN:
                 try {
-                    PdfCheckinResposta resposta2 = new PdfCheckinResposta(new JSONObject(str));
-                    if (resposta2.getResposta().getErro() == 0) {
+                    PdfCheckinResposta resposta = new PdfCheckinResposta(new JSONObject(str));
+                    if (resposta.getResposta().getErro() == 0) {
                         if(!PreferenceHelper.isViewDemo(getApplicationContext())) {
                             // The file goes to checkins/<nroCheckin>/pdf_<nroCheckin>.pdf, e.g.
                             // checkins/57/pdf_57.pdf, and is printed from there. In demo mode
                             // nothing is downloaded.
-                            String url = NetworkHelper.url(getApplicationContext(), Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta2.getPdfUrl(), "UTF-8");
+                            String url = NetworkHelper.url(getApplicationContext(), Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta.getPdfUrl(), "UTF-8");
                             String pathFile = Environment.getExternalStorageDirectory() + "/honda-mobile/checkins/" + nroCheckin + "/pdf_" + nroCheckin + ".pdf";
                             File f = new File(pathFile);
                             f.getParentFile().mkdirs();
@@ -776,7 +776,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                                             error -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error))));
                         }
                     } else {
-                        ErrorHandler.handle(getFragmentManager(), new ServiceException(resposta2.getResposta()));
+                        ErrorHandler.handle(getFragmentManager(), new ServiceException(resposta.getResposta()));
                     }
                 } catch (JSONException | IOException e) {
                     ErrorHandler.handle(getFragmentManager(), e);
