@@ -705,9 +705,9 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         // used, as folder and file name under honda-mobile/evidencias. Example:
                         // "D:\pdf\123\os.pdf" gives folder "123" and file "os.pdf". The path must
                         // contain at least one backslash.
-                        String[] aux = resposta.getPdfUrl().split("\\\\");
-                        String pasta = aux[aux.length - 2];
-                        String nome = aux[aux.length - 1];
+                        String[] segmentos = resposta.getPdfUrl().split("\\\\");
+                        String pasta = segmentos[segmentos.length - 2];
+                        String nome = segmentos[segmentos.length - 1];
                         File pastaEvidencias = new File(Environment.getExternalStorageDirectory() + "/honda-mobile/evidencias");
                         File fileA = new File(pastaEvidencias, pasta);
                         File f = new File(fileA, nome);
