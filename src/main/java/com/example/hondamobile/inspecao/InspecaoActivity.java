@@ -556,14 +556,14 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
 
 
     private void imprimirCheckin() {
-        File fileH = new File(Environment.getExternalStorageDirectory(), "honda-mobile");
-        if (!fileH.exists()) {
-            fileH.mkdirs();
+        File pastaHonda = new File(Environment.getExternalStorageDirectory(), "honda-mobile");
+        if (!pastaHonda.exists()) {
+            pastaHonda.mkdirs();
         }
 
-        File fileC = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins");
-        if (!fileC.exists()) {
-            fileC.mkdirs();
+        File pastaCheckins = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins");
+        if (!pastaCheckins.exists()) {
+            pastaCheckins.mkdirs();
         }
 
         // Counts the checkin print before verificaTempoOs decides what gets printed.
@@ -709,15 +709,15 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         String pasta = segmentos[segmentos.length - 2];
                         String nome = segmentos[segmentos.length - 1];
                         File pastaEvidencias = new File(Environment.getExternalStorageDirectory() + "/honda-mobile/evidencias");
-                        File fileA = new File(pastaEvidencias, pasta);
-                        File f = new File(fileA, nome);
+                        File pastaPdf = new File(pastaEvidencias, pasta);
+                        File f = new File(pastaPdf, nome);
                         // Any server path that would resolve outside the evidencias folder is
                         // rejected before a folder is created or a byte is written.
-                        if (!isDentroDe(pastaEvidencias, fileA) || !isDentroDe(fileA, f)) {
+                        if (!isDentroDe(pastaEvidencias, pastaPdf) || !isDentroDe(pastaPdf, f)) {
                             throw new IOException("Caminho de PDF inv\u00e1lido: " + resposta.getPdfUrl());
                         }
-                        if (!fileA.exists()) {
-                            fileA.mkdirs();
+                        if (!pastaPdf.exists()) {
+                            pastaPdf.mkdirs();
                         }
                         String localFile = f.getPath();
 
