@@ -1047,16 +1047,16 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         RequestBody requestCodigoCheckin = RequestBody.create(MediaType.parse("multipart/form-data"), codigoCheckin);
         RequestBody requestSequenciaEvidencia = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody requestCodigoParteVeiculo = RequestBody.create(MediaType.parse("multipart/form-data"), codigoParteVeiculo);
-        // An idFoto of 0 is sent as an empty field. The sequence is always empty and incluirPdf is
+        // An idFoto of 0 is sent as an empty field. The sequence is always empty and idItemCheck is
         // always "0".
         RequestBody requestIdFoto = RequestBody.create(MediaType.parse("multipart/form-data"), idFoto == 0 ? "" : String.valueOf(idFoto));
         RequestBody requestObservacao = RequestBody.create(MediaType.parse("multipart/form-data"), observacao);
-        RequestBody requestIncluirPdf = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
+        RequestBody requestIdItemCheck = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
         RequestBody requestNumeroOs = RequestBody.create(MediaType.parse("multipart/form-data"), numeroOs);
         RequestBody requestCodigoTipoVeiculo = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
 
         compositeDisposable.add(checkinRepository.manterEvidencia(requestCodigoEmpresa, requestCodigoFilial, requestCodigoCheckin,
-                requestSequenciaEvidencia, requestCodigoParteVeiculo, requestIdFoto, requestObservacao, requestIncluirPdf,
+                requestSequenciaEvidencia, requestCodigoParteVeiculo, requestIdFoto, requestObservacao, requestIdItemCheck,
                 requestNumeroOs, requestCodigoTipoVeiculo, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
