@@ -1190,7 +1190,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
     private void salvaCienciaClienteInspecao(boolean estaCiente) {
         DialogHelper.showProgressDialog(getFragmentManager(), MSG_SALVAR_CIENCIA);
 
-        compositeDisposable.add(checkinRepository.salvarCienciaClienteInspecao(new ParametrosClienteCienteInspecao(Integer.valueOf(Integer.parseInt(HONDAMobile.FilialOnline.getIdEmpresa())), Integer.valueOf(Integer.parseInt(HONDAMobile.FilialOnline.getIdRevenda())), Long.valueOf(ordemServico), Long.valueOf(nroCheckin), null, estaCiente))
+        compositeDisposable.add(checkinRepository.salvarCienciaClienteInspecao(new ParametrosClienteCienteInspecao(Integer.parseInt(HONDAMobile.FilialOnline.getIdEmpresa()), Integer.parseInt(HONDAMobile.FilialOnline.getIdRevenda()), Long.valueOf(ordemServico), Long.valueOf(nroCheckin), null, estaCiente))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resposta -> {
