@@ -48,7 +48,7 @@ public class InspecaoFinalProcedimentoFragment extends Fragment {
 
     private Filial filial;
 
-    private int id = 0;
+    private int idProcedimento = 0;
     private int idDefeito = 0;
 
     ProcedimentosListener listener;
@@ -176,7 +176,7 @@ public class InspecaoFinalProcedimentoFragment extends Fragment {
             case R.id.add:
                 // Pre-increment, so the first added row gets id 1 and the next gets 2. The
                 // counters start at 0 for each fragment instance, whatever was loaded.
-                adicionarItem(++id);
+                adicionarItem(++idProcedimento);
                 break;
             case R.id.add_defeito:
                 adicionarDefeito(++idDefeito);
