@@ -31,7 +31,7 @@ import linx.lib.util.csharp.HttpRequestC;
  */
 public class InspecaoFinalProcedimentoFragment extends Fragment {
 
-    private InspecaoFinalProcedimentoAdapter inspecaoAdapter;
+    private InspecaoFinalProcedimentoAdapter procedimentoAdapter;
     private InspecaoFinalDefeitoAdapter defeitoAdapter;
 
     private HttpRequestC httpRequestC;
@@ -87,10 +87,10 @@ public class InspecaoFinalProcedimentoFragment extends Fragment {
         lvItens = (ListView) view.findViewById(R.id.lv_itens);
         lvDefeitos = (ListView) view.findViewById(R.id.lv_defeitos_inspecao);
 
-        inspecaoAdapter = new InspecaoFinalProcedimentoAdapter((InspecaoFinalActivity) getActivity(), procedimentoList);
+        procedimentoAdapter = new InspecaoFinalProcedimentoAdapter((InspecaoFinalActivity) getActivity(), procedimentoList);
         defeitoAdapter = new InspecaoFinalDefeitoAdapter((InspecaoFinalActivity) getActivity(), defeitoList);
 
-        lvItens.setAdapter(inspecaoAdapter);
+        lvItens.setAdapter(procedimentoAdapter);
         lvDefeitos.setAdapter(defeitoAdapter);
 
         LinearLayout layoutCabecalho = (LinearLayout) view.findViewById(R.id.ll_cabecalho_inpecao_final);
@@ -113,7 +113,7 @@ public class InspecaoFinalProcedimentoFragment extends Fragment {
         if (filial.getBandeira().equals("MBB") && filial.getTipoRevenda().equals("C")) {
             if (InspecaoFinalActivity.inspecaoFinalObjeto.getFinalizada() != null
                     && InspecaoFinalActivity.inspecaoFinalObjeto.getFinalizada() == true) {
-                inspecaoAdapter.desabilitaProcedimentos(false);
+                procedimentoAdapter.desabilitaProcedimentos(false);
                 defeitoAdapter.desabilitaDefeitos(false);
             }
         }
@@ -134,10 +134,10 @@ public class InspecaoFinalProcedimentoFragment extends Fragment {
         procedimento.setProcedimento("");
 
         procedimentoList.add(procedimento);
-        inspecaoAdapter = new InspecaoFinalProcedimentoAdapter((InspecaoFinalActivity) getActivity(), procedimentoList);
-        lvItens.setAdapter(inspecaoAdapter);
+        procedimentoAdapter = new InspecaoFinalProcedimentoAdapter((InspecaoFinalActivity) getActivity(), procedimentoList);
+        lvItens.setAdapter(procedimentoAdapter);
 
-        inspecaoAdapter.notifyDataSetChanged();
+        procedimentoAdapter.notifyDataSetChanged();
     }
 
     /**
