@@ -1005,9 +1005,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
     }
 
     /**
-     * Uploads one signature image as multipart. Values are matched to manterEvidencia by position,
-     * so the RequestBody variable names do not describe their content. For example, the first part
-     * carries the company code.
+     * Uploads one signature image as multipart. Values are matched to manterEvidencia by position.
      */
     private void manterEvidencia(String codigoFilialEmpresa, String codigoFilialRevenda, String nroCheckin, String codigoParteVeiculo, String observacao, String codigoTipoVeiculo, String nroOS, File file) {
         DialogHelper.showProgressDialog(getActivity().getFragmentManager(), MSG_CARREGANDO);
@@ -1015,26 +1013,26 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         RequestBody fileRequestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         MultipartBody.Part img = MultipartBody.Part.createFormData("ArquivoForm", file.getName(), fileRequestBody);
 
-        RequestBody nomeArquivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialEmpresa);
-        RequestBody extensaoArquivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialRevenda);
-        RequestBody tipodispositivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-        RequestBody versaotipodispositivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+        RequestBody empresaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialEmpresa);
+        RequestBody revendaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialRevenda);
+        RequestBody nroCheckinRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+        RequestBody nroEvidenciaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody codigoParteVeiculoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoParteVeiculo);
-        RequestBody codigoTipoAvariaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+        RequestBody idFotoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody observacaoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), observacao);
         // A literal "0" is sent in this part.
-        RequestBody dataHoraDispositivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
-        RequestBody dataHoraDispositivoDateRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), nroOS);
+        RequestBody idItemCheckRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
+        RequestBody nroOsRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), nroOS);
         RequestBody codigoTipoVeiculoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
-        compositeDisposable.add(checkinRepository.manterEvidencia(nomeArquivoRequestBody,
-                                                                  extensaoArquivoRequestBody,
-                                                                  tipodispositivoRequestBody,
-                                                                  versaotipodispositivoRequestBody,
+        compositeDisposable.add(checkinRepository.manterEvidencia(empresaRequestBody,
+                                                                  revendaRequestBody,
+                                                                  nroCheckinRequestBody,
+                                                                  nroEvidenciaRequestBody,
                                                                   codigoParteVeiculoRequestBody,
-                                                                  codigoTipoAvariaRequestBody,
+                                                                  idFotoRequestBody,
                                                                   observacaoRequestBody,
-                                                                  dataHoraDispositivoRequestBody,
-                                                                  dataHoraDispositivoDateRequestBody,
+                                                                  idItemCheckRequestBody,
+                                                                  nroOsRequestBody,
                                                                   codigoTipoVeiculoRequestBody,
                                                                   img)
                                           .subscribeOn(Schedulers.io())
