@@ -156,7 +156,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
      */
     private int impressoesPendentes = 0;
     private CheckinRepository checkinRepository;
-    private FichaGerenciamentoRepository fichaComplementarRepository;
+    private FichaGerenciamentoRepository fichaGerenciamentoRepository;
     private CompositeDisposable compositeDisposable;
     private boolean itensSalvos;
     private boolean isMBB = false;
@@ -199,7 +199,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         // This fetch is asynchronous. The result is applied in onTaskFinished.
         carregaListaEvidencias();
 
-        fichaComplementarRepository = new FichaGerenciamentoRepositoryImpl(new ApiLinxDMS(PreferenceHelper.getBaseUrl(requireContext()), "/LinxDms/",
+        fichaGerenciamentoRepository = new FichaGerenciamentoRepositoryImpl(new ApiLinxDMS(PreferenceHelper.getBaseUrl(requireContext()), "/LinxDms/",
                                                                                           true).createService(FichaGerenciamentoService.class));
         compositeDisposable = new CompositeDisposable();
         setupList();
@@ -833,7 +833,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         DialogHelper.showProgressDialog(getActivity().getFragmentManager(), MSG_CARREGANDO);
         // Integer.parseInt throws NumberFormatException for a non-numeric company or branch id,
         // before the request is subscribed.
-        compositeDisposable.add(fichaComplementarRepository.imprimeFichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
+        compositeDisposable.add(fichaGerenciamentoRepository.imprimeFichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
                                                                                       Integer.parseInt(filial.getIdRevenda()),
                                                                                       InspecaoFinalActivity.ordemServico,
                                                                                       false,
