@@ -131,7 +131,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
      * Solution id counter. The default item gets 0, saved solutions raise it to their highest id, and
      * each added item gets the next value.
      */
-    private int id = 0;
+    private int idSolucao = 0;
     private OnPostTaskListener listener;
     private PostTask listaEvidenciasTask;
     /**
@@ -462,13 +462,13 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                 solucaoRetorno = new SolucaoInspecaoFinalHonda();
             }
             solucaoRetorno.setDescricao("");
-            solucaoRetorno.setId(id);
+            solucaoRetorno.setId(idSolucao);
             solucaoList.add(solucaoRetorno);
         }
         else{
             solucaoList.addAll(InspecaoFinalActivity.inspecaoFinalObjeto.getSolucaoList());
             // Added solutions are numbered after the highest id loaded.
-            for (SolucaoInspecaoFinal solucao : solucaoList) id = Math.max(id, solucao.getId());
+            for (SolucaoInspecaoFinal solucao : solucaoList) idSolucao = Math.max(idSolucao, solucao.getId());
         }
     }
 
@@ -652,7 +652,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             }
         } else if (itemId == R.id.add_solucao) {
             // Pre-increment so an added solution gets the next id, e.g. 1 after the default item's 0.
-            adicionarItem(++id);
+            adicionarItem(++idSolucao);
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -777,9 +777,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                         listaAssinaturaInspecao.clear();
                         if (listaAssinatura != null) {
                             for (EvidenciasAssinatura evidenciasAssinatura : listaAssinatura) {
-                                // This local id is the photo id and shadows the solution counter
-                                // field.
-                                long id = evidenciasAssinatura.getIdFoto();
+                                long idFoto = evidenciasAssinatura.getIdFoto();
                                 // FICHA evidences fill the technician button and FICHACON
                                 // evidences fill the inspector button. This matches the codes the
                                 // signature pads upload with.
@@ -797,7 +795,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                                     } catch (RuntimeException e) {
                                         Log.d(this.getClass().getName(), e.toString());
                                     }
-                                    imageLoader.loadImage(id, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaTecnico);
+                                    imageLoader.loadImage(idFoto, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaTecnico);
                                 } else if (InspecaoUtils.getQuemAssina(evidenciasAssinatura.getCodigoParte()) == QuemAssina.FICHACON) {
                                     listaAssinaturaInspecao.add(evidenciasAssinatura);
                                     ImageLoader imageLoader = new ImageLoader(getActivity());
@@ -808,7 +806,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                                     } catch (RuntimeException e) {
                                         Log.d(this.getClass().getName(), e.toString());
                                     }
-                                    imageLoader.loadImageDirect(id, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaInspetor);
+                                    imageLoader.loadImageDirect(idFoto, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaInspetor);
                                 }
                             }
                         }
