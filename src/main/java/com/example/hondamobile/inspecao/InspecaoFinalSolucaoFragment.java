@@ -476,9 +476,9 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
      * Appends an empty solution row and rebuilds the list adapter over the same list so the new
      * row is shown.
      */
-    private void adicionarItem(int i) {
+    private void adicionarItem(int id) {
         solucaoRetorno = isMBB ? new SolucaoInspecaoFinalMBB() : new SolucaoInspecaoFinalHonda();
-        solucaoRetorno.setId(i);
+        solucaoRetorno.setId(id);
         solucaoRetorno.setDescricao("");
         solucaoList.add(solucaoRetorno);
         solucaoRetornoAdapter = new InspecaoFinalSolucaoRetornoAdapter((InspecaoFinalActivity)
