@@ -931,13 +931,13 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         } else {
 
             boolean temPendencia = false;
-            String str = "";
+            String mensagem = "";
             temPendenciasGeral = false;
             // The check counts signature evidences, not distinct signers. Any two FICHA or
             // FICHACON entries from the last evidence reload satisfy it.
             if (listaAssinaturaInspecao.size() < 2) {
                 temPendencia = true;
-                str = "Existem assinaturas não realizadas!";
+                mensagem = "Existem assinaturas não realizadas!";
             }
 
             // The items are read from the adapters' static lists, not from estaticoList or
@@ -945,14 +945,14 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             for (EstaticoInspecaoFinal item : InspecaoFinalSolucaoEstaticoAdapter.getListaAtualizada()) {
                 if (!item.getMarcacao()) {
                     temPendencia = true;
-                    str = "Existem itens do checklist não marcados!";
+                    mensagem = "Existem itens do checklist não marcados!";
                 }
             }
 
             for (DinamicoInspecaoFinal item : InspecaoFinalSolucaoDinamicoAdapter.getListaAtualizada()) {
                 if (!item.getMarcacao()) {
                     temPendencia = true;
-                    str = "Existem itens do checklist não marcados!";
+                    mensagem = "Existem itens do checklist não marcados!";
                 }
             }
 
@@ -961,7 +961,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             // both apply.
             if (temPendenciaProcedimentos) {
                 temPendencia = true;
-                str = "Existem itens do checklist não marcados!";
+                mensagem = "Existem itens do checklist não marcados!";
             }
 
             if (automatico) {
@@ -974,7 +974,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             } else if (temPendencia && !assinaturas) {
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setTitle("Atenção")
-                        .setMessage(str)
+                        .setMessage(mensagem)
                         .setPositiveButton("Ok", (dialog, which) -> {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
