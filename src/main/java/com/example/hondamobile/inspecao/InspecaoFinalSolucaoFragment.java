@@ -280,7 +280,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
 
     /**
      * Inspector pad. On GRAVA, the drawn image is shown at once, then stored as a FICHACON
-     * evidence with part code 19 and uploaded.
+     * evidence with vehicle type 19 and uploaded.
      */
     private void openAssinaturaInspetor() {
         assinaturaTools.openAssinatura(new CreateAssinaturaConfig().createHondaAssinaturaInspetorFichaGerenciamento(InspecaoFinalActivity.ordemServico), (config, tools, click) -> {
@@ -316,7 +316,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
     }
 
     /**
-     * Technician pad. On GRAVA, the image is stored as a FICHA evidence with part code 18 and
+     * Technician pad. On GRAVA, the image is stored as a FICHA evidence with vehicle type 18 and
      * uploaded.
      */
     private void openAssinaturaTecnico() {
