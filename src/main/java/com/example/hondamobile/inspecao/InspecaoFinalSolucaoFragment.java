@@ -874,7 +874,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             // The Android print framework needs API 19 (KitKat). Older devices only get a message,
             // and its button closes the activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                PrintPDFUtil.validPdf(requireContext(), (LinearLayout) getActivity().findViewById(R.id.ll_root_inspecao), filePathImprimir, (valido, arquivo) -> {
+                PrintPDFUtil.validPdf(requireContext(), getActivity().findViewById(R.id.ll_root_inspecao), filePathImprimir, (valido, arquivo) -> {
                     if (valido) {
                         //Criando um PrinterAdapter
                         PrintPdfAdapter printPdfAdapter = new PrintPdfAdapter(filePathImprimir, _nomePdf, () -> {
