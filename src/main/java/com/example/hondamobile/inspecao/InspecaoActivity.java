@@ -723,12 +723,12 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
 
                         // The download runs in the background; printing follows on the main thread.
                         compositeDisposable.add(Completable.fromAction(() -> {
-                            URL obj = new URL(url);
-                            URLConnection conn = obj.openConnection();
+                            URL urlPdf = new URL(url);
+                            URLConnection conn = urlPdf.openConnection();
 
                             conn.connect();
 
-                            try (InputStream in = new BufferedInputStream(obj.openStream());
+                            try (InputStream in = new BufferedInputStream(urlPdf.openStream());
                                  OutputStream out = new FileOutputStream(f)) {
                                 byte data[] = new byte[1024];
                                 int count;
@@ -758,10 +758,10 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                             File f = new File(pathFile);
                             f.getParentFile().mkdirs();
                             compositeDisposable.add(Completable.fromAction(() -> {
-                                URL obj = new URL(url);
-                                URLConnection conn = obj.openConnection();
+                                URL urlPdf = new URL(url);
+                                URLConnection conn = urlPdf.openConnection();
                                 conn.connect();
-                                try (InputStream in = new BufferedInputStream(obj.openStream());
+                                try (InputStream in = new BufferedInputStream(urlPdf.openStream());
                                      OutputStream out = new FileOutputStream(f)) {
                                     byte data[] = new byte[1024];
                                     int count;
