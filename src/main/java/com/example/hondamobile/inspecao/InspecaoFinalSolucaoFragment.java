@@ -714,11 +714,11 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
 
             // The download runs in the background; printing follows on the main thread.
             compositeDisposable.add(Completable.fromAction(() -> {
-                URL url2 = new URL(url);
-                URLConnection conexao = url2.openConnection();
+                URL urlPdf = new URL(url);
+                URLConnection conexao = urlPdf.openConnection();
                 conexao.connect();
                 // download the file
-                try (InputStream input = new BufferedInputStream(url2.openStream());
+                try (InputStream input = new BufferedInputStream(urlPdf.openStream());
                      OutputStream output = new FileOutputStream(esseArquivo)) {
 
                     // Copies the download in 1 KB chunks until read returns -1 at end of stream.
