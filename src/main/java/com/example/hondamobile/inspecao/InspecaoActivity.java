@@ -130,7 +130,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
     public static InspecaoAdapter sobCapoAdapter;
 
     public static List<ItemInspecao> verificaNiveisList;
-    public static InspecaoAdapter vericifaNiveisAdapter;
+    public static InspecaoAdapter verificaNiveisAdapter;
 
     public static List<ItemInspecao> sobVeiculoList;
     public static InspecaoAdapter sobVeiculoAdapter;
@@ -142,10 +142,10 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
     public static int nroCheckin;
 
     /**
-     * id is the step being loaded and idManter the step being saved, both 1 to 4.
+     * passoCarregar is the step being loaded and passoManter the step being saved, both 1 to 4.
      */
-    private int id = 1;
-    private int idManter = 1;
+    private int passoCarregar = 1;
+    private int passoManter = 1;
 
     private ImageButton btAssinaturaTecnico;
     private ImageButton btAssinaturaCliente;
@@ -247,7 +247,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         // Any positive OS number counts as an open OS.
         isOrdemServicoAberta = ordemServico > 0;
 
-        carregaItensInspecao(id);
+        carregaItensInspecao(passoCarregar);
         // Categories are only needed to generate an OS, which is only offered in the 2w flow while
         // no OS is open.
         if (isHonda2w && !isOrdemServicoAberta) {
@@ -277,7 +277,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
             lvSobCapo.setAdapter(sobCapoAdapter);
 
             lvVerificaNiveis = (ListView) findViewById(R.id.lv_verifica_niveis);
-            lvVerificaNiveis.setAdapter(vericifaNiveisAdapter);
+            lvVerificaNiveis.setAdapter(verificaNiveisAdapter);
 
             lvSobVeiculo = (ListView) findViewById(R.id.lv_sob_veiculo);
             lvSobVeiculo.setAdapter(sobVeiculoAdapter);
@@ -298,7 +298,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         inspecaoInternaAdapter = new InspecaoAdapter(this, inspecaoInternaList, 1);
         if(!isHonda2w) {
             sobCapoAdapter = new InspecaoAdapter(this, sobCapoList, 2);
-            vericifaNiveisAdapter = new InspecaoAdapter(this, verificaNiveisList, 3);
+            verificaNiveisAdapter = new InspecaoAdapter(this, verificaNiveisList, 3);
             sobVeiculoAdapter = new InspecaoAdapter(this, sobVeiculoList, 4);
         }
     }
@@ -423,17 +423,17 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
 
                     // Saving always restarts at step 1, and the response handler advances through
                     // the rest.
-                    idManter = 1;
+                    passoManter = 1;
                     // 2w without an OS defers the save to the send-parameters dialog, which
                     // decides whether an OS is generated. 2w with an OS saves and starts printing
                     // the checkin without waiting for the save response. Other flows only save.
                     if (isHonda2w && !isOrdemServicoAberta) {
-                        buildPopupParametrosEnvio(idManter);
+                        buildPopupParametrosEnvio(passoManter);
                     } else if (isHonda2w && isOrdemServicoAberta){
-                        manterItensInspecao(idManter);
+                        manterItensInspecao(passoManter);
                         imprimirCheckin();
                     } else {
-                        manterItensInspecao(idManter);
+                        manterItensInspecao(passoManter);
                     }
 
                     // Sent right away with the current radio state, even while the send-parameters
@@ -502,9 +502,9 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                             // Base64.DEFAULT inserts line breaks into the encoded text.
                             String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 
-                            ParametrosAssinaturaCliente parametros1 = new ParametrosAssinaturaCliente(Integer.valueOf(HONDAMobile.getFilial().getIdEmpresa()), Integer.valueOf(HONDAMobile.getFilial().getIdRevenda()),
+                            ParametrosAssinaturaCliente parametros = new ParametrosAssinaturaCliente(Integer.valueOf(HONDAMobile.getFilial().getIdEmpresa()), Integer.valueOf(HONDAMobile.getFilial().getIdRevenda()),
                                     Long.valueOf(ordemServico), Long.valueOf(nroCheckin), null, base64);
-                            salvarAssinaturaCliente(parametros1);
+                            salvarAssinaturaCliente(parametros);
 
                         } catch (Exception ex){
                             ErrorHandler.handle(getFragmentManager(), ex);
@@ -556,14 +556,14 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
 
 
     private void imprimirCheckin() {
-        File fileH = new File(Environment.getExternalStorageDirectory(), "honda-mobile");
-        if (!fileH.exists()) {
-            fileH.mkdirs();
+        File pastaHonda = new File(Environment.getExternalStorageDirectory(), "honda-mobile");
+        if (!pastaHonda.exists()) {
+            pastaHonda.mkdirs();
         }
 
-        File fileC = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins");
-        if (!fileC.exists()) {
-            fileC.mkdirs();
+        File pastaCheckins = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins");
+        if (!pastaCheckins.exists()) {
+            pastaCheckins.mkdirs();
         }
 
         // Counts the checkin print before verificaTempoOs decides what gets printed.
@@ -633,12 +633,12 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                         }
 
                         // Outside the 2w flow, the four steps load one request at a time. Each
-                        // response asks for the next id until step 4. Only then are adapters and
+                        // response asks for the next step until step 4. Only then are adapters and
                         // views built, because buildView binds all four lists. The 2w flow only
                         // ever requests step 1.
                         if(!isHonda2w) {
-                            if(id < 4) {
-                                carregaItensInspecao(++id);
+                            if(passoCarregar < 4) {
+                                carregaItensInspecao(++passoCarregar);
                             } else {
                                 setupAdapters();
                                 buildView();
@@ -669,11 +669,11 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                     }
 
                     // Saving mirrors loading. Outside the 2w flow, each response sends the next
-                    // step until idManter reaches 4. An error reply is shown but does not stop the
+                    // step until passoManter reaches 4. An error reply is shown but does not stop the
                     // chain.
                     if(!isHonda2w) {
-                        if (idManter < 4) {
-                            manterItensInspecao(++idManter);
+                        if (passoManter < 4) {
+                            manterItensInspecao(++passoManter);
                         }
                     }
                     else if(gerarOS) {
@@ -695,40 +695,40 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                 break;
             case IMPRESSAO_OS:
                 try {
-                    PdfOSResposta resposta2 = new PdfOSResposta(new JSONObject(str));
-                    if (resposta2.getResposta().isOk()) {
+                    PdfOSResposta resposta = new PdfOSResposta(new JSONObject(str));
+                    if (resposta.getResposta().isOk()) {
                         String url;
                         // The PDF is fetched through the RECUPERAR_PDF operation, with the server
                         // path as the PDFURL query parameter.
-                        url = NetworkHelper.url(this, Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta2.getPdfUrl(), "UTF-8");
+                        url = NetworkHelper.url(this, Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta.getPdfUrl(), "UTF-8");
                         // Only the last two backslash-separated segments of the server path are
                         // used, as folder and file name under honda-mobile/evidencias. Example:
                         // "D:\pdf\123\os.pdf" gives folder "123" and file "os.pdf". The path must
                         // contain at least one backslash.
-                        String[] aux = resposta2.getPdfUrl().split("\\\\");
-                        String pasta = aux[aux.length - 2];
-                        String nome = aux[aux.length - 1];
+                        String[] segmentos = resposta.getPdfUrl().split("\\\\");
+                        String pasta = segmentos[segmentos.length - 2];
+                        String nome = segmentos[segmentos.length - 1];
                         File pastaEvidencias = new File(Environment.getExternalStorageDirectory() + "/honda-mobile/evidencias");
-                        File fileA = new File(pastaEvidencias, pasta);
-                        File f = new File(fileA, nome);
+                        File pastaPdf = new File(pastaEvidencias, pasta);
+                        File f = new File(pastaPdf, nome);
                         // Any server path that would resolve outside the evidencias folder is
                         // rejected before a folder is created or a byte is written.
-                        if (!isDentroDe(pastaEvidencias, fileA) || !isDentroDe(fileA, f)) {
-                            throw new IOException("Caminho de PDF inv\u00e1lido: " + resposta2.getPdfUrl());
+                        if (!isDentroDe(pastaEvidencias, pastaPdf) || !isDentroDe(pastaPdf, f)) {
+                            throw new IOException("Caminho de PDF inv\u00e1lido: " + resposta.getPdfUrl());
                         }
-                        if (!fileA.exists()) {
-                            fileA.mkdirs();
+                        if (!pastaPdf.exists()) {
+                            pastaPdf.mkdirs();
                         }
                         String localFile = f.getPath();
 
                         // The download runs in the background; printing follows on the main thread.
                         compositeDisposable.add(Completable.fromAction(() -> {
-                            URL obj = new URL(url);
-                            URLConnection conn = obj.openConnection();
+                            URL urlPdf = new URL(url);
+                            URLConnection conn = urlPdf.openConnection();
 
                             conn.connect();
 
-                            try (InputStream in = new BufferedInputStream(obj.openStream());
+                            try (InputStream in = new BufferedInputStream(urlPdf.openStream());
                                  OutputStream out = new FileOutputStream(f)) {
                                 byte data[] = new byte[1024];
                                 int count;
@@ -747,21 +747,21 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                 break;
             case MANTER_PDF_CHECKIN:
                 try {
-                    PdfCheckinResposta resposta2 = new PdfCheckinResposta(new JSONObject(str));
-                    if (resposta2.getResposta().getErro() == 0) {
+                    PdfCheckinResposta resposta = new PdfCheckinResposta(new JSONObject(str));
+                    if (resposta.getResposta().getErro() == 0) {
                         if(!PreferenceHelper.isViewDemo(getApplicationContext())) {
                             // The file goes to checkins/<nroCheckin>/pdf_<nroCheckin>.pdf, e.g.
                             // checkins/57/pdf_57.pdf, and is printed from there. In demo mode
                             // nothing is downloaded.
-                            String url = NetworkHelper.url(getApplicationContext(), Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta2.getPdfUrl(), "UTF-8");
+                            String url = NetworkHelper.url(getApplicationContext(), Operation.RECUPERAR_PDF) + "?PDFURL=" + URLEncoder.encode(resposta.getPdfUrl(), "UTF-8");
                             String pathFile = Environment.getExternalStorageDirectory() + "/honda-mobile/checkins/" + nroCheckin + "/pdf_" + nroCheckin + ".pdf";
                             File f = new File(pathFile);
                             f.getParentFile().mkdirs();
                             compositeDisposable.add(Completable.fromAction(() -> {
-                                URL obj = new URL(url);
-                                URLConnection conn = obj.openConnection();
+                                URL urlPdf = new URL(url);
+                                URLConnection conn = urlPdf.openConnection();
                                 conn.connect();
-                                try (InputStream in = new BufferedInputStream(obj.openStream());
+                                try (InputStream in = new BufferedInputStream(urlPdf.openStream());
                                      OutputStream out = new FileOutputStream(f)) {
                                     byte data[] = new byte[1024];
                                     int count;
@@ -776,7 +776,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                                             error -> ErrorHandler.handle(getFragmentManager(), DMSErrorHandler.CheckErrorResponse(error))));
                         }
                     } else {
-                        ErrorHandler.handle(getFragmentManager(), new ServiceException(resposta2.getResposta()));
+                        ErrorHandler.handle(getFragmentManager(), new ServiceException(resposta.getResposta()));
                     }
                 } catch (JSONException | IOException e) {
                     ErrorHandler.handle(getFragmentManager(), e);
@@ -802,8 +802,8 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         // Demo mode opens a fixed local PDF in an external viewer and closes the screen instead of
         // printing.
         if (PreferenceHelper.isViewDemo(getApplicationContext())) {
-            String traget = Environment.getExternalStorageDirectory() + "/honda-mobile/pdf_relat\u00f3rio.pdf";
-            Uri uri = Uri.fromFile(new File(traget));
+            String target = Environment.getExternalStorageDirectory() + "/honda-mobile/pdf_relat\u00f3rio.pdf";
+            Uri uri = Uri.fromFile(new File(target));
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
             intent.setDataAndType(uri, "application/pdf");
@@ -1047,16 +1047,16 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
         RequestBody requestCodigoCheckin = RequestBody.create(MediaType.parse("multipart/form-data"), codigoCheckin);
         RequestBody requestSequenciaEvidencia = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody requestCodigoParteVeiculo = RequestBody.create(MediaType.parse("multipart/form-data"), codigoParteVeiculo);
-        // An idFoto of 0 is sent as an empty field. The sequence is always empty and incluirPdf is
+        // An idFoto of 0 is sent as an empty field. The sequence is always empty and idItemCheck is
         // always "0".
         RequestBody requestIdFoto = RequestBody.create(MediaType.parse("multipart/form-data"), idFoto == 0 ? "" : String.valueOf(idFoto));
         RequestBody requestObservacao = RequestBody.create(MediaType.parse("multipart/form-data"), observacao);
-        RequestBody requestIncluirPdf = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
+        RequestBody requestIdItemCheck = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
         RequestBody requestNumeroOs = RequestBody.create(MediaType.parse("multipart/form-data"), numeroOs);
         RequestBody requestCodigoTipoVeiculo = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
 
         compositeDisposable.add(checkinRepository.manterEvidencia(requestCodigoEmpresa, requestCodigoFilial, requestCodigoCheckin,
-                requestSequenciaEvidencia, requestCodigoParteVeiculo, requestIdFoto, requestObservacao, requestIncluirPdf,
+                requestSequenciaEvidencia, requestCodigoParteVeiculo, requestIdFoto, requestObservacao, requestIdItemCheck,
                 requestNumeroOs, requestCodigoTipoVeiculo, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1070,10 +1070,10 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
                 }));
     }
 
-    private void salvarAssinaturaCliente(ParametrosAssinaturaCliente linxCheckinService){
+    private void salvarAssinaturaCliente(ParametrosAssinaturaCliente parametros){
         DialogHelper.showProgressDialog(getFragmentManager(), MSG_SALVAR_ASSINATURA);
 
-        compositeDisposable.add(checkinRepository.salvarAssinaturaCliente(linxCheckinService)
+        compositeDisposable.add(checkinRepository.salvarAssinaturaCliente(parametros)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resposta -> {
@@ -1190,7 +1190,7 @@ public class InspecaoActivity extends AppCompatActivity implements OnPostTaskLis
     private void salvaCienciaClienteInspecao(boolean estaCiente) {
         DialogHelper.showProgressDialog(getFragmentManager(), MSG_SALVAR_CIENCIA);
 
-        compositeDisposable.add(checkinRepository.salvarCienciaClienteInspecao(new ParametrosClienteCienteInspecao(Integer.valueOf(Integer.parseInt(HONDAMobile.FilialOnline.getIdEmpresa())), Integer.valueOf(Integer.parseInt(HONDAMobile.FilialOnline.getIdRevenda())), Long.valueOf(ordemServico), Long.valueOf(nroCheckin), null, estaCiente))
+        compositeDisposable.add(checkinRepository.salvarCienciaClienteInspecao(new ParametrosClienteCienteInspecao(Integer.parseInt(HONDAMobile.FilialOnline.getIdEmpresa()), Integer.parseInt(HONDAMobile.FilialOnline.getIdRevenda()), Long.valueOf(ordemServico), Long.valueOf(nroCheckin), null, estaCiente))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resposta -> {

@@ -131,7 +131,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
      * Solution id counter. The default item gets 0, saved solutions raise it to their highest id, and
      * each added item gets the next value.
      */
-    private int id = 0;
+    private int idSolucao = 0;
     private OnPostTaskListener listener;
     private PostTask listaEvidenciasTask;
     /**
@@ -156,7 +156,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
      */
     private int impressoesPendentes = 0;
     private CheckinRepository checkinRepository;
-    private FichaGerenciamentoRepository fichaComplementarRepository;
+    private FichaGerenciamentoRepository fichaGerenciamentoRepository;
     private CompositeDisposable compositeDisposable;
     private boolean itensSalvos;
     private boolean isMBB = false;
@@ -199,7 +199,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         // This fetch is asynchronous. The result is applied in onTaskFinished.
         carregaListaEvidencias();
 
-        fichaComplementarRepository = new FichaGerenciamentoRepositoryImpl(new ApiLinxDMS(PreferenceHelper.getBaseUrl(requireContext()), "/LinxDms/",
+        fichaGerenciamentoRepository = new FichaGerenciamentoRepositoryImpl(new ApiLinxDMS(PreferenceHelper.getBaseUrl(requireContext()), "/LinxDms/",
                                                                                           true).createService(FichaGerenciamentoService.class));
         compositeDisposable = new CompositeDisposable();
         setupList();
@@ -280,7 +280,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
 
     /**
      * Inspector pad. On GRAVA, the drawn image is shown at once, then stored as a FICHACON
-     * evidence with part code 19 and uploaded.
+     * evidence with vehicle type 19 and uploaded.
      */
     private void openAssinaturaInspetor() {
         assinaturaTools.openAssinatura(new CreateAssinaturaConfig().createHondaAssinaturaInspetorFichaGerenciamento(InspecaoFinalActivity.ordemServico), (config, tools, click) -> {
@@ -316,7 +316,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
     }
 
     /**
-     * Technician pad. On GRAVA, the image is stored as a FICHA evidence with part code 18 and
+     * Technician pad. On GRAVA, the image is stored as a FICHA evidence with vehicle type 18 and
      * uploaded.
      */
     private void openAssinaturaTecnico() {
@@ -462,13 +462,13 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                 solucaoRetorno = new SolucaoInspecaoFinalHonda();
             }
             solucaoRetorno.setDescricao("");
-            solucaoRetorno.setId(id);
+            solucaoRetorno.setId(idSolucao);
             solucaoList.add(solucaoRetorno);
         }
         else{
             solucaoList.addAll(InspecaoFinalActivity.inspecaoFinalObjeto.getSolucaoList());
             // Added solutions are numbered after the highest id loaded.
-            for (SolucaoInspecaoFinal solucao : solucaoList) id = Math.max(id, solucao.getId());
+            for (SolucaoInspecaoFinal solucao : solucaoList) idSolucao = Math.max(idSolucao, solucao.getId());
         }
     }
 
@@ -476,9 +476,9 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
      * Appends an empty solution row and rebuilds the list adapter over the same list so the new
      * row is shown.
      */
-    private void adicionarItem(int i) {
+    private void adicionarItem(int id) {
         solucaoRetorno = isMBB ? new SolucaoInspecaoFinalMBB() : new SolucaoInspecaoFinalHonda();
-        solucaoRetorno.setId(i);
+        solucaoRetorno.setId(id);
         solucaoRetorno.setDescricao("");
         solucaoList.add(solucaoRetorno);
         solucaoRetornoAdapter = new InspecaoFinalSolucaoRetornoAdapter((InspecaoFinalActivity)
@@ -652,7 +652,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             }
         } else if (itemId == R.id.add_solucao) {
             // Pre-increment so an added solution gets the next id, e.g. 1 after the default item's 0.
-            adicionarItem(++id);
+            adicionarItem(++idSolucao);
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -714,11 +714,11 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
 
             // The download runs in the background; printing follows on the main thread.
             compositeDisposable.add(Completable.fromAction(() -> {
-                URL url2 = new URL(url);
-                URLConnection conexao = url2.openConnection();
+                URL urlPdf = new URL(url);
+                URLConnection conexao = urlPdf.openConnection();
                 conexao.connect();
                 // download the file
-                try (InputStream input = new BufferedInputStream(url2.openStream());
+                try (InputStream input = new BufferedInputStream(urlPdf.openStream());
                      OutputStream output = new FileOutputStream(esseArquivo)) {
 
                     // Copies the download in 1 KB chunks until read returns -1 at end of stream.
@@ -777,9 +777,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                         listaAssinaturaInspecao.clear();
                         if (listaAssinatura != null) {
                             for (EvidenciasAssinatura evidenciasAssinatura : listaAssinatura) {
-                                // This local id is the photo id and shadows the solution counter
-                                // field.
-                                long id = evidenciasAssinatura.getIdFoto();
+                                long idFoto = evidenciasAssinatura.getIdFoto();
                                 // FICHA evidences fill the technician button and FICHACON
                                 // evidences fill the inspector button. This matches the codes the
                                 // signature pads upload with.
@@ -797,7 +795,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                                     } catch (RuntimeException e) {
                                         Log.d(this.getClass().getName(), e.toString());
                                     }
-                                    imageLoader.loadImage(id, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaTecnico);
+                                    imageLoader.loadImage(idFoto, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaTecnico);
                                 } else if (InspecaoUtils.getQuemAssina(evidenciasAssinatura.getCodigoParte()) == QuemAssina.FICHACON) {
                                     listaAssinaturaInspecao.add(evidenciasAssinatura);
                                     ImageLoader imageLoader = new ImageLoader(getActivity());
@@ -808,7 +806,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
                                     } catch (RuntimeException e) {
                                         Log.d(this.getClass().getName(), e.toString());
                                     }
-                                    imageLoader.loadImageDirect(id, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaInspetor);
+                                    imageLoader.loadImageDirect(idFoto, PIC_ASSINATURA_HEIGHT, PIC_ASSINATURA_WIDTH, ibAssinaturaInspetor);
                                 }
                             }
                         }
@@ -833,7 +831,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         DialogHelper.showProgressDialog(getActivity().getFragmentManager(), MSG_CARREGANDO);
         // Integer.parseInt throws NumberFormatException for a non-numeric company or branch id,
         // before the request is subscribed.
-        compositeDisposable.add(fichaComplementarRepository.imprimeFichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
+        compositeDisposable.add(fichaGerenciamentoRepository.imprimeFichaGerenciamento(Integer.parseInt(filial.getIdEmpresa()),
                                                                                       Integer.parseInt(filial.getIdRevenda()),
                                                                                       InspecaoFinalActivity.ordemServico,
                                                                                       false,
@@ -876,7 +874,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             // The Android print framework needs API 19 (KitKat). Older devices only get a message,
             // and its button closes the activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                PrintPDFUtil.validPdf(requireContext(), (LinearLayout) getActivity().findViewById(R.id.ll_root_inspecao), filePathImprimir, (valido, arquivo) -> {
+                PrintPDFUtil.validPdf(requireContext(), getActivity().findViewById(R.id.ll_root_inspecao), filePathImprimir, (valido, arquivo) -> {
                     if (valido) {
                         //Criando um PrinterAdapter
                         PrintPdfAdapter printPdfAdapter = new PrintPdfAdapter(filePathImprimir, _nomePdf, () -> {
@@ -933,13 +931,13 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         } else {
 
             boolean temPendencia = false;
-            String str = "";
+            String mensagem = "";
             temPendenciasGeral = false;
             // The check counts signature evidences, not distinct signers. Any two FICHA or
             // FICHACON entries from the last evidence reload satisfy it.
             if (listaAssinaturaInspecao.size() < 2) {
                 temPendencia = true;
-                str = "Existem assinaturas não realizadas!";
+                mensagem = "Existem assinaturas não realizadas!";
             }
 
             // The items are read from the adapters' static lists, not from estaticoList or
@@ -947,14 +945,14 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             for (EstaticoInspecaoFinal item : InspecaoFinalSolucaoEstaticoAdapter.getListaAtualizada()) {
                 if (!item.getMarcacao()) {
                     temPendencia = true;
-                    str = "Existem itens do checklist não marcados!";
+                    mensagem = "Existem itens do checklist não marcados!";
                 }
             }
 
             for (DinamicoInspecaoFinal item : InspecaoFinalSolucaoDinamicoAdapter.getListaAtualizada()) {
                 if (!item.getMarcacao()) {
                     temPendencia = true;
-                    str = "Existem itens do checklist não marcados!";
+                    mensagem = "Existem itens do checklist não marcados!";
                 }
             }
 
@@ -963,7 +961,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             // both apply.
             if (temPendenciaProcedimentos) {
                 temPendencia = true;
-                str = "Existem itens do checklist não marcados!";
+                mensagem = "Existem itens do checklist não marcados!";
             }
 
             if (automatico) {
@@ -976,7 +974,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
             } else if (temPendencia && !assinaturas) {
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setTitle("Atenção")
-                        .setMessage(str)
+                        .setMessage(mensagem)
                         .setPositiveButton("Ok", (dialog, which) -> {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -1005,9 +1003,7 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
     }
 
     /**
-     * Uploads one signature image as multipart. Values are matched to manterEvidencia by position,
-     * so the RequestBody variable names do not describe their content. For example, the first part
-     * carries the company code.
+     * Uploads one signature image as multipart. Values are matched to manterEvidencia by position.
      */
     private void manterEvidencia(String codigoFilialEmpresa, String codigoFilialRevenda, String nroCheckin, String codigoParteVeiculo, String observacao, String codigoTipoVeiculo, String nroOS, File file) {
         DialogHelper.showProgressDialog(getActivity().getFragmentManager(), MSG_CARREGANDO);
@@ -1015,26 +1011,26 @@ public class InspecaoFinalSolucaoFragment extends Fragment implements OnPostTask
         RequestBody fileRequestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         MultipartBody.Part img = MultipartBody.Part.createFormData("ArquivoForm", file.getName(), fileRequestBody);
 
-        RequestBody nomeArquivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialEmpresa);
-        RequestBody extensaoArquivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialRevenda);
-        RequestBody tipodispositivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-        RequestBody versaotipodispositivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+        RequestBody empresaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialEmpresa);
+        RequestBody revendaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoFilialRevenda);
+        RequestBody nroCheckinRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+        RequestBody nroEvidenciaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody codigoParteVeiculoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoParteVeiculo);
-        RequestBody codigoTipoAvariaRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+        RequestBody idFotoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody observacaoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), observacao);
         // A literal "0" is sent in this part.
-        RequestBody dataHoraDispositivoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
-        RequestBody dataHoraDispositivoDateRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), nroOS);
+        RequestBody idItemCheckRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
+        RequestBody nroOsRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), nroOS);
         RequestBody codigoTipoVeiculoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
-        compositeDisposable.add(checkinRepository.manterEvidencia(nomeArquivoRequestBody,
-                                                                  extensaoArquivoRequestBody,
-                                                                  tipodispositivoRequestBody,
-                                                                  versaotipodispositivoRequestBody,
+        compositeDisposable.add(checkinRepository.manterEvidencia(empresaRequestBody,
+                                                                  revendaRequestBody,
+                                                                  nroCheckinRequestBody,
+                                                                  nroEvidenciaRequestBody,
                                                                   codigoParteVeiculoRequestBody,
-                                                                  codigoTipoAvariaRequestBody,
+                                                                  idFotoRequestBody,
                                                                   observacaoRequestBody,
-                                                                  dataHoraDispositivoRequestBody,
-                                                                  dataHoraDispositivoDateRequestBody,
+                                                                  idItemCheckRequestBody,
+                                                                  nroOsRequestBody,
                                                                   codigoTipoVeiculoRequestBody,
                                                                   img)
                                           .subscribeOn(Schedulers.io())
