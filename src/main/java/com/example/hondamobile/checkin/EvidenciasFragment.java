@@ -96,7 +96,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
      * Id for the next marker placed by touch. It starts past the ids of the markers already in
      * marcacaoList and advances once for each view the touch handler adds.
      */
-    private int i = 0;
+    private int proximoIdMarcacao = 0;
     private CheckinRepository checkinRepository;
     CompositeDisposable compositeDisposable;
     private boolean isProgressDialogShowing = false;
@@ -376,7 +376,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
             if (event.getAction() == (MotionEvent.ACTION_DOWN)) {
                 if (marcar) {
                     final ImageView imageView = new ImageView(getActivity());
-                    imageView.setId(i);
+                    imageView.setId(proximoIdMarcacao);
                     imageView.setX(X);
                     imageView.setY(Y);
                     imageView.setLayoutParams(new RelativeLayout.LayoutParams(54, 61));
@@ -575,7 +575,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                     llSketch.addView(imageView);
                     // Advancing after the add gives each view placed in this session an id
                     // distinct from the ones placed before it.
-                    i++;
+                    proximoIdMarcacao++;
                 }
             }
 
@@ -590,7 +590,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                 final ImageView imageView = new ImageView(getActivity());
 
                 imageView.setId(evidenciaMarcacao.getId());
-                i = Math.max(i, evidenciaMarcacao.getId() + 1);
+                proximoIdMarcacao = Math.max(proximoIdMarcacao, evidenciaMarcacao.getId() + 1);
                 imageView.setX(evidenciaMarcacao.getX());
                 imageView.setY(evidenciaMarcacao.getY());
 
