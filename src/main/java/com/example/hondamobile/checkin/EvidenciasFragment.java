@@ -1012,24 +1012,24 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
             public void onClick(DialogInterface dialog, int which) {
                 // The view is hidden, not removed, so it stays in llSketch and in its type list.
                 v.setVisibility(View.GONE);
-                int k = 0;
+                int indiceMarcacao = 0;
                 int i = 0;
-                // k becomes the list index of the entry with the tapped view's id.
+                // indiceMarcacao becomes the list index of the entry with the tapped view's id.
                 for (EvidenciaMarcacao evidenciaMarcacao : marcacaoList) {
                     if (v.getId() == evidenciaMarcacao.getId())
-                        k = i;
+                        indiceMarcacao = i;
                     i++;
                 }
 
                 // One delete request is sent per attached evidence. The requests run concurrently
                 // and share one progress dialog.
-                for (CaminhoFoto caminhoFoto : marcacaoList.get(k).getSequenciaEvidencia())
+                for (CaminhoFoto caminhoFoto : marcacaoList.get(indiceMarcacao).getSequenciaEvidencia())
                     excluirEvidencias(caminhoFoto.getSequenciaEvidenciaCaminho());
 
                 // The marker is removed only locally here. The change reaches the server with the
                 // next full-list upload from manterEvidencias, which happens when a marker is
                 // placed or the sketch is saved.
-                marcacaoList.remove(k);
+                marcacaoList.remove(indiceMarcacao);
             }
         });
         builder.setNegativeButton("Não", new DialogInterface.OnClickListener() {
