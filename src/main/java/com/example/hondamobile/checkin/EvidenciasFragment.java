@@ -896,7 +896,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                 } else {
                     evidenciaMultipart.setMode(ModoOperacao.ALTERAR);
                     evidenciaMultipart.setObservacao(evidencias.get(actionId).getObservacao());
-                    int j = 0;
+                    int indiceSequencia = 0;
 
                     for (EvidenciaMarcacao evidenciaMarcacao : marcacaoList) {
                         if (evidenciaMarcacao.getId() == v.getId()) {
@@ -913,15 +913,15 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                                         evidenciaMultipart.setVideo(false);
                                         evidenciaMultipart.setIdFoto(Long.valueOf(evidenciaMarcacao.getSequenciaEvidencia().get(i).getIdFoto()));
                                     }
-                                    j = i;
+                                    indiceSequencia = i;
                                 }
                             }
                         }
                     }
 
-                    // j is the index of the last matching sequence entry. It is read from
+                    // indiceSequencia is the index of the last matching sequence entry. It is read from
                     // sequenciaEvidencias, which showPopupEvidencia took from the same marker.
-                    evidenciaMultipart.setSequenciaEvidencia(sequenciaEvidencias.get(j).getSequenciaEvidenciaCaminho());
+                    evidenciaMultipart.setSequenciaEvidencia(sequenciaEvidencias.get(indiceSequencia).getSequenciaEvidenciaCaminho());
                 }
 
                 final Intent intent = new Intent(getContext(), ManutencaoEvidenciaActivity.class);
