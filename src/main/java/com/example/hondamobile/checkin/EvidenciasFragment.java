@@ -1000,8 +1000,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
      * Asks for confirmation before removing a marker. On confirmation, the evidence attached to
      * the marker is also deleted on the server.
      */
-    private void buildConfirmacaoPopup(View view) {
-        final View v = view;
+    private void buildConfirmacaoPopup(View v) {
         AlertDialog.Builder builder;
 
         builder = new AlertDialog.Builder(getContext());
