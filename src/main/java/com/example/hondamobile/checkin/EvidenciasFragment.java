@@ -1167,13 +1167,13 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
         final RequestBody observacaoBody = RequestBody.create(MediaType.parse("multipart/form-data"), observacao);
         final RequestBody nroSequenciaBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
         final RequestBody idFotoBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-        final RequestBody codParteVeiculoBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
+        final RequestBody codTipoVeiculoBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
 
         // The network call runs on the io scheduler, and results arrive on the main thread, where
         // dialogs are touched. The subscription is held in compositeDisposable, which onDestroy
         // clears.
         compositeDisposable.add(checkinRepository.manterEvidencia(empresaIdBody, revendaIdBody, checkinIdBody, caminhoFotoBody, codParteBody,
-                descParteBody, observacaoBody, nroSequenciaBody, idFotoBody, codParteVeiculoBody, body)
+                descParteBody, observacaoBody, nroSequenciaBody, idFotoBody, codTipoVeiculoBody, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
