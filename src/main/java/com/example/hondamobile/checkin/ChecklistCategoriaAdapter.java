@@ -403,7 +403,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
                 }
 
                 // INCLUIR NOVA EVIDENCIA
-                if(actionId == -1) {
+                if(actionId == MenuAtalhoItem.NOVO) {
                     evidenciaMultipart.setMode(ModoOperacao.INCLUIR_CHECKLIST);
                     evidenciaMultipart.setSequenciaEvidencia(0);
                 } else {

@@ -883,7 +883,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
 
                 // -1 starts a new photo entry with sequence 0, and -2 starts a new video entry
                 // with sequence -1.
-                if (actionId == -1) {
+                if (actionId == MenuAtalhoItem.NOVO) {
                     evidenciaMultipart.setMode(ModoOperacao.INCLUIR);
                     evidenciaMultipart.setObservacao("");
                     evidenciaMultipart.setSequenciaEvidencia(0);

@@ -46,7 +46,7 @@ public class EvidenciasPopup {
         String[] rotulos = new String[itens.size()];
         for (int i = 0; i < rotulos.length; i++) {
             MenuAtalhoItem item = itens.get(i);
-            if (item.getActionId() == -1)
+            if (item.getActionId() == MenuAtalhoItem.NOVO)
                 rotulos[i] = "Nova foto";
             else if (item.getActionId() == -2)
                 rotulos[i] = "Novo vídeo";
