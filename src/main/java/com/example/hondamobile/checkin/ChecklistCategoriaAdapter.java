@@ -56,7 +56,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
     private List<Pacote> pacotes;
     private List<TipoServico> tiposServicos;
     private List<String> listObservacao;
-    private static final int MANUTENCAO_EVIDENCIA_REQUEST = 1;
+    static final int MANUTENCAO_EVIDENCIA_REQUEST = 1;
     private EvidenciasListener evidenciasListener;
     private ChecklistFragment.ChecklistListener checklistListener;
     private ChecklistFragment checklistFragment;

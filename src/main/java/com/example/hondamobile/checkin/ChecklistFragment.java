@@ -65,7 +65,7 @@ public class ChecklistFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 1 || resultCode != Activity.RESULT_OK)
+        if (requestCode != ChecklistCategoriaAdapter.MANUTENCAO_EVIDENCIA_REQUEST || resultCode != Activity.RESULT_OK)
             return;
         EvidenciasListener listener = (EvidenciasListener) getActivity();
         EvidenciaMultipart edm = data.getParcelableExtra("evidencia_multipart");
