@@ -370,13 +370,13 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
         evidenciasPopup.addActionItem(new MenuAtalhoItem(null));
         // Counts over every evidence in the general list, not only the matching ones. Each entry's
         // id is therefore its index in getEvidenciasGeral.
-        int position_aux = 0;
+        int indiceGeral = 0;
         for(Evidencia evidencia: evidenciasListener.getEvidenciasGeral()) {
             // Evidencia possui um codigo de Checklist, vinculando assim pela position com o itensChecklist.get(position).getCodigoItemChecklist()
             if(evidencia.getCodigoChecklist() == itensChecklist.get(position).getCodigoItemChecklist()){
-                evidenciasPopup.addActionItem(new MenuAtalhoItem(position_aux, evidencia));
+                evidenciasPopup.addActionItem(new MenuAtalhoItem(indiceGeral, evidencia));
             }
-            position_aux++;
+            indiceGeral++;
         }
 
         evidenciasPopup.setOnActionItemClickListener(new EvidenciasPopup.OnActionItemClickListener() {
