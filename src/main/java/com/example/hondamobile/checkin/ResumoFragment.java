@@ -86,7 +86,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
     private GridView gvResumo;
     private List<Evidencia> evidencias;
-    private List<Evidencia> evidenciasAux;
+    private List<Evidencia> evidenciasGrid;
     private ImageButton btAssinaturaCliente;
     private ImageButton btAssinaturaConsultor;
     private ResumoListener resumoListener;
@@ -145,7 +145,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         listener = (EvidenciasListener) getActivity();
         // recuperar as fotos do checkin
         this.evidencias = listener.getEvidenciasGeral();
-        this.evidenciasAux = new ArrayList<Evidencia>();
+        this.evidenciasGrid = new ArrayList<Evidencia>();
 
         // buscar listener entre activity e fragment
         resumoListener = (ResumoListener) getActivity();
@@ -216,7 +216,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                 if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())
                         && evidencia.getCaminhoFotoDemo() != null) {
-                    evidenciasAux.add(evidencia);
+                    evidenciasGrid.add(evidencia);
                 } else if (evidencia.getCodigoParteVeiculo() == 182 || evidencia.getCodigoParteVeiculo() == 197) {
                     evidenciaAssinaturaCliente = evidencia;
                 } else if (evidencia.getCodigoParteVeiculo() == 185) {
@@ -224,7 +224,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 }
 
             } else {
-                evidenciasAux.add(evidencia);
+                evidenciasGrid.add(evidencia);
             }
         }
 
@@ -234,10 +234,10 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                 // An item without a photo path (a demo item) is opened itself too, by its demo
                 // photo below.
-                if (evidenciasAux.get(position).getCaminhoFoto() == null) {
-                    evidencia = evidenciasAux.get(position);
+                if (evidenciasGrid.get(position).getCaminhoFoto() == null) {
+                    evidencia = evidenciasGrid.get(position);
                 } else {
-                    evidencia = evidenciasAux.get(position);
+                    evidencia = evidenciasGrid.get(position);
                 }
 
                 EvidenciaMultipart edm = new EvidenciaMultipart();
@@ -260,7 +260,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                 edm.setDescricaoParteVeiculo(evidencia.getDescricaoParteVeiculo());
                 // Position is the index in the full evidencias list, not the grid index, because
-                // evidenciasAux leaves out the signatures. onActivityResult reads and changes
+                // evidenciasGrid leaves out the signatures. onActivityResult reads and changes
                 // evidencias by this index.
                 edm.setPosition(evidencias.indexOf(evidencia));
 
@@ -364,8 +364,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             btAssinaturaCliente.setBackgroundColor(Color.WHITE);
         }
 
-        // The grid shows only evidenciasAux; the signature entries are drawn in their own buttons.
-        gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasAux));
+        // The grid shows only evidenciasGrid; the signature entries are drawn in their own buttons.
+        gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasGrid));
 
         // Read again after the grid is built, so later edits use the activity's current list.
         evidencias = listener.getEvidenciasGeral();
@@ -645,7 +645,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         // and onActivityResult can call this earlier.
         if (gvResumo != null) {
 
-            this.evidenciasAux = new ArrayList<Evidencia>();
+            this.evidenciasGrid = new ArrayList<Evidencia>();
 
             evidencias = listener.getEvidenciasGeral();
 
@@ -663,7 +663,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                     if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())
                             && evidencia.getCaminhoFotoDemo() != null) {
-                        evidenciasAux.add(evidencia);
+                        evidenciasGrid.add(evidencia);
                     } else if (evidencia.getObservacao() != null && evidencia.getObservacao().equals("Assinatura")) {
                         evidenciaAssinaturaCliente = evidencia;
                     } else if (evidencia.getObservacao() != null && evidencia.getObservacao().equals("assinaturaRetirada")) {
@@ -673,12 +673,12 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     }
 
                 } else {
-                    evidenciasAux.add(evidencia);
+                    evidenciasGrid.add(evidencia);
                 }
             }
 
             // A new adapter is set on each refresh instead of updating the old one.
-            gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasAux));
+            gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasGrid));
 
         }
     }
