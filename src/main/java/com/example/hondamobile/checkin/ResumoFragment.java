@@ -745,7 +745,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
      * is passed to obterEvidenciaCheckin, and the progress dialog is dismissed when the stream
      * completes or fails.
      */
-    private void manterEvidencia(String idEmpresa, String idRevenda, String idChecking, String codigoParteVeiculo, String descParteVeiculo, String CodTipoVeiculo, Long idFoto, File imgfile) {
+    private void manterEvidencia(String idEmpresa, String idRevenda, String idCheckin, String codigoParteVeiculo, String descParteVeiculo, String CodTipoVeiculo, Long idFoto, File imgfile) {
 
         DialogHelper.showProgressDialog(getActivity().getFragmentManager(), SALVAR_EVIDENCIA_MSG);
 
@@ -759,7 +759,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
         RequestBody codEmpresa = RequestBody.create(MediaType.parse("multipart/form-data"), idEmpresa);
         RequestBody codRevenda = RequestBody.create(MediaType.parse("multipart/form-data"), idRevenda);
-        RequestBody codCheckin = RequestBody.create(MediaType.parse("multipart/form-data"), idChecking);
+        RequestBody codCheckin = RequestBody.create(MediaType.parse("multipart/form-data"), idCheckin);
         // Order number and checklist description are always empty for signature uploads.
         RequestBody codOrdemServico = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody codCodParteveiculo = RequestBody.create(MediaType.parse("multipart/form-data"), codigoParteVeiculo);
