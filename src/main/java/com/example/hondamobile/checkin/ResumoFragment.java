@@ -126,8 +126,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         // The base URL comes from preferences, so the repository points at the server configured
         // on the device.
         ApiLinxDMS apiLinxDMS = new ApiLinxDMS(PreferenceHelper.getBaseUrl(getContext()), "/LinxDms/", true);
-        CheckinService service = apiLinxDMS.createService(CheckinService.class);
-        checkinRepository = new CheckinRepositoryImpl(service);
+        checkinRepository = new CheckinRepositoryImpl(apiLinxDMS.createService(CheckinService.class));
 
         compositeDisposable = new CompositeDisposable();
 
