@@ -405,7 +405,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                         createEvidencias(listAssinatura, config.getFileName(),
                                 QuemAssina.CON.getValor(),
-                                10,
+                                Evidencia.TIPO_VEICULO_ASSINATURA_CONSULTOR,
                                 QuemAssina.CON.getDescricao(),
                                 listener.getCodigoCheckin(),
                                 (multipart, evidencia) -> {
@@ -460,11 +460,11 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                         // that moment, while the observation was fixed when the pad opened.
                         int codigoParteVeiculo = (CheckinActivity.agendaCliente.isOrdemServicoAberta()) ? 197 : QuemAssina.ASSINATURA.getValor();
 
-                        // The 9 here (and 10 for the consultant) is sent as codigoTipoVeiculo in
-                        // the upload.
+                        // The signature type here (and the consultant's) is sent as codigoTipoVeiculo
+                        // in the upload.
                         createEvidencias(listAssinatura, config.getFileName(),
                                 codigoParteVeiculo,
-                                9,
+                                Evidencia.TIPO_VEICULO_ASSINATURA,
                                 observacao,
                                 listener.getCodigoCheckin(),
                                 (multipart, evidencia) -> {
