@@ -204,21 +204,21 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             // Part codes in this set are kept out of the grid. In demo mode, entries with a demo
             // photo stay in the grid. Otherwise code 182 (or 197, a pickup signature) becomes the
             // client signature and 185 the consultant signature, and the other codes are hidden.
-            if ((evidencia.getCodigoParteVeiculo() == 182)
+            if ((evidencia.getCodigoParteVeiculo() == QuemAssina.ASSINATURA.getValor())
                     || (evidencia.getCodigoParteVeiculo() == 191)
                     || (evidencia.getCodigoParteVeiculo() == 197)
-                    || (evidencia.getCodigoParteVeiculo() == 185)
+                    || (evidencia.getCodigoParteVeiculo() == QuemAssina.CON.getValor())
                     || (evidencia.getCodigoParteVeiculo() == 0)
-                    || (evidencia.getCodigoParteVeiculo() == 188)
-                    || (evidencia.getCodigoParteVeiculo() == 189)
+                    || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHA.getValor())
+                    || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHACON.getValor())
             ) {
 
                 if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())
                         && evidencia.getCaminhoFotoDemo() != null) {
                     evidenciasGrid.add(evidencia);
-                } else if (evidencia.getCodigoParteVeiculo() == 182 || evidencia.getCodigoParteVeiculo() == 197) {
+                } else if (evidencia.getCodigoParteVeiculo() == QuemAssina.ASSINATURA.getValor() || evidencia.getCodigoParteVeiculo() == 197) {
                     evidenciaAssinaturaCliente = evidencia;
-                } else if (evidencia.getCodigoParteVeiculo() == 185) {
+                } else if (evidencia.getCodigoParteVeiculo() == QuemAssina.CON.getValor()) {
                     evidenciaAssinaturaConsultor = evidencia;
                 }
 
@@ -652,12 +652,12 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 // This pass identifies the client signature by its observation text ("Assinatura"
                 // or "assinaturaRetirada") rather than by part code, as onCreateView does. The set
                 // of part codes kept out of the grid is the one in onCreateView.
-                if ((evidencia.getCodigoParteVeiculo() == 182)
+                if ((evidencia.getCodigoParteVeiculo() == QuemAssina.ASSINATURA.getValor())
                         || (evidencia.getCodigoParteVeiculo() == 197)
-                        || (evidencia.getCodigoParteVeiculo() == 185)
+                        || (evidencia.getCodigoParteVeiculo() == QuemAssina.CON.getValor())
                         || (evidencia.getCodigoParteVeiculo() == 0)
-                        || (evidencia.getCodigoParteVeiculo() == 188)
-                        || (evidencia.getCodigoParteVeiculo() == 189)
+                        || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHA.getValor())
+                        || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHACON.getValor())
                         || (evidencia.getCodigoParteVeiculo() == 191)) {
 
                     if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())
