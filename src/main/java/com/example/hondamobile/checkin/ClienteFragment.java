@@ -199,8 +199,7 @@ public class ClienteFragment extends Fragment {
         compositeDisposable.add(checkinRepository.buscarVeiculo(new BuscarVeiculoParametros(empresa(), revenda(), etPlaca.getText().toString().trim(), null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(resposta -> {
-                    BuscarVeiculoResposta veiculo = resposta;
+                .subscribe(veiculo -> {
                     if (veiculo.getPlaca() == null) {
                         Toast.makeText(activity, R.string.checkin_veiculo_nao_encontrado, Toast.LENGTH_LONG).show();
                         return;
