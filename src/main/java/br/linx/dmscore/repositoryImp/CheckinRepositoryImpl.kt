@@ -136,10 +136,9 @@ class CheckinRepositoryImpl(var service: CheckinService) : CheckinRepository {
         // The arguments are positional and rely on the constructor declaring empresa, revenda,
         // nroOs, emails in that order. Three of them are Int, so a swapped order would still
         // compile.
-        var parametros = GeraPDFInspecaoVeiculoParametros(
+        return service.geraPDFInspecaoVeiculo(GeraPDFInspecaoVeiculoParametros(
                 empresa, revenda, nroOs, emails
-        )
-        return service.geraPDFInspecaoVeiculo(parametros)
+        ))
     }
 
     /**
