@@ -47,7 +47,7 @@ import linx.lib.model.oficina.checkin.EvidenciaMarcacao;
 import linx.lib.model.oficina.evidencia.Evidencia;
 import linx.lib.model.oficina.evidencia.EvidenciaMultipart;
 
-/** Check-in, part 2: checklist, evidence editor, damage sketch and summary, on a check-in already sent. */
+/** Check-in after the client step: checklist, evidence editor, damage sketch and summary, on a check-in already sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinActivityTest {
     private ActivityController<CheckinActivity> controle;
