@@ -1056,10 +1056,9 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
 
     public void salvarSketch() {
         sketchSalvo = true;
-        File file = Environment.getExternalStorageDirectory();
         // This is the same path createBitmap writes to, so the upload sends the image from the
         // last createBitmap call.
-        File image = new File(file, "honda-mobile/checkins/" + evidenciasListener.getCodigoCheckin() + "/sketchHonda.png");
+        File image = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins/" + evidenciasListener.getCodigoCheckin() + "/sketchHonda.png");
         Uri uri = Uri.fromFile(image);
 
         final EvidenciaMultipart evidenciaMultipart = new EvidenciaMultipart();
