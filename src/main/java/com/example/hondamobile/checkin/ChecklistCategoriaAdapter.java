@@ -56,7 +56,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
     private List<Pacote> pacotes;
     private List<TipoServico> tiposServicos;
     private List<String> listObservacao;
-    private static final int MANUTENCAO_EVIDENCIA_REQUEST = 1;
+    static final int MANUTENCAO_EVIDENCIA_REQUEST = 1;
     private EvidenciasListener evidenciasListener;
     private ChecklistFragment.ChecklistListener checklistListener;
     private ChecklistFragment checklistFragment;
@@ -370,13 +370,13 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
         evidenciasPopup.addActionItem(new MenuAtalhoItem(null));
         // Counts over every evidence in the general list, not only the matching ones. Each entry's
         // id is therefore its index in getEvidenciasGeral.
-        int position_aux = 0;
+        int indiceGeral = 0;
         for(Evidencia evidencia: evidenciasListener.getEvidenciasGeral()) {
             // Evidencia possui um codigo de Checklist, vinculando assim pela position com o itensChecklist.get(position).getCodigoItemChecklist()
             if(evidencia.getCodigoChecklist() == itensChecklist.get(position).getCodigoItemChecklist()){
-                evidenciasPopup.addActionItem(new MenuAtalhoItem(position_aux, evidencia));
+                evidenciasPopup.addActionItem(new MenuAtalhoItem(indiceGeral, evidencia));
             }
-            position_aux++;
+            indiceGeral++;
         }
 
         evidenciasPopup.setOnActionItemClickListener(new EvidenciasPopup.OnActionItemClickListener() {
@@ -403,7 +403,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter {
                 }
 
                 // INCLUIR NOVA EVIDENCIA
-                if(actionId == -1) {
+                if(actionId == MenuAtalhoItem.NOVO) {
                     evidenciaMultipart.setMode(ModoOperacao.INCLUIR_CHECKLIST);
                     evidenciaMultipart.setSequenciaEvidencia(0);
                 } else {

@@ -96,7 +96,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
      * Id for the next marker placed by touch. It starts past the ids of the markers already in
      * marcacaoList and advances once for each view the touch handler adds.
      */
-    private int i = 0;
+    private int proximoIdMarcacao = 0;
     private CheckinRepository checkinRepository;
     CompositeDisposable compositeDisposable;
     private boolean isProgressDialogShowing = false;
@@ -376,7 +376,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
             if (event.getAction() == (MotionEvent.ACTION_DOWN)) {
                 if (marcar) {
                     final ImageView imageView = new ImageView(getActivity());
-                    imageView.setId(i);
+                    imageView.setId(proximoIdMarcacao);
                     imageView.setX(X);
                     imageView.setY(Y);
                     imageView.setLayoutParams(new RelativeLayout.LayoutParams(54, 61));
@@ -575,7 +575,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                     llSketch.addView(imageView);
                     // Advancing after the add gives each view placed in this session an id
                     // distinct from the ones placed before it.
-                    i++;
+                    proximoIdMarcacao++;
                 }
             }
 
@@ -590,7 +590,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                 final ImageView imageView = new ImageView(getActivity());
 
                 imageView.setId(evidenciaMarcacao.getId());
-                i = Math.max(i, evidenciaMarcacao.getId() + 1);
+                proximoIdMarcacao = Math.max(proximoIdMarcacao, evidenciaMarcacao.getId() + 1);
                 imageView.setX(evidenciaMarcacao.getX());
                 imageView.setY(evidenciaMarcacao.getY());
 
@@ -883,7 +883,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
 
                 // -1 starts a new photo entry with sequence 0, and -2 starts a new video entry
                 // with sequence -1.
-                if (actionId == -1) {
+                if (actionId == MenuAtalhoItem.NOVO) {
                     evidenciaMultipart.setMode(ModoOperacao.INCLUIR);
                     evidenciaMultipart.setObservacao("");
                     evidenciaMultipart.setSequenciaEvidencia(0);
@@ -896,7 +896,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                 } else {
                     evidenciaMultipart.setMode(ModoOperacao.ALTERAR);
                     evidenciaMultipart.setObservacao(evidencias.get(actionId).getObservacao());
-                    int j = 0;
+                    int indiceSequencia = 0;
 
                     for (EvidenciaMarcacao evidenciaMarcacao : marcacaoList) {
                         if (evidenciaMarcacao.getId() == v.getId()) {
@@ -913,15 +913,15 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
                                         evidenciaMultipart.setVideo(false);
                                         evidenciaMultipart.setIdFoto(Long.valueOf(evidenciaMarcacao.getSequenciaEvidencia().get(i).getIdFoto()));
                                     }
-                                    j = i;
+                                    indiceSequencia = i;
                                 }
                             }
                         }
                     }
 
-                    // j is the index of the last matching sequence entry. It is read from
+                    // indiceSequencia is the index of the last matching sequence entry. It is read from
                     // sequenciaEvidencias, which showPopupEvidencia took from the same marker.
-                    evidenciaMultipart.setSequenciaEvidencia(sequenciaEvidencias.get(j).getSequenciaEvidenciaCaminho());
+                    evidenciaMultipart.setSequenciaEvidencia(sequenciaEvidencias.get(indiceSequencia).getSequenciaEvidenciaCaminho());
                 }
 
                 final Intent intent = new Intent(getContext(), ManutencaoEvidenciaActivity.class);
@@ -1000,8 +1000,7 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
      * Asks for confirmation before removing a marker. On confirmation, the evidence attached to
      * the marker is also deleted on the server.
      */
-    private void buildConfirmacaoPopup(View view) {
-        final View v = view;
+    private void buildConfirmacaoPopup(View v) {
         AlertDialog.Builder builder;
 
         builder = new AlertDialog.Builder(getContext());
@@ -1012,24 +1011,24 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
             public void onClick(DialogInterface dialog, int which) {
                 // The view is hidden, not removed, so it stays in llSketch and in its type list.
                 v.setVisibility(View.GONE);
-                int k = 0;
+                int indiceMarcacao = 0;
                 int i = 0;
-                // k becomes the list index of the entry with the tapped view's id.
+                // indiceMarcacao becomes the list index of the entry with the tapped view's id.
                 for (EvidenciaMarcacao evidenciaMarcacao : marcacaoList) {
                     if (v.getId() == evidenciaMarcacao.getId())
-                        k = i;
+                        indiceMarcacao = i;
                     i++;
                 }
 
                 // One delete request is sent per attached evidence. The requests run concurrently
                 // and share one progress dialog.
-                for (CaminhoFoto caminhoFoto : marcacaoList.get(k).getSequenciaEvidencia())
+                for (CaminhoFoto caminhoFoto : marcacaoList.get(indiceMarcacao).getSequenciaEvidencia())
                     excluirEvidencias(caminhoFoto.getSequenciaEvidenciaCaminho());
 
                 // The marker is removed only locally here. The change reaches the server with the
                 // next full-list upload from manterEvidencias, which happens when a marker is
                 // placed or the sketch is saved.
-                marcacaoList.remove(k);
+                marcacaoList.remove(indiceMarcacao);
             }
         });
         builder.setNegativeButton("Não", new DialogInterface.OnClickListener() {
@@ -1057,10 +1056,9 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
 
     public void salvarSketch() {
         sketchSalvo = true;
-        File file = Environment.getExternalStorageDirectory();
         // This is the same path createBitmap writes to, so the upload sends the image from the
         // last createBitmap call.
-        File image = new File(file, "honda-mobile/checkins/" + evidenciasListener.getCodigoCheckin() + "/sketchHonda.png");
+        File image = new File(Environment.getExternalStorageDirectory(), "honda-mobile/checkins/" + evidenciasListener.getCodigoCheckin() + "/sketchHonda.png");
         Uri uri = Uri.fromFile(image);
 
         final EvidenciaMultipart evidenciaMultipart = new EvidenciaMultipart();
@@ -1168,13 +1166,13 @@ public class EvidenciasFragment extends Fragment implements OnPostTaskListener {
         final RequestBody observacaoBody = RequestBody.create(MediaType.parse("multipart/form-data"), observacao);
         final RequestBody nroSequenciaBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(0));
         final RequestBody idFotoBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-        final RequestBody codParteVeiculoBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
+        final RequestBody codTipoVeiculoBody = RequestBody.create(MediaType.parse("multipart/form-data"), codigoTipoVeiculo);
 
         // The network call runs on the io scheduler, and results arrive on the main thread, where
         // dialogs are touched. The subscription is held in compositeDisposable, which onDestroy
         // clears.
         compositeDisposable.add(checkinRepository.manterEvidencia(empresaIdBody, revendaIdBody, checkinIdBody, caminhoFotoBody, codParteBody,
-                descParteBody, observacaoBody, nroSequenciaBody, idFotoBody, codParteVeiculoBody, body)
+                descParteBody, observacaoBody, nroSequenciaBody, idFotoBody, codTipoVeiculoBody, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -86,7 +86,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
     private GridView gvResumo;
     private List<Evidencia> evidencias;
-    private List<Evidencia> evidenciasAux;
+    private List<Evidencia> evidenciasGrid;
     private ImageButton btAssinaturaCliente;
     private ImageButton btAssinaturaConsultor;
     private ResumoListener resumoListener;
@@ -126,8 +126,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         // The base URL comes from preferences, so the repository points at the server configured
         // on the device.
         ApiLinxDMS apiLinxDMS = new ApiLinxDMS(PreferenceHelper.getBaseUrl(getContext()), "/LinxDms/", true);
-        CheckinService service = apiLinxDMS.createService(CheckinService.class);
-        checkinRepository = new CheckinRepositoryImpl(service);
+        checkinRepository = new CheckinRepositoryImpl(apiLinxDMS.createService(CheckinService.class));
 
         compositeDisposable = new CompositeDisposable();
 
@@ -145,7 +144,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         listener = (EvidenciasListener) getActivity();
         // recuperar as fotos do checkin
         this.evidencias = listener.getEvidenciasGeral();
-        this.evidenciasAux = new ArrayList<Evidencia>();
+        this.evidenciasGrid = new ArrayList<Evidencia>();
 
         // buscar listener entre activity e fragment
         resumoListener = (ResumoListener) getActivity();
@@ -205,26 +204,26 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             // Part codes in this set are kept out of the grid. In demo mode, entries with a demo
             // photo stay in the grid. Otherwise code 182 (or 197, a pickup signature) becomes the
             // client signature and 185 the consultant signature, and the other codes are hidden.
-            if ((evidencia.getCodigoParteVeiculo() == 182)
+            if ((evidencia.getCodigoParteVeiculo() == QuemAssina.ASSINATURA.getValor())
                     || (evidencia.getCodigoParteVeiculo() == 191)
                     || (evidencia.getCodigoParteVeiculo() == 197)
-                    || (evidencia.getCodigoParteVeiculo() == 185)
+                    || (evidencia.getCodigoParteVeiculo() == QuemAssina.CON.getValor())
                     || (evidencia.getCodigoParteVeiculo() == 0)
-                    || (evidencia.getCodigoParteVeiculo() == 188)
-                    || (evidencia.getCodigoParteVeiculo() == 189)
+                    || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHA.getValor())
+                    || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHACON.getValor())
             ) {
 
                 if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())
                         && evidencia.getCaminhoFotoDemo() != null) {
-                    evidenciasAux.add(evidencia);
-                } else if (evidencia.getCodigoParteVeiculo() == 182 || evidencia.getCodigoParteVeiculo() == 197) {
+                    evidenciasGrid.add(evidencia);
+                } else if (evidencia.getCodigoParteVeiculo() == QuemAssina.ASSINATURA.getValor() || evidencia.getCodigoParteVeiculo() == 197) {
                     evidenciaAssinaturaCliente = evidencia;
-                } else if (evidencia.getCodigoParteVeiculo() == 185) {
+                } else if (evidencia.getCodigoParteVeiculo() == QuemAssina.CON.getValor()) {
                     evidenciaAssinaturaConsultor = evidencia;
                 }
 
             } else {
-                evidenciasAux.add(evidencia);
+                evidenciasGrid.add(evidencia);
             }
         }
 
@@ -234,10 +233,10 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                 // An item without a photo path (a demo item) is opened itself too, by its demo
                 // photo below.
-                if (evidenciasAux.get(position).getCaminhoFoto() == null) {
-                    evidencia = evidenciasAux.get(position);
+                if (evidenciasGrid.get(position).getCaminhoFoto() == null) {
+                    evidencia = evidenciasGrid.get(position);
                 } else {
-                    evidencia = evidenciasAux.get(position);
+                    evidencia = evidenciasGrid.get(position);
                 }
 
                 EvidenciaMultipart edm = new EvidenciaMultipart();
@@ -260,7 +259,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                 edm.setDescricaoParteVeiculo(evidencia.getDescricaoParteVeiculo());
                 // Position is the index in the full evidencias list, not the grid index, because
-                // evidenciasAux leaves out the signatures. onActivityResult reads and changes
+                // evidenciasGrid leaves out the signatures. onActivityResult reads and changes
                 // evidencias by this index.
                 edm.setPosition(evidencias.indexOf(evidencia));
 
@@ -364,8 +363,8 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
             btAssinaturaCliente.setBackgroundColor(Color.WHITE);
         }
 
-        // The grid shows only evidenciasAux; the signature entries are drawn in their own buttons.
-        gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasAux));
+        // The grid shows only evidenciasGrid; the signature entries are drawn in their own buttons.
+        gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasGrid));
 
         // Read again after the grid is built, so later edits use the activity's current list.
         evidencias = listener.getEvidenciasGeral();
@@ -406,7 +405,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
                         createEvidencias(listAssinatura, config.getFileName(),
                                 QuemAssina.CON.getValor(),
-                                10,
+                                Evidencia.TIPO_VEICULO_ASSINATURA_CONSULTOR,
                                 QuemAssina.CON.getDescricao(),
                                 listener.getCodigoCheckin(),
                                 (multipart, evidencia) -> {
@@ -461,11 +460,11 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                         // that moment, while the observation was fixed when the pad opened.
                         int codigoParteVeiculo = (CheckinActivity.agendaCliente.isOrdemServicoAberta()) ? 197 : QuemAssina.ASSINATURA.getValor();
 
-                        // The 9 here (and 10 for the consultant) is sent as codigoTipoVeiculo in
-                        // the upload.
+                        // The signature type here (and the consultant's) is sent as codigoTipoVeiculo
+                        // in the upload.
                         createEvidencias(listAssinatura, config.getFileName(),
                                 codigoParteVeiculo,
-                                9,
+                                Evidencia.TIPO_VEICULO_ASSINATURA,
                                 observacao,
                                 listener.getCodigoCheckin(),
                                 (multipart, evidencia) -> {
@@ -645,7 +644,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
         // and onActivityResult can call this earlier.
         if (gvResumo != null) {
 
-            this.evidenciasAux = new ArrayList<Evidencia>();
+            this.evidenciasGrid = new ArrayList<Evidencia>();
 
             evidencias = listener.getEvidenciasGeral();
 
@@ -653,17 +652,17 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                 // This pass identifies the client signature by its observation text ("Assinatura"
                 // or "assinaturaRetirada") rather than by part code, as onCreateView does. The set
                 // of part codes kept out of the grid is the one in onCreateView.
-                if ((evidencia.getCodigoParteVeiculo() == 182)
+                if ((evidencia.getCodigoParteVeiculo() == QuemAssina.ASSINATURA.getValor())
                         || (evidencia.getCodigoParteVeiculo() == 197)
-                        || (evidencia.getCodigoParteVeiculo() == 185)
+                        || (evidencia.getCodigoParteVeiculo() == QuemAssina.CON.getValor())
                         || (evidencia.getCodigoParteVeiculo() == 0)
-                        || (evidencia.getCodigoParteVeiculo() == 188)
-                        || (evidencia.getCodigoParteVeiculo() == 189)
+                        || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHA.getValor())
+                        || (evidencia.getCodigoParteVeiculo() == QuemAssina.FICHACON.getValor())
                         || (evidencia.getCodigoParteVeiculo() == 191)) {
 
                     if (PreferenceHelper.isViewDemo(getActivity().getApplicationContext())
                             && evidencia.getCaminhoFotoDemo() != null) {
-                        evidenciasAux.add(evidencia);
+                        evidenciasGrid.add(evidencia);
                     } else if (evidencia.getObservacao() != null && evidencia.getObservacao().equals("Assinatura")) {
                         evidenciaAssinaturaCliente = evidencia;
                     } else if (evidencia.getObservacao() != null && evidencia.getObservacao().equals("assinaturaRetirada")) {
@@ -673,12 +672,12 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
                     }
 
                 } else {
-                    evidenciasAux.add(evidencia);
+                    evidenciasGrid.add(evidencia);
                 }
             }
 
             // A new adapter is set on each refresh instead of updating the old one.
-            gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasAux));
+            gvResumo.setAdapter(new ResumoAdapter(getActivity(), resumoListener, evidenciasGrid));
 
         }
     }
@@ -745,7 +744,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
      * is passed to obterEvidenciaCheckin, and the progress dialog is dismissed when the stream
      * completes or fails.
      */
-    private void manterEvidencia(String idEmpresa, String idRevenda, String idChecking, String codigoParteVeiculo, String descParteVeiculo, String CodTipoVeiculo, Long idFoto, File imgfile) {
+    private void manterEvidencia(String idEmpresa, String idRevenda, String idCheckin, String codigoParteVeiculo, String descParteVeiculo, String CodTipoVeiculo, Long idFoto, File imgfile) {
 
         DialogHelper.showProgressDialog(getActivity().getFragmentManager(), SALVAR_EVIDENCIA_MSG);
 
@@ -759,7 +758,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener {
 
         RequestBody codEmpresa = RequestBody.create(MediaType.parse("multipart/form-data"), idEmpresa);
         RequestBody codRevenda = RequestBody.create(MediaType.parse("multipart/form-data"), idRevenda);
-        RequestBody codCheckin = RequestBody.create(MediaType.parse("multipart/form-data"), idChecking);
+        RequestBody codCheckin = RequestBody.create(MediaType.parse("multipart/form-data"), idCheckin);
         // Order number and checklist description are always empty for signature uploads.
         RequestBody codOrdemServico = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         RequestBody codCodParteveiculo = RequestBody.create(MediaType.parse("multipart/form-data"), codigoParteVeiculo);
