@@ -3,6 +3,8 @@ package com.example.hondamobile.checkin;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -204,6 +206,8 @@ public class CheckinActivity extends AppCompatActivity implements ClienteFragmen
                     JSONArray itens = new JSONArray(String.valueOf(resposta.getItensChecklist()));
                     for (int i = 0; i < itens.length(); i++)
                         itensChecklist.add(new ItemChecklistApollo(itens.getJSONObject(i)));
+                    if (passos[1].getView() != null)
+                        ((BaseAdapter) ((ListView) passos[1].getView()).getAdapter()).notifyDataSetChanged();
                     JSONArray lidas = new JSONArray(String.valueOf(resposta.getEvidencias()));
                     for (int i = 0; i < lidas.length(); i++) {
                         Evidencia evidencia = new Evidencia(lidas.getJSONObject(i));

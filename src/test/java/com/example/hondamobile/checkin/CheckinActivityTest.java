@@ -29,6 +29,9 @@ import com.example.hondamobile.R;
 import com.example.hondamobile.TestSupport;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -56,6 +59,13 @@ public class CheckinActivityTest {
     @Before
     public void setUp() {
         TestSupport.loginAs("consultor", "honda123", "01");
+        buscarClienteEVeiculo().btEnviarCheckin.performClick();
+        TestSupport.waitFor(() -> EvidenciasFragment.marcacaoList != null);
+        ClienteFragmentTest.clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** Opens a new check-in screen and finds the client and the vehicle. */
+    private ClienteFragment buscarClienteEVeiculo() {
         controle = Robolectric.buildActivity(CheckinActivity.class).setup();
         activity = controle.get();
         ClienteFragment f = (ClienteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.checkin_container);
@@ -65,9 +75,7 @@ public class CheckinActivityTest {
         f.etPlaca.setText("ABC1D23");
         f.btBuscarVeiculo.performClick();
         TestSupport.waitFor(() -> f.etModelo.length() > 0);
-        f.btEnviarCheckin.performClick();
-        TestSupport.waitFor(() -> EvidenciasFragment.marcacaoList != null);
-        ClienteFragmentTest.clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        return f;
     }
 
     private <T extends Fragment> T passo(int botao, Class<T> tipo) {
@@ -131,6 +139,30 @@ public class CheckinActivityTest {
         TestSupport.waitFor(() -> checkin.getAsJsonArray("ItensChecklist").size() == 3
                 && checkin.getAsJsonArray("ItensChecklist").get(0).getAsJsonObject().get("Reparar").getAsBoolean());
         assertEquals("Pastilha gasta", checkin.getAsJsonArray("ItensChecklist").get(0).getAsJsonObject().get("IdOpcaoNOK").getAsString());
+    }
+
+    /** "Continuar" tapped before the check-in's checklist arrives: its rows show as soon as it does. */
+    @Test
+    public void checklistQueChegaComOPassoAbertoAparece() {
+        ClienteFragment cliente = buscarClienteEVeiculo();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        ListView lista;
+        try {
+            cliente.btEnviarCheckin.performClick();
+            io.triggerActions();
+            TestSupport.waitFor(() -> activity.getCodigoCheckin() != 0);
+            ClienteFragmentTest.clicar((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+            Fragment checklist = activity.getSupportFragmentManager().getFragments().get(1);
+            assertTrue(checklist instanceof ChecklistFragment && checklist.isVisible());
+            lista = (ListView) checklist.getView();
+            assertEquals(0, lista.getChildCount());
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        TestSupport.waitFor(() -> activity.getItensChecklist().size() == 3);
+        assertEquals(3, lista.getChildCount());
     }
 
     @Test
